@@ -1,0 +1,148 @@
+package com.belvevo.tedtrackernomal.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvevo.tedtrackernomal.R;
+import com.belvevo.tedtrackernomal.adapter.ListInfoAdapter;
+import com.belvevo.tedtrackernomal.baseutils.BaseFragment;
+import com.belvevo.tedtrackernomal.bean.MashionInfo;
+import com.belvevo.tedtrackernomal.ljlistview.view.LJListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**离线且工作状态不大于1的 GT_801 设备列表*/
+public class MashionTypeFragment3 extends BaseFragment {
+
+
+	private ListView mListView;
+	private List<MashionInfo> mDatas;
+	private ListInfoAdapter mAdapter;
+	private TextView mOn;
+	private int mPosition = 0;
+	private TextView mHint;
+
+
+	@Override
+	protected View initView(LayoutInflater inflater, Bundle savedInstanceState) {
+		View view = View.inflate(mActivity, R.layout.mashion_type_frag3, null);
+		findViews(view);
+		return view;
+	}
+
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+	}
+
+
+	@Override
+	protected void initData() {
+		mDatas = new ArrayList<MashionInfo>();
+		mListView.setOnScrollListener(new LJListView.OnXScrollListener() {
+			@Override
+			public void onXScrolling(View v) {
+
+			}
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// 停止滚动时记住当前位置
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+					// getDatas reads this value to restore the scroll position after a refresh.
+					mPosition = mListView.getFirstVisiblePosition();
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+
+			}
+		});
+
+	}
+
+
+	private void findViews(View view) {
+		mListView = (ListView) view.findViewById(R.id.off_lv);
+		// The count label is looked up in the host activity's layout, not in this fragment's view.
+		mOn = (TextView) mActivity.findViewById(R.id.list_off);
+		mHint = (TextView) view.findViewById(R.id.off_none);
+
+	}
+
+
+	/**
+	 * Rebuilds the list from the full device list, keeping only offline GT_801 devices whose work
+	 * state is at most 1. It does nothing until findViews has run. Null or empty input shows the
+	 * hint and a count of 0.
+	 */
+	public void getDatas(List<MashionInfo> mashionInfos) {
+		if (mListView == null) {
+			return;
+		}
+		mDatas = new ArrayList<MashionInfo>();
+		if (mashionInfos != null && mashionInfos.size() > 0) {
+		for(int i = 0; i < mashionInfos.size(); i++){
+			// The product must equal "GT_801" exactly. Work states 0 and 1 land here, and anything
+			// above 1 goes to MashionTypeFragment4.
+			if(!mashionInfos.get(i).isOnline()&&mashionInfos.get(i).getProduct().equals("GT_801")&&mashionInfos.get(i).getWorkState() <= 1){
+				mDatas.add(mashionInfos.get(i));
+			}
+		}
+		if (mDatas != null && mDatas.size() > 0) {
+			Log.i("oriddfsa",mDatas.toString());
+			mListView.setVisibility(View.VISIBLE);
+			mAdapter = new ListInfoAdapter(mDatas, mActivity);
+			mListView.setAdapter(mAdapter);
+			// A new adapter is set on every call, so this restores the first visible row saved
+			// when scrolling last stopped.
+			mListView.setSelection(mPosition);
+			// The label is updated only while the fragment is attached to its activity.
+			if (isAdded()) {
+				mOn.setText(mActivity.getString(R.string.off) + "("+ mDatas.size() + ")");
+			}
+			mHint.setVisibility(View.GONE);
+		} else {
+			mListView.setVisibility(View.GONE);
+			mHint.setVisibility(View.VISIBLE);
+			if (isAdded()) {
+				mOn.setText(mActivity.getString(R.string.off) + "("+ 0 + ")");
+			}
+		}
+
+		} else {
+			mListView.setVisibility(View.GONE);
+			mHint.setVisibility(View.VISIBLE);
+			if (isAdded()) {
+				mOn.setText(mActivity.getString(R.string.off) + "(" + 0 + ")");
+			}
+		}
+
+	}
+
+
+	/**
+	 * The null checks let this run before the views exist without failing.
+	 */
+	public void noDatas() {
+		if (mListView == null || mHint == null) {
+			return;
+		}
+		mListView.setVisibility(View.GONE);
+		mHint.setVisibility(View.VISIBLE);
+		if (isAdded() && mOn != null) {
+			mOn.setText(mActivity.getString(R.string.off) + "(" + 0 + ")");
+		}
+	}
+
+}
