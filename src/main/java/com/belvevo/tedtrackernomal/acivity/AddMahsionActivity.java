@@ -200,7 +200,7 @@ public class AddMahsionActivity extends BaseActivity {
                                  if (mProgress != null && mProgress.isShowing()) {
                                      mProgress.dismiss();
                                  }
-                                 ToastUtils.shortToast(AddMahsionActivity.this, getString(R.string.s10001));
+                                 ToastUtils.shortToast(AddMahsionActivity.this, getString(R.string.s10007));
 
                              }else {
                                  if (mProgress != null && mProgress.isShowing()) {

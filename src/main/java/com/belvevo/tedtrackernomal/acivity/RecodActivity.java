@@ -44,6 +44,7 @@ import com.belvevo.tedtrackernomal.baseutils.BaseActivity;
 import com.belvevo.tedtrackernomal.bean.RecordBean;
 import com.belvevo.tedtrackernomal.bean.RecordDb;
 import com.belvevo.tedtrackernomal.ljlistview.view.LJListView;
+import com.belvevo.tedtrackernomal.url.TableUrl;
 import com.belvevo.tedtrackernomal.url.TedTrackURL;
 import com.belvevo.tedtrackernomal.utils.DateTransformer;
 import com.belvevo.tedtrackernomal.utils.MyApplication2;
@@ -474,7 +475,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    getRecordArm("http://203.0.113.10" + mRecords.get(arg2 - 1).getUrl(), arg2);
+                    getRecordArm(TableUrl.RECORD_HOST + mRecords.get(arg2 - 1).getUrl(), arg2);
                     isPlay = true;
                 }
 

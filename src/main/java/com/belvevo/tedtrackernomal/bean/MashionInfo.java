@@ -286,6 +286,15 @@ public class MashionInfo implements Serializable {
     }
 
     private int isTunnel;
+    private int deviceType;
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
     public void setPlate_number(String plate_number) {
         this.plate_number = plate_number;
     }

@@ -4,4 +4,5 @@ public class TableUrl {
     public static String GET_TOKEN="http://203.0.113.10/api/access_token/";
     public static String GET_CARD="http://203.0.113.10/api/card/";
     public static String GET_GROUP="http://203.0.113.10/api/billing_group/";
+    public static String RECORD_HOST="http://203.0.113.10";//录音文件服务器
 }

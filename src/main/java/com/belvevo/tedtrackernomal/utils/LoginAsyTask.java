@@ -125,7 +125,7 @@ public class LoginAsyTask extends AsyncTask<String, Void, Integer> {
         HashMap<String, String> params = new HashMap<String, String>();
         String creds = String.format("%s:%s", loginName, password);
         String auth = "Basic "
-                + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
         params.put("Authorization", auth);
         return params;
     }

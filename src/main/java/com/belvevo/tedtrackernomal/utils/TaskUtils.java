@@ -57,7 +57,7 @@ public class TaskUtils {
         final String hadToken = token.getString("token",null);
         // Each call to getMashions sends one GET; nothing here cancels or merges earlier calls, so
         // overlapping calls each reach the callback.
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, TedTrackURL.SERVER_ADRESS+TedTrackURL.GET_BIND_MASHION, null,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, TedTrackURL.SERVER_ADRESS+TedTrackURL.GET_BIND_MASHION, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -110,6 +110,7 @@ public class TaskUtils {
                                     }
                                     mashionInfo.setUpgrade_status(jsonObject.optInt("upgrade_status"));
                                     mashionInfo.setProduct(jsonObject.optString("product"));
+                                    mashionInfo.setDeviceType(jsonObject.optInt("deviceType"));
                                     String name = jsonObject.optString("device_name");
                                     // An empty or missing name falls back to "tedtracker", so the
                                     // device name is never empty.

@@ -60,7 +60,7 @@ public class UrlOperate{
      */
     public void getPenInfo(){
         JsonObjectRequest jsonObjRequest ;
-        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        jsonObjRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

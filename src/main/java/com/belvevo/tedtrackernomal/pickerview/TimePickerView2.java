@@ -1,0 +1,78 @@
+package com.belvevo.tedtrackernomal.pickerview;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 时间选择器 (wake-up time of the work mode): year to minute; the same dialog as TimePickerView. Built with
+ * new TimePickerView2.Builder(context, listener)...build(), then setDate(...) and show().
+ */
+public class TimePickerView2 extends BaseTimePicker {
+    private final OnTimeSelectListener mListener;
+
+    public interface OnTimeSelectListener {
+        void onTimeSelect(Date date, View v);
+    }
+
+    private TimePickerView2(Builder builder) {
+        super(builder.mContext, builder.mContentSize, builder.mLabels, builder.mDate,
+                builder.mStartDate, builder.mEndDate);
+        mListener = builder.mListener;
+    }
+
+    @Override
+    void onSelect(Date date, View v) {
+        if (mListener != null) {
+            mListener.onTimeSelect(date, v);
+        }
+    }
+
+    public static class Builder {
+        private final Context mContext;
+        private final OnTimeSelectListener mListener;
+        private int mContentSize;
+        private String[] mLabels;
+        private Calendar mDate;
+        private Calendar mStartDate;
+        private Calendar mEndDate;
+
+        public Builder(Context context, OnTimeSelectListener listener) {
+            mContext = context;
+            mListener = listener;
+        }
+
+        /**
+         * Text size of the wheels, in sp.
+         */
+        public Builder setContentSize(int contentSize) {
+            mContentSize = contentSize;
+            return this;
+        }
+
+        /**
+         * Labels after year, month, day, hours, minutes and seconds; empty ones are not shown.
+         */
+        public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
+            mLabels = new String[]{year, month, day, hours, mins, seconds};
+            return this;
+        }
+
+        public Builder setDate(Calendar date) {
+            mDate = date;
+            return this;
+        }
+
+        public Builder setRangDate(Calendar startDate, Calendar endDate) {
+            mStartDate = startDate;
+            mEndDate = endDate;
+            return this;
+        }
+
+        public TimePickerView2 build() {
+            return new TimePickerView2(this);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Baidu map SDK's Polyline: a line overlay through a list of points.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Polyline extends Overlay {
+
+    private final List<LatLng> mPoints;
+    private final int mWidth;
+    private final int mColor;
+
+    Polyline(List<LatLng> points, int width, int color) {
+        mPoints = new ArrayList<>(points);
+        mWidth = width;
+        mColor = color;
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(mPoints);
+    }
+
+    public int getWidth() {
+        return mWidth;
+    }
+
+    public int getColor() {
+        return mColor;
+    }
+}

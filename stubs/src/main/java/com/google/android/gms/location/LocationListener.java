@@ -1,0 +1,9 @@
+// Stand-in for the Google Play services location listener: the callback a fix is delivered to.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+
+    void onLocationChanged(Location location);
+}
