@@ -119,6 +119,12 @@ public class TrackerServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** A copy of a user's record as kept here (profile, push_info, devices), or null; for checks no endpoint answers. */
+    public synchronized JsonObject user(String name) {
+        JsonObject u = users.get(name);
+        return u == null ? null : u.deepCopy();
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -1,0 +1,307 @@
+package com.belvevo.tedtrackernomal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+import com.baidu.mapapi.map.MapView;
+import com.belvevo.tedtrackernomal.acivity.LoginActivity;
+import com.belvevo.tedtrackernomal.acivity.MainActivity;
+import com.belvevo.tedtrackernomal.acivity.RecodActivity;
+import com.belvevo.tedtrackernomal.acivity.WarmAcivity;
+import com.belvevo.tedtrackernomal.acivity.WarmDetailActivity;
+import com.belvevo.tedtrackernomal.fragment.WarnFragment;
+import com.belvevo.tedtrackernomal.url.TableUrl;
+import com.belvevo.tedtrackernomal.url.TedTrackURL;
+import com.belvevo.tedtrackernomal.utils.SDCardUtils;
+import com.belvevo.trackerserver.TrackerServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+/** Jobs 36-39: alarms of one device and of all devices, remote voice recording, voice records. */
+public class AlarmsVoiceTest extends ServerTestBase {
+
+    // ---- helpers ----
+
+    /** Restarts the server with `extra` more alarms of the test device, all older than the data file's. */
+    private void withMoreAlarms(int extra) throws Exception {
+        JSONObject data;
+        try (InputStream in = TrackerServer.class.getResourceAsStream("/tracker-data.json")) {
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        JSONArray alarms = data.getJSONArray("alarms");
+        for (int i = 0; i < extra; i++) {
+            alarms.put(new JSONObject().put("device_code", IMEI).put("type", 3).put("t", -100000 - 60 * i)
+                    .put("latitude", 22.5).put("longitude", 114.0).put("message", "old " + i));
+        }
+        File file = File.createTempFile("tracker-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = TrackerServer.start(0, file.getPath());
+        TedTrackURL.SERVER_ADRESS = server.getServerAddress();
+        TableUrl.RECORD_HOST = server.getRecordHost();
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A view of the row showing item i (list position i + 1, after the header row). */
+    private static View row(ListView list, int item) {
+        return list.getAdapter().getView(item + 1, null, list);
+    }
+
+    private static String rowText(ListView list, int item, int id) {
+        return ((TextView) row(list, item).findViewById(id)).getText().toString();
+    }
+
+    /** The row of item i as laid out on screen. */
+    private static View shownRow(ListView list, int item) {
+        return list.getChildAt(item + 1 - list.getFirstVisiblePosition());
+    }
+
+    /** A finger drag on the list from one height to another; then the list is left to settle. */
+    private void drag(ListView list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x,
+                    fromY + (toY - fromY) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void pullToRefresh(ListView list) {
+        drag(list, 20, list.getHeight() - 20);
+    }
+
+    /** Swipes up until the list's last row (its footer) is on screen. */
+    private void scrollToEnd(ListView list) {
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list, list.getHeight() - 20, 20);
+        }
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+    }
+
+    /** Runs the main looper until the app's Volley queues have been idle a while and all answers are delivered. */
+    private void waitForNetwork() {
+        long[] idleSince = {0};
+        waitFor("the network", () -> {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if ((t instanceof NetworkDispatcher || t instanceof CacheDispatcher) && t.getState() != Thread.State.WAITING) {
+                    idle = false;
+                }
+            }
+            long now = System.currentTimeMillis();
+            if (!idle) {
+                idleSince[0] = 0;
+            } else if (idleSince[0] == 0) {
+                idleSince[0] = now;
+            }
+            return idle && now - idleSince[0] > 200;
+        });
+    }
+
+    private WarmAcivity alarmsOf(String imei) {
+        // as MoreActivity / HomeFragment open it
+        return start(WarmAcivity.class, new Intent(context(), WarmAcivity.class).putExtra("imei", imei));
+    }
+
+    /** Opens the main screen as the login screen does with a stored token, then its alarm tab. */
+    private View alarmTab(MainActivity[] main) {
+        LoginActivity login = start(LoginActivity.class, null);
+        main[0] = waitForNext(login, MainActivity.class);
+        click(main[0], R.id.main_tab_warn);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main[0].getSupportFragmentManager().getFragments()) {
+            if (f instanceof WarnFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no alarm tab");
+    }
+
+    /** Opens the type filter popup, taps the given chips and confirms. */
+    private void filter(View tab, int... chips) {
+        tab.findViewById(R.id.warm_choose).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        for (int chip : chips) {
+            popup.getContentView().findViewById(chip).performClick();
+        }
+        popup.getContentView().findViewById(R.id.warm_choose_ensure).performClick();
+    }
+
+    /** Runs a recording screen for the device, as MoreActivity / HomeFragment open it, and closes it after. */
+    private void withRecordScreen(String imei, Consumer<RecodActivity> body) {
+        ActivityController<RecodActivity> c = Robolectric.buildActivity(RecodActivity.class,
+                new Intent(context(), RecodActivity.class).putExtra("imei", imei)).setup();
+        try {
+            body.accept(c.get());
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private JSONObject voiceRecords() throws Exception {
+        return callAsUser("GET", "api/v1/devices/" + IMEI + "/voice_records?page=1", null);
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void job36_alarmsOfOneDevice_listRefreshPagingAndMap() throws Exception {
+        withMoreAlarms(21);                                  // 25 alarms: two pages
+        signIn();
+        WarmAcivity warm = alarmsOf(IMEI);
+        ListView list = (ListView) warm.findViewById(R.id.warm_lv);
+        waitFor("page 1", () -> rows(list) == 20);
+        assertEquals("粤B·A1234", rowText(list, 0, R.id.warm_list_item_name));
+        assertEquals("SOS报警", rowText(list, 0, R.id.warm_list_item_message));    // newest first
+
+        callAsUser("POST", "api/v1/device_info/" + IMEI, new JSONObject().put("device_name", "Car A"));
+        pullToRefresh(list);
+        waitFor("refreshed page 1", () -> rows(list) == 20 && "Car A".equals(rowText(list, 0, R.id.warm_list_item_name)));
+
+        drag(list, list.getHeight() - 20, 20);                 // a first swipe, then on to the end
+        scrollToEnd(list);
+        waitFor("page 2", () -> rows(list) == 25);
+        assertEquals("old 20", rowText(list, 24, R.id.warm_list_item_message));
+
+        list.performItemClick(shownRow(list, 0), 1, 1);
+        WarmDetailActivity map = next(warm, WarmDetailActivity.class);
+        View window = ((MapView) map.findViewById(R.id.warm_detail_map)).getMap().getInfoWindow().getView();
+        assertEquals("SOS报警", ((TextView) window.findViewById(R.id.warm_item_warm)).getText().toString());
+        assertEquals("Car A", ((TextView) window.findViewById(R.id.warm_item_name)).getText().toString());
+    }
+
+    @Test
+    public void job37_alarmsOfAllDevices_listFilterSearchAndMap() throws Exception {
+        signIn();
+        MainActivity[] main = new MainActivity[1];
+        View tab = alarmTab(main);
+        ListView list = (ListView) tab.findViewById(R.id.warm_lv);
+        waitFor("all alarms", () -> rows(list) == 7);          // the user's four devices; not the demo user's
+        assertEquals("Van B", rowText(list, 0, R.id.warm_list_item_name));
+        assertEquals(main[0].getString(R.string.a3), rowText(list, 0, R.id.warm_list_item_message));
+
+        ((EditText) tab.findViewById(R.id.warm_ed)).setText("0000002");
+        tab.findViewById(R.id.warm_search).performClick();
+        assertEquals(1, rows(list));
+        assertEquals("Van B", rowText(list, 0, R.id.warm_list_item_name));
+
+        filter(tab, R.id.warm_tv5, R.id.warm_tv3);              // SOS and low battery
+        waitFor("filtered alarms", () -> rows(list) == 2);
+        assertEquals("Bike C", rowText(list, 0, R.id.warm_list_item_name));
+        assertEquals(main[0].getString(R.string.a2), rowText(list, 0, R.id.warm_list_item_message));
+        assertEquals(main[0].getString(R.string.a1), rowText(list, 1, R.id.warm_list_item_message));
+
+        list.performItemClick(shownRow(list, 1), 2, 2);
+        Intent open = shadowOf(main[0]).getNextStartedActivity();
+        assertEquals(WarmDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(IMEI, open.getStringExtra("imei"));
+        assertEquals(main[0].getString(R.string.a1), open.getStringExtra("message"));
+        assertEquals(114.118, open.getDoubleExtra("l0", 0), 1e-9);
+    }
+
+    @Test
+    public void job38_remoteRecordingSendsTheCommandAndFollowsItUntilTheClipArrives() throws Exception {
+        signIn();
+        withRecordScreen(IMEI, recod -> {
+            ListView list = (ListView) recod.findViewById(R.id.recode_lv);
+            TextView button = (TextView) recod.findViewById(R.id.record_text);
+            View progress = recod.findViewById(R.id.record_bg);
+            waitFor("the clips", () -> rows(list) == 2);
+            button.performClick();
+            waitForToast(recod.getString(R.string.send_order_success));
+            waitFor("progress", () -> button.getText().toString().equals(recod.getString(R.string.recording))
+                    && progress.getLayoutParams().width > 0);
+            waitFor("the new clip", () -> rows(list) == 3
+                    && button.getText().toString().equals(recod.getString(R.string.order_record)));
+            assertEquals(0, progress.getLayoutParams().width);
+        });
+        assertEquals(3, voiceRecords().getInt("count"));
+    }
+
+    @Test
+    public void job39_voiceRecordsPlayAndDelete() throws Exception {
+        signIn();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        JSONObject newest = voiceRecords().getJSONArray("voice_records").getJSONObject(0);
+        withRecordScreen(IMEI, recod -> {
+            ListView list = (ListView) recod.findViewById(R.id.recode_lv);
+            waitFor("the clips", () -> rows(list) == 2);
+            assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.record_item_record).getVisibility());
+
+            list.performItemClick(shownRow(list, 0), 1, 1);
+            waitFor("playing", () -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+            File[] files = new File(SDCardUtils.getRootString()).listFiles();
+            assertEquals(1, files.length);
+            ShadowMediaPlayer playing = players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
+            assertEquals(DataSource.toDataSource(files[0].getPath()), playing.getDataSource());
+            try {
+                assertArrayEquals(fetch(TableUrl.RECORD_HOST + newest.getString("record_url")), Files.readAllBytes(files[0].toPath()));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            assertEquals(View.GONE, row(list, 0).findViewById(R.id.record_item_record).getVisibility());   // played
+
+            click(recod, R.id.record_delete);
+            shadowOf(Looper.getMainLooper()).idle();
+            shownRow(list, 1).findViewById(R.id.recor_item_delete).performClick();
+            click(recod, R.id.recode_delte);
+            waitForToast(recod.getString(R.string.deltet_success));
+            waitFor("one clip left", () -> rows(list) == 1);
+        });
+        JSONObject left = voiceRecords();
+        assertEquals(1, left.getInt("count"));
+        assertEquals(newest.getInt("record_id"), left.getJSONArray("voice_records").getJSONObject(0).getInt("record_id"));
+    }
+}
