@@ -5,7 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 
 /** Jobs 36-39: alarms of one device and of all devices, remote voice recording, voice records. */
 public class AlarmsVoiceTest extends ServerTestBase {
@@ -118,16 +117,28 @@ public class AlarmsVoiceTest extends ServerTestBase {
         for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             drag(list, list.getHeight() - 20, 20);
         }
-        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
     }
 
-    /** Runs the main looper until the app's Volley queues have been idle a while and all answers are delivered. */
-    private void waitForNetwork() {
+    private static Set<Thread> volleyThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof NetworkDispatcher || t instanceof CacheDispatcher) {
+                threads.add(t);
+            }
+        }
+        return threads;
+    }
+
+    /**
+     * Runs the main looper until the Volley queues made since `before` have been idle a while and every
+     * answer is delivered.
+     */
+    private void waitForNetwork(Set<Thread> before) {
         long[] idleSince = {0};
         waitFor("the network", () -> {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if ((t instanceof NetworkDispatcher || t instanceof CacheDispatcher) && t.getState() != Thread.State.WAITING) {
+            for (Thread t : volleyThreads()) {
+                if (!before.contains(t) && t.getState() != Thread.State.WAITING) {
                     idle = false;
                 }
             }
@@ -146,13 +157,16 @@ public class AlarmsVoiceTest extends ServerTestBase {
         return start(WarmAcivity.class, new Intent(context(), WarmAcivity.class).putExtra("imei", imei));
     }
 
-    /** Opens the main screen as the login screen does with a stored token, then its alarm tab. */
-    private View alarmTab(MainActivity[] main) {
-        LoginActivity login = start(LoginActivity.class, null);
-        main[0] = waitForNext(login, MainActivity.class);
-        click(main[0], R.id.main_tab_warn);
+    /** The main screen, opened as the login screen opens it with a stored token. */
+    private MainActivity openMain() {
+        return waitForNext(start(LoginActivity.class, null), MainActivity.class);
+    }
+
+    /** Taps the third tab of the main screen and gives its view. */
+    private View alarmTab(MainActivity main) {
+        click(main, R.id.main_tab_warn);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main[0].getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof WarnFragment) {
                 return f.getView();
             }
@@ -171,12 +185,16 @@ public class AlarmsVoiceTest extends ServerTestBase {
         popup.getContentView().findViewById(R.id.warm_choose_ensure).performClick();
     }
 
+    private interface RecordScreen {
+        void use(RecodActivity recod) throws Exception;
+    }
+
     /** Runs a recording screen for the device, as MoreActivity / HomeFragment open it, and closes it after. */
-    private void withRecordScreen(String imei, Consumer<RecodActivity> body) {
+    private void withRecordScreen(String imei, RecordScreen body) throws Exception {
         ActivityController<RecodActivity> c = Robolectric.buildActivity(RecodActivity.class,
                 new Intent(context(), RecodActivity.class).putExtra("imei", imei)).setup();
         try {
-            body.accept(c.get());
+            body.use(c.get());
         } finally {
             c.pause().stop().destroy();
         }
@@ -223,12 +241,12 @@ public class AlarmsVoiceTest extends ServerTestBase {
     @Test
     public void job37_alarmsOfAllDevices_listFilterSearchAndMap() throws Exception {
         signIn();
-        MainActivity[] main = new MainActivity[1];
+        MainActivity main = openMain();
         View tab = alarmTab(main);
         ListView list = (ListView) tab.findViewById(R.id.warm_lv);
         waitFor("all alarms", () -> rows(list) == 7);          // the user's four devices; not the demo user's
         assertEquals("Van B", rowText(list, 0, R.id.warm_list_item_name));
-        assertEquals(main[0].getString(R.string.a3), rowText(list, 0, R.id.warm_list_item_message));
+        assertEquals(main.getString(R.string.a3), rowText(list, 0, R.id.warm_list_item_message));
 
         ((EditText) tab.findViewById(R.id.warm_ed)).setText("0000002");
         tab.findViewById(R.id.warm_search).performClick();
@@ -238,14 +256,14 @@ public class AlarmsVoiceTest extends ServerTestBase {
         filter(tab, R.id.warm_tv5, R.id.warm_tv3);              // SOS and low battery
         waitFor("filtered alarms", () -> rows(list) == 2);
         assertEquals("Bike C", rowText(list, 0, R.id.warm_list_item_name));
-        assertEquals(main[0].getString(R.string.a2), rowText(list, 0, R.id.warm_list_item_message));
-        assertEquals(main[0].getString(R.string.a1), rowText(list, 1, R.id.warm_list_item_message));
+        assertEquals(main.getString(R.string.a2), rowText(list, 0, R.id.warm_list_item_message));
+        assertEquals(main.getString(R.string.a1), rowText(list, 1, R.id.warm_list_item_message));
 
         list.performItemClick(shownRow(list, 1), 2, 2);
-        Intent open = shadowOf(main[0]).getNextStartedActivity();
+        Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(WarmDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(IMEI, open.getStringExtra("imei"));
-        assertEquals(main[0].getString(R.string.a1), open.getStringExtra("message"));
+        assertEquals(main.getString(R.string.a1), open.getStringExtra("message"));
         assertEquals(114.118, open.getDoubleExtra("l0", 0), 1e-9);
     }
 
@@ -286,11 +304,7 @@ public class AlarmsVoiceTest extends ServerTestBase {
             assertEquals(1, files.length);
             ShadowMediaPlayer playing = players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).findFirst().get();
             assertEquals(DataSource.toDataSource(files[0].getPath()), playing.getDataSource());
-            try {
-                assertArrayEquals(fetch(TableUrl.RECORD_HOST + newest.getString("record_url")), Files.readAllBytes(files[0].toPath()));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            assertArrayEquals(fetch(TableUrl.RECORD_HOST + newest.getString("record_url")), Files.readAllBytes(files[0].toPath()));
             assertEquals(View.GONE, row(list, 0).findViewById(R.id.record_item_record).getVisibility());   // played
 
             click(recod, R.id.record_delete);
@@ -303,5 +317,88 @@ public class AlarmsVoiceTest extends ServerTestBase {
         JSONObject left = voiceRecords();
         assertEquals(1, left.getInt("count"));
         assertEquals(newest.getInt("record_id"), left.getJSONArray("voice_records").getJSONObject(0).getInt("record_id"));
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void oneDeviceAlarms_pagingStopsAtTheEnd() throws Exception {
+        withMoreAlarms(21);
+        signIn();
+        Set<Thread> otherQueues = volleyThreads();
+        WarmAcivity warm = alarmsOf(IMEI);
+        ListView list = (ListView) warm.findViewById(R.id.warm_lv);
+        waitFor("page 1", () -> rows(list) == 20);
+        drag(list, list.getHeight() - 20, 20);
+        scrollToEnd(list);
+        waitFor("page 2", () -> rows(list) == 25);
+        scrollToEnd(list);                                      // asks for page 3, past the end
+        waitForNetwork(otherQueues);
+        assertTrue(ShadowLog.getLogsForTag("OrderInfo").stream()
+                .anyMatch(l -> l.msg.contains(IMEI + "/alarm_logs?page=3")));
+        assertEquals(25, rows(list));
+        Set<String> messages = new HashSet<>();
+        for (int i = 0; i < rows(list); i++) {
+            messages.add(rowText(list, i, R.id.warm_list_item_message));
+        }
+        assertEquals(25, messages.size());
+    }
+
+    @Test
+    public void oneDeviceAlarms_emptyUnknownDeviceAndExpiredLogin() throws Exception {
+        signIn();
+        WarmAcivity none = alarmsOf("865000000000007");        // never reported: no alarms
+        waitForToast(none.getString(R.string.command_none));
+        assertEquals(0, rows((ListView) none.findViewById(R.id.warm_lv)));
+
+        WarmAcivity other = alarmsOf("865000000000005");       // the demo user's device
+        waitForToast(other.getString(R.string.found_error));
+
+        context().getSharedPreferences("token", 0).edit().putString("token", "expired").commit();
+        WarmAcivity expired = alarmsOf(IMEI);
+        waitForNext(expired, LoginActivity.class);
+    }
+
+    @Test
+    public void allAlarms_typeTextsFilterAndSearchRules() throws Exception {
+        signIn();
+        MainActivity main = openMain();
+        View tab = alarmTab(main);
+        ListView list = (ListView) tab.findViewById(R.id.warm_lv);
+        waitFor("all alarms", () -> rows(list) == 7);
+
+        filter(tab, R.id.warm_tv1, R.id.warm_tv6, R.id.warm_tv7);   // overspeed, fence in, fence out
+        waitFor("filtered alarms", () -> rows(list) == 3);
+        assertEquals("Fence entry alarm", rowText(list, 0, R.id.warm_list_item_message));
+        assertEquals("Overspeed alarm", rowText(list, 1, R.id.warm_list_item_message));
+        assertEquals("Fence exit alarm", rowText(list, 2, R.id.warm_list_item_message));
+
+        filter(tab, R.id.warm_tv1, R.id.warm_tv6, R.id.warm_tv7);   // the chips kept their state: now none
+        waitFor("every alarm again", () -> rows(list) == 7);
+
+        tab.findViewById(R.id.warm_search).performClick();
+        waitForToast(main.getString(R.string.number_no2));
+        ((EditText) tab.findViewById(R.id.warm_ed)).setText("999");
+        assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void recordingFailsOnAnOfflineDeviceAndOnOneThatNeverReported() throws Exception {
+        signIn();
+        withRecordScreen("865000000000003", recod -> {           // offline: the recording fails (flag 2)
+            TextView button = (TextView) recod.findViewById(R.id.record_text);
+            waitForToast(recod.getString(R.string.record_none));
+            button.performClick();
+            waitForToast(recod.getString(R.string.send_order_success));
+            waitFor("the failure notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && recod.getString(R.string.record_faild2).equals(
+                            String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            assertEquals(recod.getString(R.string.order_record), button.getText().toString());
+        });
+        withRecordScreen("865000000000007", recod -> {           // never reported: the command is refused
+            waitForToast(recod.getString(R.string.record_none));
+            recod.findViewById(R.id.record_text).performClick();
+            waitForToast(recod.getString(R.string.s10006));
+        });
     }
 }

@@ -55,10 +55,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18-24: the device list, binding, editing, details, the more menu and the alarm switches. */
@@ -127,7 +127,7 @@ public class DevicesTest extends ServerTestBase {
     @Test
     public void bindByTypedImeiOpensTheEditor() throws Exception {
         signIn();
-        AddMahsionActivity add = start(AddMahsionActivity.class, null);
+        AddMahsionActivity add = startAdd();
         ((EditText) add.findViewById(R.id.add_number)).setText(FREE_IMEI);
         click(add, R.id.add_ensure);
         MashionEditorActivity editor = waitForNext(add, MashionEditorActivity.class);
@@ -142,7 +142,7 @@ public class DevicesTest extends ServerTestBase {
     @Test
     public void bindByQrCodeAsksForTheCameraThenFillsTheImei() throws Exception {
         signIn();
-        AddMahsionActivity add = start(AddMahsionActivity.class, null);
+        AddMahsionActivity add = startAdd();
         click(add, R.id.add_photo);
         ShadowActivity.IntentForResult ask = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(PermissionsActivity.class.getName(), ask.intent.getComponent().getClassName());
@@ -292,7 +292,7 @@ public class DevicesTest extends ServerTestBase {
     @Test
     public void bindRefusesAnEmptyFieldAnAlreadyBoundAndAnUnknownImei() throws Exception {
         signIn();
-        AddMahsionActivity add = start(AddMahsionActivity.class, null);
+        AddMahsionActivity add = startAdd();
         EditText number = (EditText) add.findViewById(R.id.add_number);
         click(add, R.id.add_ensure);
         assertEquals(add.getString(R.string.number_no), number.getError().toString());
@@ -359,6 +359,8 @@ public class DevicesTest extends ServerTestBase {
         MashionDetail sleeping = start(MashionDetail.class,
                 new Intent(context(), MashionDetail.class).putExtra("imei", IMEI4));
         waitFor("sleeping state", () -> sleeping.getString(R.string.sleep).equals(text(sleeping, R.id.mashion_detail_state)));
+        waitFor("card hidden", () -> sleeping.findViewById(R.id.mashion_detail_card).getVisibility() == View.GONE);
+        ShadowToast.reset();
 
         MashionDetail silent = start(MashionDetail.class,
                 new Intent(context(), MashionDetail.class).putExtra("imei", SILENT_IMEI));
@@ -434,6 +436,18 @@ public class DevicesTest extends ServerTestBase {
     }
 
     // ---- helpers ----
+
+    /**
+     * The bind screen as the list's add button opens it. On a phone the window gives the IMEI field
+     * its first focus (targetSdk 23); Robolectric's getCurrentFocus only reports a focus set on it.
+     */
+    private AddMahsionActivity startAdd() {
+        AddMahsionActivity add = start(AddMahsionActivity.class, null);
+        View number = add.findViewById(R.id.add_number);
+        assertTrue(number.requestFocus());
+        shadowOf(add).setCurrentFocus(number);
+        return add;
+    }
 
     private MainActivity openListTab() {
         MainActivity main = start(MainActivity.class, null);

@@ -1,6 +1,5 @@
 package com.belvevo.tedtrackernomal;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,11 +17,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.belvevo.tedtrackernomal.acivity.LoginActivity;
@@ -31,6 +32,7 @@ import com.belvevo.tedtrackernomal.acivity.PersonalActivity;
 import com.belvevo.tedtrackernomal.acivity.SettingActivity;
 import com.belvevo.tedtrackernomal.acivity.SettingNewsActivity;
 import com.belvevo.tedtrackernomal.fragment.HomeFragment;
+import com.belvevo.tedtrackernomal.fragment.HomeFragmentG;
 import com.belvevo.tedtrackernomal.fragment.ListFragment;
 import com.belvevo.tedtrackernomal.fragment.PersonalFragment;
 import com.belvevo.tedtrackernomal.fragment.WarnFragment;
@@ -39,7 +41,6 @@ import com.google.gson.JsonObject;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +54,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Jobs 8 to 12: the main screen, the personal tab and profile, logout, settings, notification settings. */
 public class MainScreenTest extends ServerTestBase {
@@ -78,7 +80,6 @@ public class MainScreenTest extends ServerTestBase {
         int[] order = {1, 2, 3, 0};
         for (int i = 0; i < order.length; i++) {
             tabs.getChildAt(order[i]).performClick();
-            waitFor("tab " + order[i], () -> true);
             assertEquals(expected[i], visibleTab(main).getClass());
         }
 
@@ -92,6 +93,7 @@ public class MainScreenTest extends ServerTestBase {
         // the update check answered "no update": no update dialog
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+        forgetTheHomeTab();
         MainActivity again = start(MainActivity.class, new Intent(context(), MainActivity.class));
         assertEquals(View.GONE, again.findViewById(R.id.main_intro1).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.main_intro2).getVisibility());
@@ -107,6 +109,7 @@ public class MainScreenTest extends ServerTestBase {
         assertEquals("13800000001", text(main, R.id.personal_number));
         waitFor("avatar", () -> main.findViewById(R.id.personal_header1).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.personal_header).getVisibility());
+        assertNotNull(((ImageView) main.findViewById(R.id.personal_header1)).getDrawable());
 
         click(main, R.id.personal_header1);
         PersonalActivity profile = next(main, PersonalActivity.class);
@@ -122,7 +125,7 @@ public class MainScreenTest extends ServerTestBase {
         click(profile, R.id.user_name);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.user_name_ed)).setText("Li Na");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         waitForToast(profile.getString(R.string.send_order_success));
         assertEquals("Li Na", text(profile, R.id.user_name1));
         assertEquals("Li Na", callAsUser("GET", "api/v1/user/profile", null).getString("username"));
@@ -130,7 +133,7 @@ public class MainScreenTest extends ServerTestBase {
         click(profile, R.id.user_gender);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog.getListView()).performItemClick(1);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         waitFor("gender", () -> text(profile, R.id.user_gender2).equals(profile.getString(R.string.femal)));
         assertEquals("female", callAsUser("GET", "api/v1/user/profile", null).getString("gender"));
     }
@@ -155,7 +158,7 @@ public class MainScreenTest extends ServerTestBase {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
         byte[] sent = Files.readAllBytes(picture.toPath());
-        waitFor("avatar upload", () -> java.util.Arrays.equals(sent, avatarOnServer()));
+        waitFor("avatar upload", () -> Arrays.equals(sent, avatarOnServer()));
     }
 
     // ---- job 10 ----
@@ -165,7 +168,7 @@ public class MainScreenTest extends ServerTestBase {
         String token = signIn();
         PersonalActivity profile = start(PersonalActivity.class, null);
         click(profile, R.id.user_out);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         LoginActivity login = waitForNext(profile, LoginActivity.class);
         assertTrue(login.getIntent().getBooleanExtra("isPersonal", false));
         assertTrue(profile.isFinishing());
@@ -186,18 +189,20 @@ public class MainScreenTest extends ServerTestBase {
         click(settings, R.id.setting_clean);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("3.00KB"));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertFalse(cached.exists());
         assertEquals(0, context().getCacheDir().listFiles().length);
 
         click(settings, R.id.setting_map);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog.getListView()).performItemClick(1);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, context().getSharedPreferences("mapType", Context.MODE_PRIVATE).getInt("mapType", -1));
         MainActivity main = next(settings, MainActivity.class);
-        assertEquals(3, main.getIntent().getIntExtra("itemIndex", 0));
         assertTrue(settings.isFinishing());
+        assertTrue(visibleTab(main) instanceof PersonalFragment);
+        ((RadioGroup) main.findViewById(R.id.rg)).getChildAt(0).performClick();
+        assertTrue(visibleTab(main) instanceof HomeFragmentG);
     }
 
     @Test
@@ -210,10 +215,13 @@ public class MainScreenTest extends ServerTestBase {
         click(profile, R.id.user_map_type);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog.getListView()).performItemClick(0);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, context().getSharedPreferences("mapType", Context.MODE_PRIVATE).getInt("mapType", -1));
         assertEquals(profile.getString(R.string.mini_map), text(profile, R.id.user_map_type2));
-        assertEquals(3, next(profile, MainActivity.class).getIntent().getIntExtra("itemIndex", 0));
+        MainActivity main = next(profile, MainActivity.class);
+        assertTrue(visibleTab(main) instanceof PersonalFragment);
+        ((RadioGroup) main.findViewById(R.id.rg)).getChildAt(0).performClick();
+        assertTrue(visibleTab(main) instanceof HomeFragment);
     }
 
     // ---- job 12 ----
@@ -245,7 +253,10 @@ public class MainScreenTest extends ServerTestBase {
         signIn();
         callAsUser("POST", "api/v1/logout", null);
         MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
-        shadowOf(main).getNextStartedActivity();        // the storage permission screen
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission screens
+        }
         ((RadioGroup) main.findViewById(R.id.rg)).getChildAt(2).performClick();
         waitForNext(main, LoginActivity.class);
     }
@@ -256,7 +267,7 @@ public class MainScreenTest extends ServerTestBase {
         PersonalActivity profile = start(PersonalActivity.class, null);
         click(profile, R.id.user_name);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(profile.getString(R.string.name_null), ShadowToast.getTextOfLatestToast());
         assertEquals("Zhang Wei", callAsUser("GET", "api/v1/user/profile", null).getString("username"));
 
@@ -264,7 +275,7 @@ public class MainScreenTest extends ServerTestBase {
         String token = context().getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", null);
         call("POST", "api/v1/logout", token + ":", null);
         click(profile, R.id.user_out);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         waitForToast(profile.getString(R.string.send_order_faild));
         assertEquals(token, context().getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", null));
         assertFalse(profile.isFinishing());
@@ -324,7 +335,14 @@ public class MainScreenTest extends ServerTestBase {
         }
     }
 
+    /** Presses a dialog button; the dialog hands the press to its listener through the main looper. */
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Fragment visibleTab(FragmentActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f != null && f.isAdded() && !f.isHidden()) {

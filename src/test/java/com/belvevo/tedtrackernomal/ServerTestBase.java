@@ -11,8 +11,10 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belvevo.tedtrackernomal.fragment.HomeFragment;
 import com.belvevo.tedtrackernomal.url.TableUrl;
 import com.belvevo.tedtrackernomal.url.TedTrackURL;
+import com.belvevo.tedtrackernomal.utils.MyApplication2;
 import com.belvevo.trackerserver.TrackerServer;
 
 import org.json.JSONObject;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +52,10 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Static state lives on between tests in one sandbox; start each as a fresh process does.
+        forgetTheHomeTab();
+        MyApplication2.mSelfLocation = null;
+        MyApplication2.mMashions = null;
         server = TrackerServer.start(0, null);
         TedTrackURL.SERVER_ADRESS = server.getServerAddress();
         TableUrl.RECORD_HOST = server.getRecordHost();
@@ -57,6 +64,13 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** HomeFragment keeps its one instance in a static field, made for one main screen a process. */
+    protected void forgetTheHomeTab() throws Exception {
+        Field home = HomeFragment.class.getDeclaredField("instance");
+        home.setAccessible(true);
+        home.set(null, null);
     }
 
     protected Context context() {

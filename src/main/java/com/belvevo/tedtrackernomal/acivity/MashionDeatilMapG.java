@@ -106,14 +106,14 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
         }
         /*定时刷新*/
         Timer timer = new Timer();
-        // The first tick runs with no delay. After that, ticks come every 10 s on the Timer's own
+        // The first tick runs with no delay. After that, ticks come every second on the Timer's own
         // thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(0);
             }
-        }, 0, 10000);
+        }, 0, 1000);
     }
 
     @Override
@@ -524,10 +524,9 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
     }
     /**
      * The Timer thread cannot touch views, so each tick is posted here. This Handler is built
-     * while the activity is constructed on the main thread, so messages are handled there. The
-     * countdown counts ticks, not seconds. Ticks arrive every 10,000 ms and the counter starts at
-     * 10, so it reaches 0 on the eleventh tick. The first query therefore runs about 100 s after
-     * start and then every 110 s.
+     * while the activity is constructed on the main thread, so messages are handled there. Ticks
+     * arrive every second and the counter starts at 10, so it reaches 0 on the eleventh tick. The
+     * first query therefore runs about 10 s after start and then every 11 s.
      */
     private Handler mHandler = new Handler() {
         @Override

@@ -261,8 +261,8 @@ public class MashionListActivity extends BaseActivity {
                         try {
                             String name = feansBean.getName();
                             // The fence name is the text before the first "(". For example,
-                            // "Home(3)" gives "Home".
-                            String fenceName = name.substring(0, name.indexOf("("));
+                            // "Home(3)" gives "Home"; a name without "(" is kept whole.
+                            String fenceName = name.indexOf("(") < 0 ? name : name.substring(0, name.indexOf("("));
 
                             jsonObject.put("active", 1);
                             JSONObject centerJson = new JSONObject();

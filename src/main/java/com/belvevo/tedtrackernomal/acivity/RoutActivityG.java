@@ -395,12 +395,10 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
             mFast.setTextSize(16);
         }
         // Intent values go into the URL as they are (isTrip true), so they must already be in the
-        // unit the text path sends after local2UTFL(..)/1000. The request is async and Volley
-        // delivers on the main thread after this method returns, so the clearing below still
-        // happens before any point of the response is added.
+        // unit the text path sends after local2UTFL(..)/1000. The map is not ready yet here, so
+        // there is nothing on it to clear.
         if(mStartTimeL!=-1&&mEndTimeL!=-1){
             requstData(mStartTimeL+"",mEndTimeL+"",true);
-            mMapView.clear();
             isPlay=false;
             progress=0;
             mProgress.setProgress(0);

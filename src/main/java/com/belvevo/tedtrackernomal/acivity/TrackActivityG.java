@@ -155,6 +155,12 @@ public class TrackActivityG extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        quarryInfo("");
+    }
+
     /**
      * With mImei set, this loads that device's fences, otherwise the general fence list. The imei
      * argument only travels into the retry message.
@@ -217,6 +223,7 @@ public class TrackActivityG extends BaseActivity {
                                     feansBean.setImeis(imeis);
                                     mDatas.add(feansBean);
                                 }
+                                MyApplication2.setmFeans(mDatas);
                                 mAdapter = new TrackAdpter(mDatas, TrackActivityG.this);
                                 mListView.setAdapter(mAdapter);
                             } catch (JSONException e) {

@@ -113,7 +113,7 @@ public class OrderLeftFragment extends BaseFragment {
 				mDatas.add(getString(R.string.charger_plug));
 			}
 
-			if(produt.equals("GT_809") || produt.equals("GT_801")){
+			if(produt.equals("GT_809") || produt.equals("GT_801") || produt.equals("tracker")){
 				mDatas.add(getString(R.string.speed_name));}
 			mDatas.add(getString(R.string.long_distance));
 			if(produt.equals("GT_809") ){

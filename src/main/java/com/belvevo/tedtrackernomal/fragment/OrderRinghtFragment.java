@@ -823,9 +823,8 @@ public class OrderRinghtFragment extends BaseFragment  {
                 }
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    // Only mIp1 and mIp2 go into the body. The port in mIp3 is not sent as a
-                    // separate field.
-                    jsonObject.put("ip_port", ip1);
+                    // The address and the port (mIp3) travel as one "host:port" value.
+                    jsonObject.put("ip_port", ip1 + ":" + mIp3.getText().toString());
                     jsonObject.put("password", ip2);
                     sendOrder(mParamUrl, jsonObject);
                 } catch (JSONException e) {
