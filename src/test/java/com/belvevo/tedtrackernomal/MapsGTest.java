@@ -336,6 +336,25 @@ public class MapsGTest extends ServerTestBase {
 
     // ---- error answers ----
 
+    // ---- job 30: trips, played back on the Google map ----
+
+    @Test
+    public void aTappedTripPlaysBackOnTheGoogleRouteScreen() throws Exception {
+        TripActivity trips = open(TripActivity.class, new Intent(context(), TripActivity.class).putExtra("imei", IMEI));
+        ListView list = (ListView) trips.findViewById(R.id.trip_lv);
+        waitFor("trips", () -> list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(trips).getNextStartedActivity();
+        assertEquals(RoutActivityG.class.getName(), intent.getComponent().getClassName());
+        RoutActivityG route = open(RoutActivityG.class, intent);
+        GoogleMap map = mapOf(route, R.id.route_map);
+        JSONObject trip = callAsUser("GET", "api/v1/devices/" + IMEI + "/routes", null).getJSONArray("routes").getJSONObject(0);
+        int count = callAsUser("GET", "api/v1/devices/" + IMEI + "/track?start_time=" + trip.getLong("start_time")
+                + "&&end_time=" + trip.getLong("end_time"), null).getInt("count");
+        assertTrue(count > 2);
+        waitFor("trip track", () -> fixMarkers(map).size() == count);
+    }
+
     @Test
     public void googleScreensRules() throws Exception {
         // a start after the end is refused; a window without fixes says so
