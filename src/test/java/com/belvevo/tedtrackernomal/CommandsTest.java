@@ -31,8 +31,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -49,9 +47,6 @@ public class CommandsTest extends ServerTestBase {
     private static final String TRAILER = "865000000000004";  // GT_801 in silent mode, firmware 36
     private static final String UNIT = "865000000000007";     // tracker that never reported
 
-    /** Command screens opened by the test; closed after it so their upgrade polling stops. */
-    private final List<ActivityController<OrderActivity>> screens = new ArrayList<>();
-
     @Before
     public void noDeviceListYet() {
         MyApplication2.mMashions = null;
@@ -59,10 +54,7 @@ public class CommandsTest extends ServerTestBase {
     }
 
     @After
-    public void closeCommandScreens() {
-        for (ActivityController<OrderActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+    public void forgetTheDeviceList() {
         MyApplication2.mMashions = null;
     }
 
@@ -340,9 +332,7 @@ public class CommandsTest extends ServerTestBase {
         intent.putExtra("imei", imei);
         intent.putExtra("product", product);
         intent.putExtra("name", name);
-        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
-        screens.add(controller);
-        OrderActivity a = controller.get();
+        OrderActivity a = start(OrderActivity.class, intent);
         waitFor("command rows", () -> rows(a) != null && rows(a).getAdapter() != null && right(a) != null);
         return a;
     }

@@ -5,25 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,10 +28,7 @@ import com.belvevo.tedtrackernomal.acivity.RoutActivityG;
 import com.belvevo.tedtrackernomal.acivity.TrackActivity;
 import com.belvevo.tedtrackernomal.acivity.TripActivity;
 import com.belvevo.tedtrackernomal.acivity.WarmAcivity;
-import com.belvevo.tedtrackernomal.url.TableUrl;
-import com.belvevo.tedtrackernomal.url.TedTrackURL;
 import com.belvevo.tedtrackernomal.utils.MyApplication2;
-import com.belvevo.trackerserver.TrackerServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -49,52 +36,24 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 25-29 on the Google map twins (mapType 1). */
-public class MapsGTest extends ServerTestBase {
-
-    private static final double PHONE_LAT = 22.5330, PHONE_LNG = 114.0550;
-    private static final int[] WAYS = {1, 1, 2, 4, 1};
-    private static final int[] GAPS = {0, 60, 120, 720, 780};
-
-    private final List<ActivityController<?>> mScreens = new ArrayList<>();
+public class MapsGTest extends MapTestBase {
 
     @Before
     public void prepare() throws Exception {
-        signIn();
         context().getSharedPreferences("mapType", Context.MODE_PRIVATE).edit().putInt("mapType", 1).commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         MyApplication2.mSelfLocation = null;
         MyApplication2.mMashions = null;
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = mScreens.size() - 1; i >= 0; i--) {
-            mScreens.get(i).pause().stop().destroy();
-        }
     }
 
     // ---- job 25: home map ----
@@ -384,24 +343,6 @@ public class MapsGTest extends ServerTestBase {
 
     // ---- helpers ----
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        mScreens.add(controller);
-        return controller.get();
-    }
-
-    /** Like waitFor, for what comes with the screens' ten-second refresh. */
-    private void waitLong(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-    }
-
     private GoogleMap mapOf(MapView view) {
         GoogleMap[] map = new GoogleMap[1];
         view.getMapAsync(googleMap -> map[0] = googleMap);
@@ -412,87 +353,6 @@ public class MapsGTest extends ServerTestBase {
     private GoogleMap mapOf(FragmentActivity activity, int fragmentId) {
         SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId);
         return mapOf((MapView) fragment.getView());
-    }
-
-    private LocationManager locationManager() {
-        return (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private void phoneAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(fix);
-    }
-
-    private JSONObject listedDevice(String imei) throws Exception {
-        JSONArray devices = callAsUser("GET", "api/v1/devices", null).getJSONArray("devices");
-        for (int i = 0; i < devices.length(); i++) {
-            if (devices.getJSONObject(i).getString("device_code").equals(imei)) {
-                return devices.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no device " + imei);
-    }
-
-    private static long yesterdayAt(int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis() / 1000;
-    }
-
-    /** Restarts the server with the test device's history replaced by five fixes from `start` (Unix seconds) on. */
-    private void withTrack(long start) throws Exception {
-        JSONObject data;
-        try (InputStream in = TrackerServer.class.getResourceAsStream("/tracker-data.json")) {
-            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        JSONArray fixes = new JSONArray();
-        for (int i = 0; i < WAYS.length; i++) {
-            fixes.put(new JSONArray().put(start + GAPS[i]).put(22.54 + 0.001 * i).put(113.94 + 0.002 * i)
-                    .put(WAYS[i] == 2 ? 0 : 20).put(WAYS[i]));
-        }
-        data.getJSONObject("positions").put(IMEI, fixes);
-        File file = File.createTempFile("tracker-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = TrackerServer.start(0, file.getPath());
-        TedTrackURL.SERVER_ADRESS = server.getServerAddress();
-        TableUrl.RECORD_HOST = server.getRecordHost();
-        signIn();
-    }
-
-    private static void pick(int year, int month, int day, int hour, int minute) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        List<NumberPicker> wheels = new ArrayList<>();
-        collectWheels(dialog.getWindow().getDecorView(), wheels);
-        int[] values = {year, month, day, hour, minute};
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker wheel = wheels.get(i);
-            int old = wheel.getValue();
-            wheel.setValue(values[i]);
-            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, values[i]);
-        }
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void collectWheels(View view, List<NumberPicker> wheels) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectWheels(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
     }
 
     /** The first marker with this title, or null. */
@@ -551,18 +411,7 @@ public class MapsGTest extends ServerTestBase {
         return shadowOf(marker.getIcon().getBitmap()).getCreatedFromResId();
     }
 
-    private static int icon(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     private static boolean sameSpot(LatLng a, LatLng b) {
         return Math.abs(a.latitude - b.latitude) < 1e-9 && Math.abs(a.longitude - b.longitude) < 1e-9;
-    }
-
-    private static double km(Activity activity, int id) {
-        String shown = ((TextView) activity.findViewById(id)).getText().toString();
-        String prefix = activity.getString(R.string.distance1), suffix = activity.getString(R.string.distance2);
-        assertTrue(shown, shown.startsWith(prefix) && shown.endsWith(suffix));
-        return Double.parseDouble(shown.substring(prefix.length(), shown.length() - suffix.length()));
     }
 }

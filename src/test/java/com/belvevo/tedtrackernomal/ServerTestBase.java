@@ -34,6 +34,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +51,7 @@ public abstract class ServerTestBase {
     public static final String IMEI = "865000000000001";
 
     protected TrackerServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -63,6 +66,10 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
+        // Screens whose timers outlive the test would poll the next test's server.
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -102,7 +109,7 @@ public abstract class ServerTestBase {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
     }
 
     protected <T extends Activity> T waitForNext(Activity from, Class<T> type) {
@@ -111,8 +118,14 @@ public abstract class ServerTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return launch(type, intent).get();
+    }
+
+    /** Creates and resumes the screen; it is destroyed after the test. */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller;
     }
 
     protected void click(Activity activity, int id) {
