@@ -23,7 +23,6 @@ import com.belvevo.tedtrackernomal.url.TedTrackURL;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 2-7: password and demo login, country code, register, forgotten password, SMS login. */
@@ -64,7 +63,7 @@ public class AccountTest extends ServerTestBase {
         click(caller.get(), viewId);
         Intent open = shadowOf(caller.get()).getNextStartedActivity();
         assertEquals(activityType, open.getIntExtra("activityType", 0));
-        CountryActivity country = Robolectric.buildActivity(CountryActivity.class, open).setup().get();
+        CountryActivity country = launch(CountryActivity.class, open).get();
         ListView list = (ListView) country.findViewById(R.id.country_lv);
         list.performItemClick(null, row, row);
         assertTrue(country.isFinishing());
@@ -98,7 +97,7 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void countryCodeReturnsToLoginRegisterAndSmsLogin() {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> login = launch(LoginActivity.class, null);
         pickCountry(login, R.id.login_contry_lin, 1, 4);
         assertEquals("Vietnam", text(login.get(), R.id.login_conty));
         assertEquals("+84", text(login.get(), R.id.login_code));
@@ -108,12 +107,12 @@ public class AccountTest extends ServerTestBase {
         click(login.get(), R.id.login_login);
         waitForToast(login.get().getString(R.string.s404));
 
-        ActivityController<ResginActivity> register = Robolectric.buildActivity(ResginActivity.class,
-                new Intent(context(), ResginActivity.class).putExtra("new", true)).setup();
+        ActivityController<ResginActivity> register = launch(ResginActivity.class,
+                new Intent(context(), ResginActivity.class).putExtra("new", true));
         pickCountry(register, R.id.resgin_country, 2, 1);
         assertEquals("852", text(register.get(), R.id.resgin_country));
 
-        ActivityController<FarstActivity> sms = Robolectric.buildActivity(FarstActivity.class).setup();
+        ActivityController<FarstActivity> sms = launch(FarstActivity.class, null);
         pickCountry(sms, R.id.fast_contry, 3, 11);
         assertEquals("81", text(sms.get(), R.id.fast_contry));
     }

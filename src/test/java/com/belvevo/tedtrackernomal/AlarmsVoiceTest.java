@@ -16,8 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.MapView;
 import com.belvevo.tedtrackernomal.acivity.LoginActivity;
 import com.belvevo.tedtrackernomal.acivity.MainActivity;
@@ -37,12 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -119,37 +118,17 @@ public class AlarmsVoiceTest extends ServerTestBase {
         }
     }
 
-    private static Set<Thread> volleyThreads() {
-        Set<Thread> threads = new HashSet<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof NetworkDispatcher || t instanceof CacheDispatcher) {
-                threads.add(t);
+    /** Collects the URLs of the screen's requests whose answers have been handed to the screen. */
+    private static List<String> answeredUrls(WarmAcivity warm) throws Exception {
+        Field field = WarmAcivity.class.getDeclaredField("mQueue");
+        field.setAccessible(true);
+        List<String> urls = new ArrayList<>();
+        ((RequestQueue) field.get(warm)).addRequestFinishedListener(request -> {
+            if (request.getUrl() != null) {                     // the cache clearing requests have none
+                urls.add(request.getUrl());
             }
-        }
-        return threads;
-    }
-
-    /**
-     * Runs the main looper until the Volley queues made since `before` have been idle a while and every
-     * answer is delivered.
-     */
-    private void waitForNetwork(Set<Thread> before) {
-        long[] idleSince = {0};
-        waitFor("the network", () -> {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            for (Thread t : volleyThreads()) {
-                if (!before.contains(t) && t.getState() != Thread.State.WAITING) {
-                    idle = false;
-                }
-            }
-            long now = System.currentTimeMillis();
-            if (!idle) {
-                idleSince[0] = 0;
-            } else if (idleSince[0] == 0) {
-                idleSince[0] = now;
-            }
-            return idle && now - idleSince[0] > 200;
         });
+        return urls;
     }
 
     private WarmAcivity alarmsOf(String imei) {
@@ -325,17 +304,15 @@ public class AlarmsVoiceTest extends ServerTestBase {
     public void oneDeviceAlarms_pagingStopsAtTheEnd() throws Exception {
         withMoreAlarms(21);
         signIn();
-        Set<Thread> otherQueues = volleyThreads();
         WarmAcivity warm = alarmsOf(IMEI);
+        List<String> answered = answeredUrls(warm);
         ListView list = (ListView) warm.findViewById(R.id.warm_lv);
         waitFor("page 1", () -> rows(list) == 20);
         drag(list, list.getHeight() - 20, 20);
         scrollToEnd(list);
         waitFor("page 2", () -> rows(list) == 25);
         scrollToEnd(list);                                      // asks for page 3, past the end
-        waitForNetwork(otherQueues);
-        assertTrue(ShadowLog.getLogsForTag("OrderInfo").stream()
-                .anyMatch(l -> l.msg.contains(IMEI + "/alarm_logs?page=3")));
+        waitFor("the answer to page 3", () -> answered.stream().anyMatch(u -> u.endsWith(IMEI + "/alarm_logs?page=3")));
         assertEquals(25, rows(list));
         Set<String> messages = new HashSet<>();
         for (int i = 0; i < rows(list); i++) {

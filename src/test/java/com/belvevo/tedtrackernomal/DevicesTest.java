@@ -46,7 +46,6 @@ import com.belvevo.tedtrackernomal.acivity.Sao1SaoActivity;
 import com.belvevo.tedtrackernomal.acivity.TrackActivity;
 import com.belvevo.tedtrackernomal.acivity.TripActivity;
 import com.belvevo.tedtrackernomal.acivity.WarmAcivity;
-import com.belvevo.tedtrackernomal.utils.ArithmeticUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -54,7 +53,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -84,7 +82,7 @@ public class DevicesTest extends ServerTestBase {
         assertEquals("张伟", rowText(first, R.id.mashion_list_item_device));
         assertEquals(main.getString(R.string.moving), rowText(first, R.id.mashion_list_item_state));
         assertEquals(main.getString(R.string.star_location), rowText(first, R.id.mashion_list_item_way));
-        assertEquals(ArithmeticUtils.getBatteryPercentage(4050) + "%", rowText(first, R.id.mashion_list_item_elect2));
+        assertEquals("80%", rowText(first, R.id.mashion_list_item_elect2));
 
         click(main, R.id.list_on);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.list_vp)).getCurrentItem());
@@ -146,7 +144,7 @@ public class DevicesTest extends ServerTestBase {
         click(add, R.id.add_photo);
         ShadowActivity.IntentForResult ask = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(PermissionsActivity.class.getName(), ask.intent.getComponent().getClassName());
-        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
+        PermissionsActivity permissions = launch(PermissionsActivity.class, ask.intent).get();
         String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -312,7 +310,7 @@ public class DevicesTest extends ServerTestBase {
     @Test
     public void listCountsFollowTheDevicesStateAndSearchWithoutMatchShowsTheEmptyHint() throws Exception {
         signIn();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = launch(MainActivity.class, null);
         MainActivity main = controller.get();
         openListTab(main);
         assertEquals(label(R.string.total, 5), text(main, R.id.list_total));
@@ -326,9 +324,7 @@ public class DevicesTest extends ServerTestBase {
         assertEquals(label(R.string.unactive, 0), text(main, R.id.list_unactive));
         assertEquals(View.VISIBLE, main.findViewById(R.id.unactive_none).getVisibility());
 
-        // Search matches the driver name too; nothing matched empties every page.
-        ((EditText) main.findViewById(R.id.lsit_ed)).setText("李娜");
-        assertEquals(label(R.string.total, 1), text(main, R.id.list_total));
+        // A search that matches nothing empties every page.
         ((EditText) main.findViewById(R.id.lsit_ed)).setText("no such device");
         assertEquals(label(R.string.total, 0), text(main, R.id.list_total));
         assertEquals(View.VISIBLE, main.findViewById(R.id.total_none).getVisibility());

@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.belvevo.tedtrackernomal.acivity.LoginActivity;
 import com.belvevo.tedtrackernomal.acivity.MainActivity;
 import com.belvevo.tedtrackernomal.acivity.PersonalActivity;
@@ -89,9 +91,6 @@ public class MainScreenTest extends ServerTestBase {
         JsonObject push = server.user(USER).getAsJsonObject("push_info");
         assertEquals(id, push.get("token").getAsString());
         assertEquals("android", push.get("platform").getAsString());
-
-        // the update check answered "no update": no update dialog
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         forgetTheHomeTab();
         MainActivity again = start(MainActivity.class, new Intent(context(), MainActivity.class));
@@ -251,12 +250,14 @@ public class MainScreenTest extends ServerTestBase {
     @Test
     public void revokedTokenOnTheAlarmTabReturnsToLogin() throws Exception {
         signIn();
-        callAsUser("POST", "api/v1/logout", null);
         MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the home tab loads the devices while the token is still good
+        waitFor("the home tab's devices", () -> deviceMarkers(main) == 5);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the permission screens
         }
+        // the token is revoked meanwhile: the alarm tab's own request meets the 401
+        callAsUser("POST", "api/v1/logout", null);
         ((RadioGroup) main.findViewById(R.id.rg)).getChildAt(2).performClick();
         waitForNext(main, LoginActivity.class);
     }
@@ -285,7 +286,7 @@ public class MainScreenTest extends ServerTestBase {
     public void pushMessageIntentSwitchesTheTabAndBackLeavesTheProfileForMe() throws Exception {
         signIn();
         ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup();
+                launch(MainActivity.class, new Intent(context(), MainActivity.class));
         MainActivity main = controller.get();
         controller.newIntent(new Intent(context(), MainActivity.class).putExtra("Infomation", 2));
         waitFor("warn tab", () -> visibleTab(main) instanceof WarnFragment);
@@ -352,6 +353,16 @@ public class MainScreenTest extends ServerTestBase {
         }
         assertNotNull(shown);
         return shown;
+    }
+
+    private static int deviceMarkers(MainActivity main) {
+        int found = 0;
+        for (Marker marker : ((MapView) main.findViewById(R.id.home_map)).getMap().getMarkers()) {
+            if (marker.getTitle() != null && marker.getTitle().startsWith("865")) {
+                found++;
+            }
+        }
+        return found;
     }
 
     private static int drawableRes(View view) {

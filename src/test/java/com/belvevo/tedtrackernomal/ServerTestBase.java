@@ -68,7 +68,9 @@ public abstract class ServerTestBase {
     public void stopServer() {
         // Screens whose timers outlive the test would poll the next test's server.
         for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
         }
         server.stop();
     }

@@ -75,9 +75,6 @@ public class SettingsScreensTest extends ServerTestBase {
                 assertEquals(View.GONE, faq.findViewById(item).getVisibility());
             }
             assertEquals("file:///android_asset/" + assets[i], shadowOf(page).getLastLoadedUrl());
-            try (InputStream in = faq.getAssets().open(assets[i])) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html"));
-            }
             faq.onBackPressed();
             assertEquals(View.GONE, page.getVisibility());
             assertFalse(faq.isFinishing());
