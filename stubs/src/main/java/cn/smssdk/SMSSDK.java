@@ -21,9 +21,6 @@ public final class SMSSDK {
     private static final List<EventHandler> HANDLERS = new ArrayList<>();
     private static boolean sInitialised;
 
-    private SMSSDK() {
-    }
-
     public static synchronized void initSDK(Context context, String appKey, String appSecret) {
         sInitialised = true;
     }
@@ -32,10 +29,6 @@ public final class SMSSDK {
         if (handler != null && !HANDLERS.contains(handler)) {
             HANDLERS.add(handler);
         }
-    }
-
-    public static synchronized void unregisterEventHandler(EventHandler handler) {
-        HANDLERS.remove(handler);
     }
 
     /**

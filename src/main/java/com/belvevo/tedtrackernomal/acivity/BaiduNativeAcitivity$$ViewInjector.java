@@ -19,10 +19,4 @@ public class BaiduNativeAcitivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.baidu_native_distance, "field 'mDistance'");
         target.mDistance = (TextView) view;
     }
-
-    public static void reset(BaiduNativeAcitivity target) {
-        target.mMap = null;
-        target.mBack = null;
-        target.mDistance = null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.belvevo.tedtrackernomal.acivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,15 +55,9 @@ public class BaiduNativeAcitivity extends BaseBaiduAcitivity {
 
     @Override
     protected void getIntentData(Bundle savedInstanceState) {
-        // FindActivity always sends all four values; a missing one leaves the page.
-        Bundle extras = getIntent().getExtras();
-        if (extras == null || !extras.containsKey("mInfoLatlng_la") || !extras.containsKey("mInfoLatlng_lo")
-                || !extras.containsKey("mLation_la") || !extras.containsKey("mLation_lo")) {
-            finish();
-            return;
-        }
-        mMashionLocation = new LatLng(extras.getDouble("mInfoLatlng_la"), extras.getDouble("mInfoLatlng_lo"));
-        mSelfLocation = new LatLng(extras.getDouble("mLation_la"), extras.getDouble("mLation_lo"));
+        Intent intent = getIntent();
+        mMashionLocation = new LatLng(intent.getDoubleExtra("mInfoLatlng_la", 0), intent.getDoubleExtra("mInfoLatlng_lo", 0));
+        mSelfLocation = new LatLng(intent.getDoubleExtra("mLation_la", 0), intent.getDoubleExtra("mLation_lo", 0));
     }
 
     @Override
@@ -84,11 +79,9 @@ public class BaiduNativeAcitivity extends BaseBaiduAcitivity {
     protected void initData() {
         mRouteSearch = RoutePlanSearch.newInstance();
         mRouteSearch.setOnGetRoutePlanResultListener(mRouteListener);
-        if (mMashionLocation != null && mSelfLocation != null) {
-            mRouteSearch.drivingSearch(new DrivingRoutePlanOption()
-                    .from(PlanNode.withLocation(mSelfLocation))
-                    .to(PlanNode.withLocation(mMashionLocation)));
-        }
+        mRouteSearch.drivingSearch(new DrivingRoutePlanOption()
+                .from(PlanNode.withLocation(mSelfLocation))
+                .to(PlanNode.withLocation(mMashionLocation)));
     }
 
     @Override

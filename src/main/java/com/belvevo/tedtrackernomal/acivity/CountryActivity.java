@@ -81,13 +81,9 @@ public class CountryActivity extends BaseActivity {
             case 2:
                 target = ResginActivity.class;
                 break;
-            case 3:
+            default:
                 target = FarstActivity.class;
                 break;
-            default:
-                // No caller named: nothing to send the choice to.
-                finish();
-                return;
         }
         Intent intent = new Intent(CountryActivity.this, target);
         intent.putExtra("countryName", mNames[position]);

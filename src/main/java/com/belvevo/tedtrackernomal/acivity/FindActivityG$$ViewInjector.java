@@ -28,14 +28,4 @@ public class FindActivityG$$ViewInjector {
         view = finder.findRequiredView(source, R.id.find_navigation, "field 'mNavigation'");
         target.mNavigation = (Button) view;
     }
-
-    public static void reset(FindActivityG target) {
-        target.mBack = null;
-        target.mChange = null;
-        target.mTraffic = null;
-        target.mSelfPosition = null;
-        target.mMashionPlace = null;
-        target.mDistance = null;
-        target.mNavigation = null;
-    }
 }

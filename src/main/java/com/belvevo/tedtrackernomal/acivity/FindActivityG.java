@@ -226,9 +226,6 @@ public class FindActivityG extends BaseMapActivity implements OnMapReadyCallback
         new UrlOperate(url, this, mQueue, new UrlOperate.getCallBack() {
             @Override
             public void getResponse(JSONObject response) {
-                if (response == null) {
-                    return;
-                }
                 Log.i("locationResult", response.toString());
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();

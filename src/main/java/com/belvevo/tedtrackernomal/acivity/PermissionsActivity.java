@@ -14,11 +14,7 @@ import android.support.v4.app.ActivityCompat;
 public class PermissionsActivity extends Activity
         implements ActivityCompat.OnRequestPermissionsResultCallback {
 
-    public static final int PERMISSIONS_GRANTED = RESULT_OK;      // 全部授权
-    public static final int PERMISSIONS_DENIED = RESULT_CANCELED; // 有权限被拒绝
-
     private static final String EXTRA_PERMISSIONS = "permissions";
-    private static final int PERMISSION_REQUEST_CODE = 0;
 
     public static void startActivityForResult(Activity activity, int requestCode, String... permissions) {
         Intent intent = new Intent(activity, PermissionsActivity.class);
@@ -29,31 +25,22 @@ public class PermissionsActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
-        if (permissions == null || permissions.length == 0) {
-            setResult(PERMISSIONS_GRANTED);
-            finish();
-            return;
-        }
         // Asked once; a re-created screen waits for the answer already pending.
         if (savedInstanceState == null) {
-            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, getIntent().getStringArrayExtra(EXTRA_PERMISSIONS), 0);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != PERMISSION_REQUEST_CODE) {
-            return;
-        }
-        setResult(allGranted(grantResults) ? PERMISSIONS_GRANTED : PERMISSIONS_DENIED);
+        setResult(allGranted(grantResults) ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
     // An empty answer means the request was interrupted, so it counts as denied.
     private boolean allGranted(int[] grantResults) {
-        if (grantResults == null || grantResults.length == 0) {
+        if (grantResults.length == 0) {
             return false;
         }
         for (int result : grantResults) {

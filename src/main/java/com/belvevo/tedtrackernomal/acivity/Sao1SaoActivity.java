@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.belvevo.tedtrackernomal.R;
 import com.belvevo.tedtrackernomal.baseutils.BaseActivity;
 import com.belvevo.tedtrackernomal.utils.ToastUtils;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
@@ -20,7 +19,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -115,7 +113,6 @@ public class Sao1SaoActivity extends BaseActivity {
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         try {
             return new QRCodeReader().decode(binaryBitmap, hints).getText();

@@ -39,10 +39,6 @@ public class FeansBean {
         this.name = name;
     }
 
-    public int getShape() {
-        return shape;
-    }
-
     public void setShape(int shape) {
         this.shape = shape;
     }
@@ -95,16 +91,8 @@ public class FeansBean {
         this.imeis = imeis;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void setCount(int count) {
         this.count = count;
-    }
-
-    public boolean isCompare() {
-        return compare;
     }
 
     public void setCompare(boolean compare) {

@@ -7,21 +7,6 @@ public class RecordDb {
     private int id;
     private int record_id;
 
-    public RecordDb() {
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getRecord_id() {
-        return record_id;
-    }
-
     public void setRecord_id(int record_id) {
         this.record_id = record_id;
     }

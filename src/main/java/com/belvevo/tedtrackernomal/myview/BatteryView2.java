@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class BatteryView2 extends BatteryView {
 
-    public BatteryView2(Context context) {
-        super(context);
-    }
-
     public BatteryView2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

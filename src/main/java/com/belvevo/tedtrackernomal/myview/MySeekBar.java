@@ -11,10 +11,6 @@ import android.widget.SeekBar;
 public class MySeekBar extends SeekBar {
     private boolean mCanTouch = true;
 
-    public MySeekBar(Context context) {
-        super(context);
-    }
-
     public MySeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -30,10 +30,6 @@ public class MyTitleBar extends RelativeLayout {
         void onClick(int text);
     }
 
-    public MyTitleBar(Context context) {
-        this(context, null);
-    }
-
     public MyTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getBackground() == null) {

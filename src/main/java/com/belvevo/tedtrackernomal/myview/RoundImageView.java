@@ -17,10 +17,6 @@ public class RoundImageView extends ImageView {
     private Bitmap mBuffer;
     private Canvas mBufferCanvas;
 
-    public RoundImageView(Context context) {
-        super(context);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class SlipButton extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
 
-    public SlipButton(Context context) {
-        this(context, null);
-    }
-
     public SlipButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.belvevo.tedtrackernomal.R;
 
@@ -18,9 +17,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * The dialog behind TimePickerView and TimePickerView2: year, month, day, hour and minute wheels,
- * each followed by its label when the label is not empty, with cancel and OK buttons. The picked
- * time is kept inside the range (to the minute); seconds are always 0.
+ * The dialog behind TimePickerView and TimePickerView2: year, month, day, hour and minute wheels
+ * with cancel and OK buttons. The picked time is kept inside the range (to the minute); seconds
+ * are always 0.
  */
 abstract class BaseTimePicker {
     private final AlertDialog mDialog;
@@ -33,8 +32,7 @@ abstract class BaseTimePicker {
     private final Calendar mEnd;
     private final Calendar mCurrent = Calendar.getInstance();
 
-    BaseTimePicker(Context context, int contentSize, String[] labels, Calendar date,
-                   Calendar startDate, Calendar endDate) {
+    BaseTimePicker(Context context, int contentSize, Calendar date, Calendar startDate, Calendar endDate) {
         mStart = toMinute(startDate);
         mEnd = toMinute(endDate);
 
@@ -45,13 +43,11 @@ abstract class BaseTimePicker {
                 context.getResources().getDisplayMetrics());
         wheels.setPadding(pad, pad, pad, pad);
 
-        mYear = addWheel(context, wheels, contentSize, labels, 0,
-                mStart != null ? mStart.get(Calendar.YEAR) : 1970,
-                mEnd != null ? mEnd.get(Calendar.YEAR) : 2100, false);
-        mMonth = addWheel(context, wheels, contentSize, labels, 1, 1, 12, true);
-        mDay = addWheel(context, wheels, contentSize, labels, 2, 1, 31, true);
-        mHour = addWheel(context, wheels, contentSize, labels, 3, 0, 23, true);
-        mMinute = addWheel(context, wheels, contentSize, labels, 4, 0, 59, true);
+        mYear = addWheel(context, wheels, contentSize, mStart.get(Calendar.YEAR), mEnd.get(Calendar.YEAR), false);
+        mMonth = addWheel(context, wheels, contentSize, 1, 12, true);
+        mDay = addWheel(context, wheels, contentSize, 1, 31, true);
+        mHour = addWheel(context, wheels, contentSize, 0, 23, true);
+        mMinute = addWheel(context, wheels, contentSize, 0, 59, true);
 
         mDialog = new AlertDialog.Builder(context)
                 .setView(wheels)
@@ -63,7 +59,7 @@ abstract class BaseTimePicker {
                     }
                 })
                 .create();
-        setDate(date != null ? date : Calendar.getInstance());
+        setDate(date);
     }
 
     /**
@@ -76,10 +72,10 @@ abstract class BaseTimePicker {
      */
     public void setDate(Calendar date) {
         Calendar c = toMinute(date);
-        if (mStart != null && c.before(mStart)) {
+        if (c.before(mStart)) {
             c = (Calendar) mStart.clone();
         }
-        if (mEnd != null && c.after(mEnd)) {
+        if (c.after(mEnd)) {
             c = (Calendar) mEnd.clone();
         }
         mCurrent.setTimeInMillis(c.getTimeInMillis());
@@ -95,8 +91,8 @@ abstract class BaseTimePicker {
         mDialog.show();
     }
 
-    private NumberPicker addWheel(Context context, LinearLayout parent, int contentSize, String[] labels,
-                                  int index, int min, int max, boolean twoDigits) {
+    private NumberPicker addWheel(Context context, LinearLayout parent, int contentSize,
+                                  int min, int max, boolean twoDigits) {
         NumberPicker picker = new NumberPicker(context);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         picker.setMinValue(min);
@@ -109,7 +105,7 @@ abstract class BaseTimePicker {
                 }
             });
         }
-        if (contentSize > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= 29) {
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, contentSize,
                     context.getResources().getDisplayMetrics()));
         }
@@ -120,14 +116,6 @@ abstract class BaseTimePicker {
             }
         });
         parent.addView(picker, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        if (labels != null && index < labels.length && labels[index] != null && labels[index].length() > 0) {
-            TextView label = new TextView(context);
-            label.setText(labels[index]);
-            if (contentSize > 0) {
-                label.setTextSize(TypedValue.COMPLEX_UNIT_SP, contentSize * 0.8f);
-            }
-            parent.addView(label);
-        }
         return picker;
     }
 
@@ -141,9 +129,6 @@ abstract class BaseTimePicker {
     }
 
     private static Calendar toMinute(Calendar date) {
-        if (date == null) {
-            return null;
-        }
         Calendar c = (Calendar) date.clone();
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);

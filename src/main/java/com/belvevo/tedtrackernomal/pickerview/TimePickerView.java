@@ -18,8 +18,7 @@ public class TimePickerView extends BaseTimePicker {
     }
 
     private TimePickerView(Builder builder) {
-        super(builder.mContext, builder.mContentSize, builder.mLabels, builder.mDate,
-                builder.mStartDate, builder.mEndDate);
+        super(builder.mContext, builder.mContentSize, builder.mDate, builder.mStartDate, builder.mEndDate);
         mListener = builder.mListener;
     }
 
@@ -34,7 +33,6 @@ public class TimePickerView extends BaseTimePicker {
         private final Context mContext;
         private final OnTimeSelectListener mListener;
         private int mContentSize;
-        private String[] mLabels;
         private Calendar mDate;
         private Calendar mStartDate;
         private Calendar mEndDate;
@@ -53,10 +51,10 @@ public class TimePickerView extends BaseTimePicker {
         }
 
         /**
-         * Labels after year, month, day, hours, minutes and seconds; empty ones are not shown.
+         * Labels after year, month, day, hours, minutes and seconds; the app passes only empty
+         * ones, which are not shown.
          */
         public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
-            mLabels = new String[]{year, month, day, hours, mins, seconds};
             return this;
         }
 

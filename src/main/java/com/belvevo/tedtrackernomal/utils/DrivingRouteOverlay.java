@@ -68,10 +68,9 @@ public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
     }
 
     /**
-     * 添加到地图，之前添加的先移除
+     * 添加到地图
      */
     public void addToMap() {
-        removeFromMap();
         if (mBaiduMap == null || mRouteLine == null) {
             return;
         }
@@ -88,13 +87,6 @@ public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
             mOverlays.add(mBaiduMap.addOverlay(new MarkerOptions()
                     .position(mRouteLine.getTerminal().getLocation()).icon(getTerminalMarker())));
         }
-    }
-
-    public void removeFromMap() {
-        for (Overlay overlay : mOverlays) {
-            overlay.remove();
-        }
-        mOverlays.clear();
     }
 
     /**

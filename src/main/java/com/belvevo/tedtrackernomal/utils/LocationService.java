@@ -23,32 +23,20 @@ public class LocationService {
     /***
      * 注册定位监听
      */
-    public boolean registerListener(BDAbstractLocationListener listener) {
-        if (listener == null) {
-            return false;
-        }
+    public void registerListener(BDAbstractLocationListener listener) {
         mClient.registerLocationListener(listener);
-        return true;
     }
 
-    public boolean unregisterListener(BDAbstractLocationListener listener) {
-        if (listener == null) {
-            return false;
-        }
+    public void unregisterListener(BDAbstractLocationListener listener) {
         mClient.unRegisterLocationListener(listener);
-        return true;
     }
 
     /***
      * 设置定位参数
      */
-    public boolean setLocationOption(LocationClientOption option) {
-        if (option == null) {
-            return false;
-        }
+    public void setLocationOption(LocationClientOption option) {
         mOption = option;
         mClient.setLocOption(option);
-        return true;
     }
 
     /***
@@ -83,9 +71,5 @@ public class LocationService {
         } else {
             mClient.start();
         }
-    }
-
-    public void stop() {
-        mClient.stop();
     }
 }

@@ -8,10 +8,7 @@ import android.os.Looper;
 
 public class BMapManager {
 
-    private final Context mContext;
-
     public BMapManager(Context context) {
-        mContext = context;
     }
 
     public boolean init(final MKGeneralListener listener) {
@@ -24,9 +21,5 @@ public class BMapManager {
             });
         }
         return true;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 }

@@ -14,10 +14,6 @@ public class BDLocation {
     private double mLatitude;
     private double mLongitude;
     private float mRadius;
-    private float mDirection;
-    private float mSpeed;
-    private long mTime;
-    private String mCoorType;
 
     public int getLocType() {
         return mLocType;
@@ -50,39 +46,5 @@ public class BDLocation {
 
     public void setRadius(float radius) {
         mRadius = radius;
-    }
-
-    public float getDirection() {
-        return mDirection;
-    }
-
-    public void setDirection(float direction) {
-        mDirection = direction;
-    }
-
-    /** Speed in km/h. */
-    public float getSpeed() {
-        return mSpeed;
-    }
-
-    public void setSpeed(float speed) {
-        mSpeed = speed;
-    }
-
-    /** Time of the fix in milliseconds since the epoch. */
-    public long getTimeMillis() {
-        return mTime;
-    }
-
-    public void setTimeMillis(long time) {
-        mTime = time;
-    }
-
-    public String getCoorType() {
-        return mCoorType;
-    }
-
-    public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 }

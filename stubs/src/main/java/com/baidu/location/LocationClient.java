@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient: reports the phone's fix from Android's
 // LocationManager (the newest last known fix of the GPS and network providers, else the next
 // update), converted to the option's coordinate type, to its listeners on the main thread.
-// With a scanSpan of 1000 ms or more it keeps reporting updates at that interval until stop().
+// With a scanSpan of 1000 ms or more it keeps reporting updates at that interval.
 package com.baidu.location;
 
 import android.content.Context;
@@ -85,10 +85,6 @@ public class LocationClient {
         }
     }
 
-    public LocationClientOption getLocOption() {
-        return new LocationClientOption(mOption);
-    }
-
     public boolean isStarted() {
         return mStarted;
     }
@@ -103,12 +99,6 @@ public class LocationClient {
             subscribe(mOption.getScanSpan());
         }
         requestLocation();
-    }
-
-    public void stop() {
-        mStarted = false;
-        unsubscribe();
-        mHandler.removeCallbacksAndMessages(null);
     }
 
     /** Reports one more fix while started; 0 when it was asked for, 6 when not started. */
@@ -200,7 +190,6 @@ public class LocationClient {
     private BDLocation failure() {
         BDLocation bd = new BDLocation();
         bd.setLocType(BDLocation.TypeServerError);
-        bd.setCoorType(mOption.getCoorType());
         return bd;
     }
 
@@ -218,10 +207,6 @@ public class LocationClient {
         bd.setLatitude(point.latitude);
         bd.setLongitude(point.longitude);
         bd.setRadius(location.hasAccuracy() ? location.getAccuracy() : 0f);
-        bd.setDirection(location.hasBearing() ? location.getBearing() : 0f);
-        bd.setSpeed(location.hasSpeed() ? location.getSpeed() * 3.6f : 0f);
-        bd.setTimeMillis(location.getTime());
-        bd.setCoorType(coorType);
         return bd;
     }
 

@@ -62,10 +62,6 @@ public class DbUtils {
         }
     }
 
-    public <T> List<T> findAll(Class<T> entityType) throws DbException {
-        return findAll(Selector.from(entityType));
-    }
-
     @SuppressWarnings("unchecked")
     public <T> List<T> findAll(Selector selector) throws DbException {
         Table table = table(selector.getEntityType());

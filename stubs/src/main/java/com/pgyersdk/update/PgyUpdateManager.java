@@ -8,9 +8,6 @@ import android.os.Looper;
 
 public final class PgyUpdateManager {
 
-    private PgyUpdateManager() {
-    }
-
     public static void register(Context context, final UpdateManagerListener listener) {
         if (listener == null) {
             return;

@@ -32,16 +32,8 @@ public class LoopView extends View {
     private float mLastY;
     private ValueAnimator mSettle;
 
-    public LoopView(Context context) {
-        this(context, null);
-    }
-
     public LoopView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoopView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mCenterPaint.setColor(0xff313131);
         mCenterPaint.setTextAlign(Paint.Align.CENTER);
         mOuterPaint.setColor(0xffafafaf);

@@ -1,4 +1,4 @@
-// Stand-in for the NoHttp HTTP client's common request part: url, verb, headers, params and body,
+// Stand-in for the NoHttp HTTP client's common request part: url, verb, headers, file parts and body,
 // sent over java.net.HttpURLConnection. rest.Request and download.DownloadRequest build on it.
 package com.yolanda.nohttp;
 
@@ -8,10 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -28,7 +26,7 @@ public abstract class BasicRequest {
     private final String mUrl;
     private final RequestMethod mMethod;
     private final Map<String, List<String>> mHeaders = new LinkedHashMap<>();
-    private final List<Map.Entry<String, Object>> mParams = new ArrayList<>();
+    private final List<Map.Entry<String, FileBinary>> mParams = new ArrayList<>();
     private String mBody;
     private String mBodyContentType;
 
@@ -62,17 +60,12 @@ public abstract class BasicRequest {
         values.add(value);
     }
 
-    /** A form param: urlencoded body for POST/PUT, query string otherwise, or a multipart part. */
-    public void add(String key, String value) {
-        mParams.add(new AbstractMap.SimpleEntry<String, Object>(key, value));
-    }
-
     /** A file part; the request is then sent as multipart/form-data. */
     public void add(String key, FileBinary binary) {
-        mParams.add(new AbstractMap.SimpleEntry<String, Object>(key, binary));
+        mParams.add(new AbstractMap.SimpleEntry<>(key, binary));
     }
 
-    /** A raw body with its content type; it replaces the params as the body. */
+    /** A raw body with its content type; it replaces the file parts as the body. */
     public void setDefineRequestBody(String body, String contentType) {
         mBody = body;
         mBodyContentType = contentType;
@@ -89,11 +82,7 @@ public abstract class BasicRequest {
     /** Opens the connection, sends the headers and the body, and returns the connection for reading. */
     public HttpURLConnection connect() throws IOException {
         boolean hasBody = mMethod.allowRequestBody();
-        String url = mUrl;
-        if (!hasBody && !mParams.isEmpty()) {
-            url += (url.contains("?") ? "&" : "?") + encodeParams();
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
         connection.setRequestMethod(mMethod.name());
         connection.setConnectTimeout(CONNECT_TIMEOUT);
         connection.setReadTimeout(READ_TIMEOUT);
@@ -109,36 +98,12 @@ public abstract class BasicRequest {
         connection.setDoOutput(true);
         if (mBody != null) {
             writeBody(connection, mBody.getBytes(StandardCharsets.UTF_8), mBodyContentType);
-        } else if (hasFile()) {
+        } else if (!mParams.isEmpty()) {
             writeMultipart(connection);
         } else {
-            writeBody(connection, encodeParams().getBytes(StandardCharsets.UTF_8),
-                    "application/x-www-form-urlencoded; charset=utf-8");
+            writeBody(connection, new byte[0], "application/x-www-form-urlencoded; charset=utf-8");
         }
         return connection;
-    }
-
-    private boolean hasFile() {
-        for (Map.Entry<String, Object> param : mParams) {
-            if (param.getValue() instanceof FileBinary) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private String encodeParams() throws UnsupportedEncodingException {
-        StringBuilder builder = new StringBuilder();
-        for (Map.Entry<String, Object> param : mParams) {
-            if (param.getValue() instanceof String) {
-                if (builder.length() > 0) {
-                    builder.append('&');
-                }
-                builder.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode((String) param.getValue(), "UTF-8"));
-            }
-        }
-        return builder.toString();
     }
 
     private static void writeBody(HttpURLConnection connection, byte[] body, String contentType) throws IOException {
@@ -159,20 +124,14 @@ public abstract class BasicRequest {
         String boundary = "----NoHttpBoundary" + UUID.randomUUID().toString().replace("-", "");
         List<byte[]> heads = new ArrayList<>();
         long length = 0;
-        for (Map.Entry<String, Object> param : mParams) {
+        for (Map.Entry<String, FileBinary> param : mParams) {
             StringBuilder head = new StringBuilder();
             head.append("--").append(boundary).append("\r\n");
             head.append("Content-Disposition: form-data; name=\"").append(param.getKey()).append('"');
-            if (param.getValue() instanceof FileBinary) {
-                FileBinary binary = (FileBinary) param.getValue();
-                head.append("; filename=\"").append(binary.getFileName()).append("\"\r\n");
-                head.append("Content-Type: ").append(binary.getMimeType()).append("\r\n\r\n");
-                length += binary.getLength();
-            } else {
-                head.append("\r\n");
-                head.append("Content-Type: text/plain; charset=utf-8\r\n\r\n");
-                head.append(param.getValue());
-            }
+            FileBinary binary = param.getValue();
+            head.append("; filename=\"").append(binary.getFileName()).append("\"\r\n");
+            head.append("Content-Type: ").append(binary.getMimeType()).append("\r\n\r\n");
+            length += binary.getLength();
             byte[] bytes = head.toString().getBytes(StandardCharsets.UTF_8);
             heads.add(bytes);
             length += bytes.length + 2; // part + CRLF
@@ -185,10 +144,7 @@ public abstract class BasicRequest {
         try (OutputStream out = connection.getOutputStream()) {
             for (int i = 0; i < mParams.size(); i++) {
                 out.write(heads.get(i));
-                Object value = mParams.get(i).getValue();
-                if (value instanceof FileBinary) {
-                    ((FileBinary) value).writeTo(out);
-                }
+                mParams.get(i).getValue().writeTo(out);
                 out.write('\r');
                 out.write('\n');
             }

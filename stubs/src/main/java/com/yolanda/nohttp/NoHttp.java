@@ -36,16 +36,8 @@ public class NoHttp {
         return new DownloadQueue(3);
     }
 
-    public static Request<JSONObject> createJsonObjectRequest(String url) {
-        return createJsonObjectRequest(url, RequestMethod.GET);
-    }
-
     public static Request<JSONObject> createJsonObjectRequest(String url, RequestMethod method) {
         return new JsonObjectRequest(url, method);
-    }
-
-    public static Request<Bitmap> createImageRequest(String url) {
-        return createImageRequest(url, RequestMethod.GET);
     }
 
     public static Request<Bitmap> createImageRequest(String url, RequestMethod method) {

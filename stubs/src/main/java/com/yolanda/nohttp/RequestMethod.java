@@ -2,9 +2,9 @@
 package com.yolanda.nohttp;
 
 public enum RequestMethod {
-    GET, POST, PUT, DELETE, HEAD;
+    GET, POST, PUT;
 
-    /** Whether this verb sends a request body (params go to the query string otherwise). */
+    /** Whether this verb sends a request body. */
     public boolean allowRequestBody() {
         return this == POST || this == PUT;
     }

@@ -5,7 +5,6 @@ package com.yolanda.nohttp;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -14,20 +13,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Threads {
 
-    /** Where callbacks run; null means the Android main Looper (a plain JVM run may set an executor). */
-    private static volatile Executor sMain;
-
-    private Threads() {
-    }
-
     /** Runs the task on the main thread (posted to the main Looper). */
     public static void post(Runnable task) {
-        Executor main = sMain;
-        if (main != null) {
-            main.execute(task);
-        } else {
-            new Handler(Looper.getMainLooper()).post(task);
-        }
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     /** A pool of daemon worker threads that end when idle. */

@@ -16,10 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、上拉加载的列表. It always has one header row (so adapter item i is list position
- * i + 1) and one footer row; neither is clickable as an item. Pulling the first row down past the
- * header height and letting go calls onRefresh; when loading is enabled, pulling up at the end or
- * clicking the footer calls onLoadMore. The views are built in code.
+ * 下拉刷新的列表. It always has one header row (so adapter item i is list position i + 1) and one
+ * empty footer row; neither is clickable as an item. Pulling the first row down past the header
+ * height and letting go calls onRefresh. The app never turns load-more on, so onLoadMore is not
+ * called. The views are built in code.
  */
 public class LJListView extends ListView {
     private static final float OFFSET_RADIO = 1.8f;
@@ -28,27 +28,17 @@ public class LJListView extends ListView {
     private IXListViewListener mListViewListener;
     private OnScrollListener mScrollListener;
 
-    private LinearLayout mHeaderView;
     private LinearLayout mHeaderContainer;
     private ProgressBar mHeaderProgress;
     private TextView mHeaderHint;
     private TextView mHeaderTime;
     private int mHeaderViewHeight;
 
-    private LinearLayout mFooterView;
-    private TextView mFooterHint;
-    private ProgressBar mFooterProgress;
-    private String mFooterText = "";
-    private int mPullLoadDistance;
-
     private boolean mEnablePullRefresh = true;
     private boolean mPullRefreshing = false;
-    private boolean mEnablePullLoad = false;
-    private boolean mPullLoading = false;
     private boolean mIsAnimation = false;
 
     private float mLastY = -1;
-    private float mFooterPull = 0;
     private ValueAnimator mHeaderAnimator;
 
     public interface IXListViewListener {
@@ -58,15 +48,10 @@ public class LJListView extends ListView {
     }
 
     /**
-     * A scroll listener that is also told while the header or footer is being pulled.
+     * A scroll listener that is also told while the header is being pulled.
      */
     public interface OnXScrollListener extends AbsListView.OnScrollListener {
         void onXScrolling(View view);
-    }
-
-    public LJListView(Context context) {
-        super(context);
-        initWithContext(context);
     }
 
     public LJListView(Context context, AttributeSet attrs) {
@@ -76,15 +61,14 @@ public class LJListView extends ListView {
 
     private void initWithContext(Context context) {
         mHeaderViewHeight = dp(60);
-        mPullLoadDistance = dp(50);
 
         // header: a container whose height is the pulled distance, content at its bottom
-        mHeaderView = new LinearLayout(context);
-        mHeaderView.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout headerView = new LinearLayout(context);
+        headerView.setOrientation(LinearLayout.VERTICAL);
         mHeaderContainer = new LinearLayout(context);
         mHeaderContainer.setOrientation(LinearLayout.HORIZONTAL);
         mHeaderContainer.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        mHeaderView.addView(mHeaderContainer, new LinearLayout.LayoutParams(
+        headerView.addView(mHeaderContainer, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
         LinearLayout headerContent = new LinearLayout(context);
@@ -106,26 +90,10 @@ public class LJListView extends ListView {
         mHeaderContainer.addView(headerContent, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, mHeaderViewHeight));
         updateHeaderHint();
-        addHeaderView(mHeaderView, null, false);
+        addHeaderView(headerView, null, false);
 
-        // footer: hidden until loading is enabled
-        mFooterView = new LinearLayout(context);
-        mFooterView.setOrientation(LinearLayout.HORIZONTAL);
-        mFooterView.setGravity(Gravity.CENTER);
-        mFooterProgress = new ProgressBar(context);
-        mFooterProgress.setVisibility(View.GONE);
-        mFooterView.addView(mFooterProgress, new LinearLayout.LayoutParams(dp(24), dp(24)));
-        mFooterHint = newText(context, 14);
-        mFooterHint.setPadding(dp(10), dp(14), dp(10), dp(14));
-        mFooterView.addView(mFooterHint);
-        mFooterView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startLoadMore();
-            }
-        });
-        addFooterView(mFooterView, null, false);
-        setPullLoadEnable(false, "");
+        // footer: an empty row of no height; the callers' paging counts it in totalItemCount
+        addFooterView(new LinearLayout(context), null, false);
     }
 
     private TextView newText(Context context, int sp) {
@@ -150,29 +118,12 @@ public class LJListView extends ListView {
      */
     public void setPullRefreshEnable(boolean enable) {
         mEnablePullRefresh = enable;
-        if (!enable && !mPullRefreshing) {
-            setHeaderHeight(0);
-        }
     }
 
     /**
-     * Turns load-more on or off. When on, the footer shows text (the given text, or a default
-     * when it is empty); when off, the footer row is empty and takes no space.
+     * The app only turns load-more off, which it is from the start.
      */
     public void setPullLoadEnable(boolean enable, String text) {
-        mEnablePullLoad = enable;
-        mFooterText = text == null ? "" : text;
-        if (enable) {
-            mFooterView.setVisibility(View.VISIBLE);
-            mFooterHint.setVisibility(View.VISIBLE);
-            mFooterHint.setText(mFooterText.length() > 0 ? mFooterText : "Load more");
-            mFooterView.setClickable(true);
-        } else {
-            mPullLoading = false;
-            mFooterProgress.setVisibility(View.GONE);
-            mFooterHint.setVisibility(View.GONE);
-            mFooterView.setClickable(false);
-        }
     }
 
     /**
@@ -202,16 +153,9 @@ public class LJListView extends ListView {
     }
 
     /**
-     * Ends a load-more: the footer shows its text again.
+     * Ends a load-more; with load-more off there is none to end.
      */
     public void stopLoadMore() {
-        if (mPullLoading) {
-            mPullLoading = false;
-            mFooterProgress.setVisibility(View.GONE);
-            if (mEnablePullLoad) {
-                mFooterHint.setText(mFooterText.length() > 0 ? mFooterText : "Load more");
-            }
-        }
     }
 
     @Override
@@ -287,18 +231,6 @@ public class LJListView extends ListView {
         }
     }
 
-    private void startLoadMore() {
-        if (!mEnablePullLoad || mPullLoading) {
-            return;
-        }
-        mPullLoading = true;
-        mFooterProgress.setVisibility(View.VISIBLE);
-        mFooterHint.setText("Loading...");
-        if (mListViewListener != null) {
-            mListViewListener.onLoadMore();
-        }
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (mLastY == -1) {
@@ -307,7 +239,6 @@ public class LJListView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
-                mFooterPull = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - mLastY;
@@ -322,12 +253,6 @@ public class LJListView extends ListView {
                     setSelection(0);
                     invokeOnScrolling();
                     return true;
-                } else if (mEnablePullLoad && getAdapter() != null
-                        && getLastVisiblePosition() == getAdapter().getCount() - 1
-                        && (mFooterPull > 0 || deltaY < 0)) {
-                    // pulling up at the end of the list
-                    mFooterPull = Math.max(0, mFooterPull - deltaY / OFFSET_RADIO);
-                    invokeOnScrolling();
                 }
                 break;
             default:
@@ -339,10 +264,6 @@ public class LJListView extends ListView {
                     }
                     resetHeaderHeight();
                 }
-                if (mFooterPull > mPullLoadDistance) {
-                    startLoadMore();
-                }
-                mFooterPull = 0;
                 break;
         }
         return super.onTouchEvent(ev);

@@ -10,9 +10,6 @@ import java.util.UUID;
 
 public final class JPushInterface {
 
-    private JPushInterface() {
-    }
-
     public static void init(Context context) {
     }
 

@@ -28,9 +28,7 @@ public class BaiduMap {
     private InfoWindow mInfoWindow;
     private int mMapType = MAP_TYPE_NORMAL;
     private boolean mTrafficEnabled;
-    private boolean mMyLocationEnabled;
     private MyLocationData mLocationData;
-    private MyLocationConfiguration mLocationConfiguration;
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnMapStatusChangeListener mOnMapStatusChangeListener;
 
@@ -124,11 +122,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
@@ -140,11 +133,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        mLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return mLocationConfiguration;
     }
 
     public MapStatus getMapStatus() {
@@ -193,10 +181,6 @@ public class BaiduMap {
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         mOnMapStatusChangeListener = listener;
-    }
-
-    public OnMapStatusChangeListener getOnMapStatusChangeListener() {
-        return mOnMapStatusChangeListener;
     }
 
     /** Nothing has to load, so the callback is posted to the main looper at once. */

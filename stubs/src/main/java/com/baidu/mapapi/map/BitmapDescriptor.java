@@ -1,25 +1,16 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor: an icon, kept as a resource id or a bitmap.
+// Stand-in for the Baidu map SDK's BitmapDescriptor: an icon, kept as its resource id.
 package com.baidu.mapapi.map;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
     private final int mResourceId;
-    private final Bitmap mBitmap;
 
-    BitmapDescriptor(int resourceId, Bitmap bitmap) {
+    BitmapDescriptor(int resourceId) {
         mResourceId = resourceId;
-        mBitmap = bitmap;
     }
 
     /** The resource id it was made from, or 0 when made from a bitmap. */
     public int getResourceId() {
         return mResourceId;
-    }
-
-    /** The bitmap it was made from, or null when made from a resource. */
-    public Bitmap getBitmap() {
-        return mBitmap;
     }
 }

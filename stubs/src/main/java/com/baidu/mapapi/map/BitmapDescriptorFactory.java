@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
+        return new BitmapDescriptor(resourceId);
     }
 
     /** Null for a null bitmap (e.g. a resource that failed to decode). */
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return bitmap == null ? null : new BitmapDescriptor(0, bitmap);
+        return bitmap == null ? null : new BitmapDescriptor(0);
     }
 }

@@ -7,8 +7,6 @@ public final class CircleOptions extends OverlayOptions {
 
     private LatLng mCenter;
     private int mRadius;
-    private int mFillColor = 0xff000000;
-    private Stroke mStroke = new Stroke(5, 0xff000000);
 
     public CircleOptions center(LatLng center) {
         if (center == null) {
@@ -24,12 +22,10 @@ public final class CircleOptions extends OverlayOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        mFillColor = color;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        mStroke = stroke;
         return this;
     }
 
@@ -38,6 +34,6 @@ public final class CircleOptions extends OverlayOptions {
         if (mCenter == null) {
             throw new IllegalStateException("circle center not set");
         }
-        return new Circle(mCenter, mRadius, mFillColor, mStroke);
+        return new Circle(mRadius);
     }
 }

@@ -9,7 +9,6 @@ public class InfoWindow {
 
     private final View mView;
     private final LatLng mPosition;
-    private final int mYOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         if (view == null || position == null) {
@@ -17,7 +16,6 @@ public class InfoWindow {
         }
         mView = view;
         mPosition = position;
-        mYOffset = yOffset;
     }
 
     public View getView() {
@@ -26,9 +24,5 @@ public class InfoWindow {
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public int getYOffset() {
-        return mYOffset;
     }
 }

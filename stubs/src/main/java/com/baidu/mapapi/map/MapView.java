@@ -10,15 +10,7 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
     private final BaiduMap mMap;
-    private Point mZoomControlsPosition;
-    private boolean mScaleControlShown = true;
-    private boolean mZoomControlsShown = true;
-    private boolean mResumed;
     private boolean mDestroyed;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,23 +22,16 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
-        mResumed = true;
     }
 
     public void onPause() {
-        mResumed = false;
     }
 
     public void onDestroy() {
-        mResumed = false;
         mDestroyed = true;
     }
 
     public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public boolean isResumed() {
-        return mResumed;
     }
 
     public boolean isDestroyed() {
@@ -54,26 +39,11 @@ public class MapView extends FrameLayout {
     }
 
     public void setZoomControlsPosition(Point point) {
-        mZoomControlsPosition = point;
-    }
-
-    public Point getZoomControlsPosition() {
-        return mZoomControlsPosition;
     }
 
     public void showScaleControl(boolean show) {
-        mScaleControlShown = show;
-    }
-
-    public boolean isScaleControlShown() {
-        return mScaleControlShown;
     }
 
     public void showZoomControls(boolean show) {
-        mZoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return mZoomControlsShown;
     }
 }

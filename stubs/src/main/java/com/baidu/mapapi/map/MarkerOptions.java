@@ -8,11 +8,6 @@ public final class MarkerOptions extends OverlayOptions {
     LatLng mPosition;
     BitmapDescriptor mIcon;
     String mTitle;
-    float mRotate;
-    float mAnchorX = 0.5f;
-    float mAnchorY = 1f;
-    boolean mFlat;
-    boolean mPerspective;
 
     public MarkerOptions position(LatLng position) {
         if (position == null) {
@@ -33,23 +28,18 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions perspective(boolean perspective) {
-        mPerspective = perspective;
         return this;
     }
 
     public MarkerOptions anchor(float anchorX, float anchorY) {
-        mAnchorX = anchorX;
-        mAnchorY = anchorY;
         return this;
     }
 
     public MarkerOptions rotate(float rotate) {
-        mRotate = rotate;
         return this;
     }
 
     public MarkerOptions flat(boolean flat) {
-        mFlat = flat;
         return this;
     }
 

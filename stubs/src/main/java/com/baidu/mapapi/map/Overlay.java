@@ -10,9 +10,4 @@ public abstract class Overlay {
             mMap.removeOverlay(this);
         }
     }
-
-    /** True while the overlay is on a map. */
-    public boolean isOnMap() {
-        return mMap != null;
-    }
 }

@@ -10,12 +10,10 @@ public class Polyline extends Overlay {
 
     private final List<LatLng> mPoints;
     private final int mWidth;
-    private final int mColor;
 
-    Polyline(List<LatLng> points, int width, int color) {
+    Polyline(List<LatLng> points, int width) {
         mPoints = new ArrayList<>(points);
         mWidth = width;
-        mColor = color;
     }
 
     public List<LatLng> getPoints() {
@@ -24,9 +22,5 @@ public class Polyline extends Overlay {
 
     public int getWidth() {
         return mWidth;
-    }
-
-    public int getColor() {
-        return mColor;
     }
 }

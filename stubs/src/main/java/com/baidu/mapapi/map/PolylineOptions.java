@@ -9,7 +9,6 @@ public final class PolylineOptions extends OverlayOptions {
 
     private List<LatLng> mPoints;
     private int mWidth = 5;
-    private int mColor = 0xff000000;
 
     public PolylineOptions width(int width) {
         mWidth = width;
@@ -17,7 +16,6 @@ public final class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 
@@ -41,6 +39,6 @@ public final class PolylineOptions extends OverlayOptions {
         if (mPoints == null) {
             throw new IllegalStateException("polyline points not set");
         }
-        return new Polyline(mPoints, mWidth, mColor);
+        return new Polyline(mPoints, mWidth);
     }
 }

@@ -47,10 +47,4 @@ public class Projection {
         int y = (int) Math.round(mHeight / 2.0 - (latLng.latitude - mTarget.latitude) * mPixelsPerDegree);
         return new Point(x, y);
     }
-
-    public LatLng fromScreenLocation(Point point) {
-        double lng = mTarget.longitude + (point.x - mWidth / 2.0) / mPixelsPerDegree;
-        double lat = mTarget.latitude - (point.y - mHeight / 2.0) / mPixelsPerDegree;
-        return new LatLng(lat, lng);
-    }
 }

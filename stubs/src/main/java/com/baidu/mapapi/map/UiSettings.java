@@ -1,15 +1,8 @@
-// Stand-in for the Baidu map SDK's UiSettings: keeps the compass flag.
+// Stand-in for the Baidu map SDK's UiSettings: no compass is drawn, so its switch is ignored.
 package com.baidu.mapapi.map;
 
 public class UiSettings {
 
-    private boolean mCompassEnabled = true;
-
     public void setCompassEnabled(boolean enabled) {
-        mCompassEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return mCompassEnabled;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's CoordinateConverter: converts WGS-84 (GPS) or GCJ-02 (COMMON)
-// points to the BD-09 coordinates the map uses.
+// Stand-in for the Baidu map SDK's CoordinateConverter: converts WGS-84 (GPS) points to the BD-09
+// coordinates the map uses (GCJ-02 in between).
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,8 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 public class CoordinateConverter {
 
     public enum CoordType {
-        GPS,
-        COMMON
+        GPS
     }
 
     private static final double A = 6378245.0;

@@ -4,9 +4,6 @@ package com.baidu.navisdk.adapter;
 
 public class BaiduNaviManager {
 
-    private BaiduNaviManager() {
-    }
-
     public interface RoutePlanListener {
         void onJumpToNavigator();
 

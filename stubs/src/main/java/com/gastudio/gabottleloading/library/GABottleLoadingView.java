@@ -24,16 +24,8 @@ public class GABottleLoadingView extends View {
     /** 0..1 over one fill-and-empty cycle. */
     private float mPhase;
 
-    public GABottleLoadingView(Context context) {
-        this(context, null);
-    }
-
     public GABottleLoadingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GABottleLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mGlassPaint.setStyle(Paint.Style.STROKE);
         mGlassPaint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
         mGlassPaint.setColor(0xff4fc3f7);
@@ -45,10 +37,6 @@ public class GABottleLoadingView extends View {
     public void performAnimation() {
         mAnimating = true;
         start();
-    }
-
-    public boolean isAnimating() {
-        return mAnimating;
     }
 
     private void start() {

@@ -52,7 +52,7 @@ public class DownloadQueue {
         HttpURLConnection connection = request.connect();
         try {
             int code = connection.getResponseCode();
-            final Headers headers = new Headers(code, connection.getHeaderFields());
+            final Headers headers = new Headers(code);
             if (code >= 400) {
                 throw new IOException("HTTP " + code + " for " + request.url());
             }

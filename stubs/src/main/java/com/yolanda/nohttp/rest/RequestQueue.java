@@ -51,7 +51,7 @@ public class RequestQueue {
         try {
             HttpURLConnection connection = request.connect();
             try {
-                headers = new Headers(connection.getResponseCode(), connection.getHeaderFields());
+                headers = new Headers(connection.getResponseCode());
                 byte[] body = BasicRequest.readBody(connection);
                 if (headers.getResponseCode() >= 400) {
                     throw new IOException("HTTP " + headers.getResponseCode() + ": "

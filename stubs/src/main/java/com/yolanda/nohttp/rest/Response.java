@@ -33,22 +33,6 @@ public class Response<T> {
         return mHeaders == null ? 0 : mHeaders.getResponseCode();
     }
 
-    public Headers getHeaders() {
-        return mHeaders;
-    }
-
-    public Exception getException() {
-        return mException;
-    }
-
-    public boolean isFromCache() {
-        return mFromCache;
-    }
-
-    public Request<T> request() {
-        return mRequest;
-    }
-
     @Override
     public String toString() {
         return mRequest.getRequestMethod() + " " + mRequest.url() + " -> " + responseCode()

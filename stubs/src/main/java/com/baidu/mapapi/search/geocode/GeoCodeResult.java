@@ -1,19 +1,13 @@
 // Stand-in for the Baidu search SDK's GeoCodeResult: the answer to an address lookup.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
 
     String mAddress;
-    LatLng mLocation;
 
     public String getAddress() {
         return mAddress;
-    }
-
-    public LatLng getLocation() {
-        return mLocation;
     }
 }

@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class ReverseGeoCodeOption {
 
     LatLng mLocation;
-    int mNewVersion;
 
     public ReverseGeoCodeOption location(LatLng location) {
         mLocation = location;
@@ -14,7 +13,6 @@ public class ReverseGeoCodeOption {
     }
 
     public ReverseGeoCodeOption newVersion(int newVersion) {
-        mNewVersion = newVersion;
         return this;
     }
 }

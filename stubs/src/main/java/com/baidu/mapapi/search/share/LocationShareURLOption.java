@@ -7,7 +7,6 @@ public class LocationShareURLOption {
 
     LatLng mLocation;
     String mName;
-    String mSnippet;
 
     public LocationShareURLOption location(LatLng location) {
         mLocation = location;
@@ -20,7 +19,6 @@ public class LocationShareURLOption {
     }
 
     public LocationShareURLOption snippet(String snippet) {
-        mSnippet = snippet;
         return this;
     }
 }

@@ -1,12 +1,11 @@
 // Stand-in for the Google map SDK's GoogleMap. No tiles are drawn: the map keeps what the code adds
-// (markers, polylines, circles), the camera, map type, traffic and my-location flags, the
-// listeners and the info window, with getters so a run can read them back and performMarkerClick
-// so a run can tap a marker. Its MapView draws the overlays and turns taps and drags into marker
-// clicks and camera moves.
+// (markers, polylines, circles), the camera, map type, traffic flag, the listeners and the info
+// window, with getters so a run can read them back and performMarkerClick so a run can tap a
+// marker. Its MapView draws the overlays and turns taps and drags into marker clicks and camera
+// moves.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -29,10 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
     public static final int MAP_TYPE_HYBRID = 4;
 
     public interface OnMarkerClickListener {
@@ -61,9 +58,6 @@ public class GoogleMap {
     private volatile CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM, 0, 0);
     private int mMapType = MAP_TYPE_NORMAL;
     private boolean mTrafficEnabled;
-    private boolean mMyLocationEnabled;
-    private LocationSource mLocationSource;
-    private Location mMyLocation;
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnCameraMoveListener mOnCameraMoveListener;
     private InfoWindowAdapter mInfoWindowAdapter;
@@ -183,52 +177,8 @@ public class GoogleMap {
         return mTrafficEnabled;
     }
 
-    /** Turns the my-location layer on or off; it activates or deactivates the location source. */
-    public final void setMyLocationEnabled(boolean enabled) {
-        if (enabled == mMyLocationEnabled) {
-            return;
-        }
-        mMyLocationEnabled = enabled;
-        if (mLocationSource != null) {
-            if (enabled) {
-                activateSource();
-            } else {
-                mLocationSource.deactivate();
-            }
-        }
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
-    }
-
+    /** The my-location layer is never turned on, so the source is not activated. */
     public final void setLocationSource(LocationSource source) {
-        if (mMyLocationEnabled && mLocationSource != null) {
-            mLocationSource.deactivate();
-        }
-        mLocationSource = source;
-        if (mMyLocationEnabled && source != null) {
-            activateSource();
-        }
-    }
-
-    public final LocationSource getLocationSource() {
-        return mLocationSource;
-    }
-
-    /** The last fix the location source reported, or null. */
-    public final Location getMyLocation() {
-        return mMyLocation;
-    }
-
-    private void activateSource() {
-        mLocationSource.activate(new LocationSource.OnLocationChangedListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                mMyLocation = location;
-                mMapView.redraw(false);
-            }
-        });
     }
 
     public final UiSettings getUiSettings() {
@@ -239,24 +189,12 @@ public class GoogleMap {
         mOnMarkerClickListener = listener;
     }
 
-    public final OnMarkerClickListener getOnMarkerClickListener() {
-        return mOnMarkerClickListener;
-    }
-
     public final void setOnCameraMoveListener(OnCameraMoveListener listener) {
         mOnCameraMoveListener = listener;
     }
 
-    public final OnCameraMoveListener getOnCameraMoveListener() {
-        return mOnCameraMoveListener;
-    }
-
     public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         mInfoWindowAdapter = adapter;
-    }
-
-    public final InfoWindowAdapter getInfoWindowAdapter() {
-        return mInfoWindowAdapter;
     }
 
     /** The markers on the map, in the order they were added. */

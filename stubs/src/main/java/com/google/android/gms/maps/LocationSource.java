@@ -1,8 +1,6 @@
 // Stand-in for the Google map SDK's LocationSource: a provider of fixes for the my-location layer.
 package com.google.android.gms.maps;
 
-import android.location.Location;
-
 public interface LocationSource {
 
     void activate(OnLocationChangedListener listener);
@@ -10,6 +8,5 @@ public interface LocationSource {
     void deactivate();
 
     interface OnLocationChangedListener {
-        void onLocationChanged(Location location);
     }
 }

@@ -50,11 +50,7 @@ public class MapView extends FrameLayout {
     }
 
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setWillNotDraw(false);
         setClickable(true);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -95,9 +91,6 @@ public class MapView extends FrameLayout {
 
     public void onLowMemory() {
         mResourceIcons.clear();
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
     }
 
     /** Redraws from any thread; relayout also moves the info window after its marker. */

@@ -8,9 +8,6 @@ import com.google.android.gms.common.ConnectionResult;
 
 public final class MapsInitializer {
 
-    private MapsInitializer() {
-    }
-
     public static synchronized int initialize(Context context) {
         if (context == null) {
             throw new NullPointerException("context must not be null");

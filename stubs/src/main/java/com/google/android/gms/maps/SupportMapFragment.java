@@ -17,13 +17,6 @@ public class SupportMapFragment extends Fragment {
     private MapView mMapView;
     private final List<OnMapReadyCallback> mPending = new ArrayList<>();
 
-    public SupportMapFragment() {
-    }
-
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
-    }
-
     public void getMapAsync(OnMapReadyCallback callback) {
         if (mMapView != null) {
             mMapView.getMapAsync(callback);

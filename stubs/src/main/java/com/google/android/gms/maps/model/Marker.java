@@ -9,7 +9,6 @@ public final class Marker {
     private volatile BitmapDescriptor mIcon;
     private volatile String mTitle;
     private volatile float mRotation;
-    private final boolean mDraggable;
     private final float mAnchorU;
     private final float mAnchorV;
     private volatile boolean mRemoved;
@@ -22,7 +21,6 @@ public final class Marker {
         mPosition = options.getPosition();
         mIcon = options.getIcon();
         mTitle = options.getTitle();
-        mDraggable = options.isDraggable();
         mAnchorU = options.getAnchorU();
         mAnchorV = options.getAnchorV();
     }
@@ -61,10 +59,6 @@ public final class Marker {
         mHost.onOverlayChanged(this);
     }
 
-    public boolean isDraggable() {
-        return mDraggable;
-    }
-
     public float getAnchorU() {
         return mAnchorU;
     }
@@ -92,9 +86,5 @@ public final class Marker {
             mRemoved = true;
             mHost.onOverlayRemoved(this);
         }
-    }
-
-    public boolean isRemoved() {
-        return mRemoved;
     }
 }

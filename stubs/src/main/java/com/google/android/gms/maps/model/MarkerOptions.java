@@ -6,7 +6,6 @@ public final class MarkerOptions {
     private LatLng mPosition;
     private BitmapDescriptor mIcon;
     private String mTitle;
-    private boolean mDraggable;
     private float mAnchorU = 0.5f;
     private float mAnchorV = 1.0f;
 
@@ -26,7 +25,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        mDraggable = draggable;
         return this;
     }
 
@@ -46,10 +44,6 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public boolean isDraggable() {
-        return mDraggable;
     }
 
     public float getAnchorU() {

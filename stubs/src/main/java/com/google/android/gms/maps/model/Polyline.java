@@ -10,7 +10,6 @@ public final class Polyline {
     private final List<LatLng> mPoints;
     private final int mColor;
     private final float mWidth;
-    private final boolean mGeodesic;
     private boolean mRemoved;
 
     public Polyline(MapHost host, PolylineOptions options) {
@@ -18,7 +17,6 @@ public final class Polyline {
         mPoints = new ArrayList<>(options.getPoints());
         mColor = options.getColor();
         mWidth = options.getWidth();
-        mGeodesic = options.isGeodesic();
     }
 
     /** A copy of the line's points. */
@@ -32,10 +30,6 @@ public final class Polyline {
 
     public float getWidth() {
         return mWidth;
-    }
-
-    public boolean isGeodesic() {
-        return mGeodesic;
     }
 
     public void remove() {

@@ -10,7 +10,6 @@ public final class PolylineOptions {
     private final List<LatLng> mPoints = new ArrayList<>();
     private int mColor = 0xff000000;
     private float mWidth = 10;
-    private boolean mGeodesic;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(mPoints, points);
@@ -28,7 +27,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        mGeodesic = geodesic;
         return this;
     }
 
@@ -42,9 +40,5 @@ public final class PolylineOptions {
 
     public float getWidth() {
         return mWidth;
-    }
-
-    public boolean isGeodesic() {
-        return mGeodesic;
     }
 }
