@@ -227,10 +227,12 @@ public class AlarmsVoiceTest extends ServerTestBase {
         assertEquals("Van B", rowText(list, 0, R.id.warm_list_item_name));
         assertEquals(main.getString(R.string.a3), rowText(list, 0, R.id.warm_list_item_message));
 
-        ((EditText) tab.findViewById(R.id.warm_ed)).setText("0000002");
+        ((EditText) tab.findViewById(R.id.warm_ed)).setText("0000003");
         tab.findViewById(R.id.warm_search).performClick();
         assertEquals(1, rows(list));
-        assertEquals("Van B", rowText(list, 0, R.id.warm_list_item_name));
+        assertEquals("Bike C", rowText(list, 0, R.id.warm_list_item_name));
+        list.performItemClick(row(list, 0), 1, 1);             // the searched row's alarm, not the first loaded
+        assertEquals("865000000000003", shadowOf(main).getNextStartedActivity().getStringExtra("imei"));
 
         filter(tab, R.id.warm_tv5, R.id.warm_tv3);              // SOS and low battery
         waitFor("filtered alarms", () -> rows(list) == 2);
@@ -261,6 +263,7 @@ public class AlarmsVoiceTest extends ServerTestBase {
             waitFor("the new clip", () -> rows(list) == 3
                     && button.getText().toString().equals(recod.getString(R.string.order_record)));
             assertEquals(0, progress.getLayoutParams().width);
+            waitForToast(recod.getString(R.string.record_finish));
         });
         assertEquals(3, voiceRecords().getInt("count"));
     }
@@ -299,6 +302,31 @@ public class AlarmsVoiceTest extends ServerTestBase {
     }
 
     // ---- rules and error paths ----
+
+    @Test
+    public void voiceRecords_selectAllAndDeselectAllDecideWhatIsDeleted() throws Exception {
+        signIn();
+        withRecordScreen(IMEI, recod -> {
+            ListView list = (ListView) recod.findViewById(R.id.recode_lv);
+            waitFor("the clips", () -> rows(list) == 2);
+            click(recod, R.id.record_delete);
+            shadowOf(Looper.getMainLooper()).idle();
+            shownRow(list, 1).findViewById(R.id.recor_item_delete).performClick();
+            click(recod, R.id.recode_choose);                   // select all, then deselect all: none is left ticked
+            click(recod, R.id.recode_choose);
+            shadowOf(Looper.getMainLooper()).idle();
+            shownRow(list, 0).findViewById(R.id.recor_item_delete).performClick();
+            click(recod, R.id.recode_delte);
+            waitFor("one clip left", () -> rows(list) == 1);
+
+            click(recod, R.id.record_delete);
+            shadowOf(Looper.getMainLooper()).idle();
+            click(recod, R.id.recode_choose);
+            click(recod, R.id.recode_delte);
+            waitFor("no clip left", () -> rows(list) == 0);
+        });
+        assertEquals(0, voiceRecords().getInt("count"));
+    }
 
     @Test
     public void oneDeviceAlarms_pagingStopsAtTheEnd() throws Exception {

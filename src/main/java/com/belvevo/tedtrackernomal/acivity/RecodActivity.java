@@ -287,6 +287,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                 if (mLinChoose.getText().equals(getString(R.string.all_choose))) {
                     for (int i = 0; i < mRecords.size(); i++) {
                         mRecords.get(i).setChecked(true);
+                        onShowItemClick(true, mRecords.get(i));
                     }
                     mAdapter.notifyDataSetChanged();
                     mLinChoose.setText(getString(R.string.cancel_choose));
@@ -295,6 +296,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                     for (int i = 0; i < mRecords.size(); i++) {
                         mRecords.get(i).setChecked(false);
                     }
+                    mSelectedList.clear();
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -759,7 +761,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                             getRecords(true);
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
                             mRecordBg.setLayoutParams(layoutParams);
-                            if (!isRecordButton) {
+                            if (isRecordButton) {
                                 isRecordButton = false;
                                 ToastUtils.shortToast(RecodActivity.this, getString(R.string.record_finish));
                             }

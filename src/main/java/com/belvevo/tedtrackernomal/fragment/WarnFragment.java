@@ -262,14 +262,15 @@ public class WarnFragment extends BaseFragment implements LJListView.IXListViewL
 				}else {
 					intent = new Intent(mActivity, WarmDetailActivity.class);
 				}
-				// List rows are one ahead of mDatas, so row 1 maps to mDatas index 0. Every extra
-				// is read from mDatas by that shifted index.
-				intent.putExtra("imei",mDatas.get(position-1).getName());
-				intent.putExtra("message",mDatas.get((position-1)).getAmessage());
-				intent.putExtra("time",mDatas.get((position-1)).getTimestamp());
-				intent.putExtra("la",mDatas.get((position-1)).getLatitude());
-				intent.putExtra("l0",mDatas.get((position-1)).getLongitude());
-				intent.putExtra("name",mDatas.get((position-1)).getDevice_name());
+				// List rows are one ahead of the shown adapter's items, so row 1 maps to index 0.
+				// The shown adapter holds the search result when a search is on screen.
+				WarmInfoBean bean = (WarmInfoBean) mAdapter.getItem(position-1);
+				intent.putExtra("imei",bean.getName());
+				intent.putExtra("message",bean.getAmessage());
+				intent.putExtra("time",bean.getTimestamp());
+				intent.putExtra("la",bean.getLatitude());
+				intent.putExtra("l0",bean.getLongitude());
+				intent.putExtra("name",bean.getDevice_name());
 				startActivity(intent);
 			}
 		});
