@@ -43,6 +43,7 @@ import com.google.gson.JsonObject;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -117,6 +118,18 @@ public class MainScreenTest extends ServerTestBase {
     }
 
     @Test
+    public void profileShowsTheNumberAfterAThreeDigitDialingCode() throws Exception {
+        String step = call("POST", "api/v1/register", null,
+                new JSONObject().put("phone", "+852_61234567").put("verify_code", "2468")).getString("token");
+        String token = call("POST", "api/v1/register/" + step, null,
+                new JSONObject().put("password", md5(PASSWORD))).getString("token");
+        context().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        PersonalActivity profile = start(PersonalActivity.class, null);
+        waitFor("profile", () -> text(profile, R.id.user_tel).length() > 0);
+        assertEquals("61234567", text(profile, R.id.user_tel));
+    }
+
+    @Test
     public void profileEditsNameAndGenderOnTheServer() throws Exception {
         signIn();
         PersonalActivity profile = start(PersonalActivity.class, null);
@@ -135,6 +148,12 @@ public class MainScreenTest extends ServerTestBase {
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         waitFor("gender", () -> text(profile, R.id.user_gender2).equals(profile.getString(R.string.femal)));
         assertEquals("female", callAsUser("GET", "api/v1/user/profile", null).getString("gender"));
+
+        // reopened, the list shows male checked again, and OK without a tap stores that
+        click(profile, R.id.user_gender);
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        waitFor("gender", () -> text(profile, R.id.user_gender2).equals(profile.getString(R.string.male)));
+        assertEquals("male", callAsUser("GET", "api/v1/user/profile", null).getString("gender"));
     }
 
     @Test
@@ -211,16 +230,31 @@ public class MainScreenTest extends ServerTestBase {
         PersonalActivity profile = start(PersonalActivity.class, null);
         assertEquals(profile.getString(R.string.google_map), text(profile, R.id.user_map_type2));
 
+        // a tap on Google then Cancel is forgotten: reopened, the checked mini map is what OK stores
         click(profile, R.id.user_map_type);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog.getListView()).performItemClick(0);
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        shadowOf(dialog.getListView()).performItemClick(1);
+        press(dialog, AlertDialog.BUTTON_NEGATIVE);
+        click(profile, R.id.user_map_type);
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, context().getSharedPreferences("mapType", Context.MODE_PRIVATE).getInt("mapType", -1));
         assertEquals(profile.getString(R.string.mini_map), text(profile, R.id.user_map_type2));
         MainActivity main = next(profile, MainActivity.class);
         assertTrue(visibleTab(main) instanceof PersonalFragment);
         ((RadioGroup) main.findViewById(R.id.rg)).getChildAt(0).performClick();
         assertTrue(visibleTab(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void settingsForgetACancelledMapChoice() throws Exception {
+        SettingActivity settings = start(SettingActivity.class, null);
+        click(settings, R.id.setting_map);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog.getListView()).performItemClick(1);
+        press(dialog, AlertDialog.BUTTON_NEGATIVE);
+        click(settings, R.id.setting_map);
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, context().getSharedPreferences("mapType", Context.MODE_PRIVATE).getInt("mapType", -1));
     }
 
     // ---- job 12 ----
@@ -266,10 +300,13 @@ public class MainScreenTest extends ServerTestBase {
     public void profileRefusesAnEmptyNameAndLogoutFailsWithAStaleToken() throws Exception {
         signIn();
         PersonalActivity profile = start(PersonalActivity.class, null);
+        String shown = text(profile, R.id.user_name1);
         click(profile, R.id.user_name);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(profile.getString(R.string.name_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, text(profile, R.id.user_name1));
+        assertFalse(context().getSharedPreferences("personalName", Context.MODE_PRIVATE).contains("personalName"));
         assertEquals("Zhang Wei", callAsUser("GET", "api/v1/user/profile", null).getString("username"));
 
         // the server no longer knows the token: logout fails and keeps it

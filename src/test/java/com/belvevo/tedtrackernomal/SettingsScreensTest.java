@@ -52,7 +52,8 @@ public class SettingsScreensTest extends ServerTestBase {
         ChangeLanaugeActivity language = start(ChangeLanaugeActivity.class,
                 new Intent(context(), ChangeLanaugeActivity.class));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog.getListView()).performItemClick(0);
+        // 中文 is shown checked, and OK without a tap keeps to it
+        assertEquals(0, dialog.getListView().getCheckedItemPosition());
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, context().getSharedPreferences("languageType", Context.MODE_PRIVATE).getInt("languageType", -1));
         assertEquals(Locale.CHINESE, language.getResources().getConfiguration().locale);

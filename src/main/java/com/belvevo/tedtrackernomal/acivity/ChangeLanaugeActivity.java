@@ -37,7 +37,7 @@ public class ChangeLanaugeActivity extends BaseActivity {
      * Written only from the row tap listener and read when the confirm button is pressed. 0 is
      * Chinese and 1 is English, matching the row order in arrColor and the switch cases below.
      */
-    private int mLanguageIndex=1;
+    private int mLanguageIndex=0;
     @Override
     protected void initData() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

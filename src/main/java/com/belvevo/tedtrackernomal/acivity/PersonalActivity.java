@@ -180,9 +180,8 @@ public class PersonalActivity extends BaseActivity2 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PersonalActivity.this);
                     builder.setTitle(getString(R.string.choose_map));
                     String[] arrColor = {getString(R.string.mini_map), getString(R.string.google_map)};
-                    // The list always preselects item 0, but mMapIndex keeps whatever was tapped
-                    // last, even in an earlier showing. Submitting without tapping stores that
-                    // older value.
+                    // The list preselects item 0, so each showing starts mMapIndex there.
+                    mMapIndex = 0;
                     builder.setSingleChoiceItems(arrColor, 0, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -445,9 +444,8 @@ public class PersonalActivity extends BaseActivity2 {
                         mIdCardText.setText(id_card);
                     }
 
-                    // Drops the first four characters of "phone". optString gives "" for a missing
-                    // field, and substring(4) throws on any value shorter than four characters.
-                    mTel.setText(phone.substring(4));
+                    // Shows the number after the "_" that separates it from the dialing code.
+                    mTel.setText(phone.substring(phone.indexOf("_") + 1));
 
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
@@ -523,10 +521,10 @@ public class PersonalActivity extends BaseActivity2 {
                         sendOrder(url, jsonObject, edit_loginform_username.getText().toString());
                     } else {
                         showShortToast(getString(R.string.name_null));
+                        return;
                     }
                     // The name is saved locally and shown at once, whether or not the server
-                    // accepts it. This also happens when the field is empty and no request was
-                    // sent.
+                    // accepts it.
                     SharedPreferences sharedPreferences = getSharedPreferences("personalName", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("personalName", edit_loginform_username.getText().toString());
@@ -567,11 +565,12 @@ public class PersonalActivity extends BaseActivity2 {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.hint));
         String[] arrColor = {getString(R.string.male), getString(R.string.femal)};
+        // The list preselects item 0, so each showing starts mChooseIndex there.
+        mChooseIndex = 0;
         builder.setSingleChoiceItems(arrColor, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // 0 means male and 1 means female. Like mMapIndex, the value carries over between
-                // showings while the list preselects 0.
+                // 0 means male and 1 means female.
                 mChooseIndex = which;
             }
         });

@@ -113,8 +113,8 @@ public class SettingActivity extends BaseActivity {
                     // The order here sets the stored value: index 0 is the mini map and index 1 is
                     // the Google map.
                     String[] arrColor = {getString(R.string.mini_map), getString(R.string.google_map)};
-                    // Item 0 is shown checked each time, but mMapIndex keeps whatever was last
-                    // picked on this screen.
+                    // Item 0 is shown checked each time, so mMapIndex starts there too.
+                    mMapIndex = 0;
                     dialog.setSingleChoiceItems(arrColor, 0, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
