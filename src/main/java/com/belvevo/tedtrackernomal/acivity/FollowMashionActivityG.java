@@ -193,14 +193,13 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
         mChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only swaps the icon and the isMode flag.
                 if (!isMode) {
                     mChange.setImageResource(R.mipmap.ic_xs_w);
-
+                    mMapView.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     isMode = true;
                 } else {
                     mChange.setImageResource(R.mipmap.ic_xs_y);
-
+                    mMapView.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     isMode = false;
                 }
             }

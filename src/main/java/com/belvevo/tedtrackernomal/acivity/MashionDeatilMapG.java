@@ -381,6 +381,9 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
                             device_name = "tedtracker";
                         }
                         mCurrentPoint = new LatLng(mlatitude, mlongitude);
+                        if (mMarker != null) {
+                            mMarker.remove();
+                        }
                         if (online) {
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.position(mCurrentPoint);

@@ -111,9 +111,11 @@ public class WarmDetailActivityG extends BaseMapActivity implements OnMapReadyCa
             public void onClick(View v) {
                 if (isMode == false) {
                     mChange.setImageResource(R.mipmap.ic_xs_w);
+                    mMapView.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     isMode = true;
                 } else {
                     mChange.setImageResource(R.mipmap.ic_xs_y);
+                    mMapView.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     isMode = false;
                 }
             }
@@ -121,6 +123,7 @@ public class WarmDetailActivityG extends BaseMapActivity implements OnMapReadyCa
         mTraffic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mMapView.setTrafficEnabled(isTraffic);
                 if (isTraffic) {
                     isTraffic = false;
                 } else {

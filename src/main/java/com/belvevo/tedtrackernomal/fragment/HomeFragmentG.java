@@ -53,7 +53,7 @@ import com.belvevo.tedtrackernomal.acivity.MashionListAdapter;
 import com.belvevo.tedtrackernomal.acivity.OrderActivity;
 import com.belvevo.tedtrackernomal.acivity.RecodActivity;
 import com.belvevo.tedtrackernomal.acivity.RoutActivityG;
-import com.belvevo.tedtrackernomal.acivity.TrackActivity;
+import com.belvevo.tedtrackernomal.acivity.TrackActivityG;
 import com.belvevo.tedtrackernomal.acivity.TripActivity;
 import com.belvevo.tedtrackernomal.acivity.WarmAcivity;
 import com.belvevo.tedtrackernomal.baseutils.BaseFragment;
@@ -589,6 +589,34 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
                 return true;
             }
         });
+        View.OnClickListener step = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mMashions != null && mMashions.size() > 0) {
+                    // An unmatched code leaves index 0. Previous wraps from the first device to the
+                    // last, Next from the last to the first.
+                    int index = 0;
+                    for (int i = 0; i < mMashions.size(); i++) {
+                        if (("" + mMashions.get(i).getDevice_code()).equals(mCurrentImei)) {
+                            index = i;
+                        }
+                    }
+                    index = (index + (v == mWindowNext ? 1 : mMashions.size() - 1)) % mMashions.size();
+                    mCurrentImei = mMashions.get(index).getDevice_code() + "";
+                    fillWindow(mCurrentImei);
+                    mCurrentPoint = new LatLng(mMashions.get(index).getLatitude(), mMashions.get(index).getLongitude());
+                    PlaceBean place = new PlaceBean();
+                    place.setLatitude(mCurrentPoint.latitude);
+                    place.setLongitude(mCurrentPoint.longitude);
+                    place.setImei(mCurrentImei);
+                    new GeocodeAddress().execute(place);
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(mCurrentPoint));
+                    mMarkers.get(mCurrentImei).showInfoWindow();
+                }
+            }
+        };
+        mWindowPre.setOnClickListener(step);
+        mWindowNext.setOnClickListener(step);
         mFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -618,7 +646,7 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
         mRail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mActivity, TrackActivity.class);
+                Intent intent = new Intent(mActivity, TrackActivityG.class);
                 intent.putExtra("imei", mCurrentImei);
                 mActivity.startActivity(intent);
             }

@@ -1,16 +1,12 @@
 // Stand-in for the Google map SDK's GoogleMap. No tiles are drawn: the map keeps what the code adds
 // (markers, polylines, circles), the camera, map type, traffic flag, the listeners and the info
 // window, with getters so a run can read them back and performMarkerClick so a run can tap a
-// marker. Its MapView draws the overlays and turns taps and drags into marker clicks and camera
-// moves.
+// marker.
 package com.google.android.gms.maps;
 
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
@@ -30,7 +26,6 @@ public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -66,11 +61,6 @@ public class GoogleMap {
 
     private final MapHost mHost = new MapHost() {
         @Override
-        public void onOverlayChanged(Object overlay) {
-            mMapView.redraw(overlay == mInfoWindowMarker);
-        }
-
-        @Override
         public void onOverlayRemoved(Object overlay) {
             mMarkers.remove(overlay);
             mPolylines.remove(overlay);
@@ -78,7 +68,6 @@ public class GoogleMap {
             if (overlay == mInfoWindowMarker) {
                 hideInfoWindow(mInfoWindowMarker);
             }
-            mMapView.redraw(false);
         }
 
         @Override
@@ -91,7 +80,6 @@ public class GoogleMap {
             if (marker == mInfoWindowMarker) {
                 mInfoWindowMarker = null;
                 mInfoWindowView = null;
-                mMapView.setInfoWindow(null);
             }
         }
 
@@ -108,21 +96,18 @@ public class GoogleMap {
     public final Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(mHost, options);
         mMarkers.add(marker);
-        mMapView.redraw(false);
         return marker;
     }
 
     public final Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(mHost, options);
         mPolylines.add(polyline);
-        mMapView.redraw(false);
         return polyline;
     }
 
     public final Circle addCircle(CircleOptions options) {
         Circle circle = new Circle(mHost, options);
         mCircles.add(circle);
-        mMapView.redraw(false);
         return circle;
     }
 
@@ -144,7 +129,7 @@ public class GoogleMap {
      * afterwards.
      */
     public final void moveCamera(CameraUpdate update) {
-        setCamera(update.apply(mCamera, mMapView.getWidth(), mMapView.getHeight()));
+        mCamera = update.apply(mCamera, mMapView.getWidth(), mMapView.getHeight());
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -161,7 +146,6 @@ public class GoogleMap {
 
     public final void setMapType(int type) {
         mMapType = type;
-        mMapView.redraw(false);
     }
 
     public final int getMapType() {
@@ -170,7 +154,6 @@ public class GoogleMap {
 
     public final void setTrafficEnabled(boolean enabled) {
         mTrafficEnabled = enabled;
-        mMapView.redraw(false);
     }
 
     public final boolean isTrafficEnabled() {
@@ -215,7 +198,7 @@ public class GoogleMap {
         return mInfoWindowMarker;
     }
 
-    /** The open info window's view (also a child of the MapView), or null. */
+    /** The open info window's view from the InfoWindowAdapter, or null (none, or the title window). */
     public final View getInfoWindowView() {
         return mInfoWindowView;
     }
@@ -233,73 +216,24 @@ public class GoogleMap {
         return false;
     }
 
+    /** The window is the adapter's view; without one, a marker with a title gets the title window. */
     private void showInfoWindow(Marker marker) {
         View view = null;
         if (mInfoWindowAdapter != null) {
             view = mInfoWindowAdapter.getInfoWindow(marker);
             if (view == null) {
-                View contents = mInfoWindowAdapter.getInfoContents(marker);
-                if (contents != null) {
-                    FrameLayout frame = new FrameLayout(mMapView.getContext());
-                    frame.setBackgroundColor(Color.WHITE);
-                    frame.addView(contents);
-                    view = frame;
-                }
+                view = mInfoWindowAdapter.getInfoContents(marker);
             }
         }
-        if (view == null && marker.getTitle() != null && marker.getTitle().length() > 0) {
-            TextView title = new TextView(mMapView.getContext());
-            title.setText(marker.getTitle());
-            title.setTextColor(Color.BLACK);
-            title.setBackgroundColor(Color.WHITE);
-            int pad = (int) (8 * mMapView.getResources().getDisplayMetrics().density);
-            title.setPadding(pad, pad, pad, pad);
-            view = title;
-        }
-        if (view == null) {
+        if (view == null && (marker.getTitle() == null || marker.getTitle().length() == 0)) {
             // Nothing to show: no adapter view and no title.
             return;
         }
         mInfoWindowMarker = marker;
         mInfoWindowView = view;
-        mMapView.setInfoWindow(view);
     }
 
-    /** A tap on the map away from the markers closes the info window. */
-    void onMapTapped() {
-        if (mInfoWindowMarker != null) {
-            mHost.hideInfoWindow(mInfoWindowMarker);
-        }
-    }
-
-    /** A drag on the map by (dx, dy) pixels pans the camera the other way. */
-    void onMapDragged(float dx, float dy) {
-        double x = worldX(mCamera.target.longitude, mCamera.zoom) - dx;
-        double y = worldY(mCamera.target.latitude, mCamera.zoom) - dy;
-        setCamera(new CameraPosition(fromWorld(x, y, mCamera.zoom), mCamera.zoom, mCamera.tilt, mCamera.bearing));
-        if (mOnCameraMoveListener != null) {
-            mOnCameraMoveListener.onCameraMove();
-        }
-    }
-
-    private void setCamera(CameraPosition camera) {
-        mCamera = camera;
-        mMapView.redraw(true);
-    }
-
-    List<Marker> markers() {
-        return mMarkers;
-    }
-
-    List<Polyline> polylines() {
-        return mPolylines;
-    }
-
-    List<Circle> circles() {
-        return mCircles;
-    }
-
-    // Web Mercator maths for the stand-in's drawing, hit tests, pans and bounds fitting.
+    // Web Mercator maths for fitting bounds (CameraUpdate).
 
     static double worldX(double longitude, float zoom) {
         return (longitude + 180) / 360 * TILE_SIZE * Math.pow(2, zoom);
@@ -316,21 +250,5 @@ public class GoogleMap {
         double n = Math.PI * (1 - 2 * y / size);
         double latitude = Math.toDegrees(Math.atan(Math.sinh(n)));
         return new LatLng(latitude, longitude);
-    }
-
-    /** Screen position of a point in the map view: {x, y} in pixels. */
-    float[] toScreen(LatLng point) {
-        CameraPosition camera = mCamera;
-        float x = (float) (mMapView.getWidth() / 2.0 + worldX(point.longitude, camera.zoom)
-                - worldX(camera.target.longitude, camera.zoom));
-        float y = (float) (mMapView.getHeight() / 2.0 + worldY(point.latitude, camera.zoom)
-                - worldY(camera.target.latitude, camera.zoom));
-        return new float[]{x, y};
-    }
-
-    /** Pixels per metre at a latitude for the current zoom. */
-    float pixelsPerMetre(double latitude) {
-        double metresPerPixel = 156543.03392 * Math.cos(Math.toRadians(latitude)) / Math.pow(2, mCamera.zoom);
-        return (float) (1 / metresPerPixel);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google map SDK's UiSettings: the map's control and gesture switches, ignored
-// (the stand-in draws no zoom buttons and always takes gestures).
+// (the stand-in has no controls and takes no gestures).
 package com.google.android.gms.maps;
 
 public final class UiSettings {

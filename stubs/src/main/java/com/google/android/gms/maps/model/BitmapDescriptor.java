@@ -1,10 +1,8 @@
 // Stand-in for the Google map SDK's BitmapDescriptor: a marker image, either a bitmap or a
-// drawable resource id resolved when the map draws it.
+// drawable resource id.
 package com.google.android.gms.maps.model;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 public final class BitmapDescriptor {
 
@@ -24,13 +22,5 @@ public final class BitmapDescriptor {
     /** The resource id given to fromResource, or 0 for a bitmap image. */
     public int getResourceId() {
         return mResourceId;
-    }
-
-    /** The image as a bitmap, decoding the resource with the given context when needed. */
-    public Bitmap toBitmap(Context context) {
-        if (mBitmap != null || mResourceId == 0 || context == null) {
-            return mBitmap;
-        }
-        return BitmapFactory.decodeResource(context.getResources(), mResourceId);
     }
 }

@@ -6,8 +6,6 @@ public final class Circle {
     private final MapHost mHost;
     private final LatLng mCenter;
     private final double mRadius;
-    private final int mFillColor;
-    private final int mStrokeColor;
     private boolean mRemoved;
 
     public Circle(MapHost host, CircleOptions options) {
@@ -17,8 +15,6 @@ public final class Circle {
         mHost = host;
         mCenter = options.getCenter();
         mRadius = options.getRadius();
-        mFillColor = options.getFillColor();
-        mStrokeColor = options.getStrokeColor();
     }
 
     public LatLng getCenter() {
@@ -28,14 +24,6 @@ public final class Circle {
     /** Radius in metres. */
     public double getRadius() {
         return mRadius;
-    }
-
-    public int getFillColor() {
-        return mFillColor;
-    }
-
-    public int getStrokeColor() {
-        return mStrokeColor;
     }
 
     public void remove() {

@@ -1,12 +1,11 @@
-// Stand-in for the Google map SDK's CircleOptions: centre, radius in metres and colours.
+// Stand-in for the Google map SDK's CircleOptions: centre and radius in metres (colours are not
+// kept: nothing is drawn).
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
     private LatLng mCenter;
     private double mRadius;
-    private int mFillColor;
-    private int mStrokeColor = 0xff000000;
 
     public CircleOptions center(LatLng center) {
         mCenter = center;
@@ -19,12 +18,10 @@ public final class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        mFillColor = color;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        mStrokeColor = color;
         return this;
     }
 
@@ -34,13 +31,5 @@ public final class CircleOptions {
 
     public double getRadius() {
         return mRadius;
-    }
-
-    public int getFillColor() {
-        return mFillColor;
-    }
-
-    public int getStrokeColor() {
-        return mStrokeColor;
     }
 }

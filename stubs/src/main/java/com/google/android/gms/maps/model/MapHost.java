@@ -1,10 +1,8 @@
 // Stand-in helper (no SDK counterpart): the link from a marker, polyline or circle back to the
-// stand-in map that holds it, so changes redraw the map and remove() takes it off.
+// stand-in map that holds it, so remove() takes it off and a marker reaches its info window.
 package com.google.android.gms.maps.model;
 
 public interface MapHost {
-
-    void onOverlayChanged(Object overlay);
 
     void onOverlayRemoved(Object overlay);
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google map SDK's Marker: a point on the stand-in map. It keeps what the code
-// sets so a run can read it back, and asks the map to redraw on each change.
+// sets so a run can read it back (the rotation is not kept: nothing is drawn).
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -8,9 +8,6 @@ public final class Marker {
     private volatile LatLng mPosition;
     private volatile BitmapDescriptor mIcon;
     private volatile String mTitle;
-    private volatile float mRotation;
-    private final float mAnchorU;
-    private final float mAnchorV;
     private volatile boolean mRemoved;
 
     public Marker(MapHost host, MarkerOptions options) {
@@ -21,8 +18,6 @@ public final class Marker {
         mPosition = options.getPosition();
         mIcon = options.getIcon();
         mTitle = options.getTitle();
-        mAnchorU = options.getAnchorU();
-        mAnchorV = options.getAnchorV();
     }
 
     public LatLng getPosition() {
@@ -34,7 +29,6 @@ public final class Marker {
             throw new IllegalArgumentException("position must not be null");
         }
         mPosition = position;
-        mHost.onOverlayChanged(this);
     }
 
     public BitmapDescriptor getIcon() {
@@ -43,28 +37,13 @@ public final class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         mIcon = icon;
-        mHost.onOverlayChanged(this);
     }
 
     public String getTitle() {
         return mTitle;
     }
 
-    public float getRotation() {
-        return mRotation;
-    }
-
     public void setRotation(float rotation) {
-        mRotation = rotation;
-        mHost.onOverlayChanged(this);
-    }
-
-    public float getAnchorU() {
-        return mAnchorU;
-    }
-
-    public float getAnchorV() {
-        return mAnchorV;
     }
 
     public void showInfoWindow() {

@@ -1,4 +1,4 @@
-// Stand-in for the Google map SDK's MarkerOptions: what a new marker looks like.
+// Stand-in for the Google map SDK's MarkerOptions: position, image and title of a new marker.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -6,8 +6,6 @@ public final class MarkerOptions {
     private LatLng mPosition;
     private BitmapDescriptor mIcon;
     private String mTitle;
-    private float mAnchorU = 0.5f;
-    private float mAnchorV = 1.0f;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -29,8 +27,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        mAnchorU = u;
-        mAnchorV = v;
         return this;
     }
 
@@ -44,13 +40,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public float getAnchorU() {
-        return mAnchorU;
-    }
-
-    public float getAnchorV() {
-        return mAnchorV;
     }
 }

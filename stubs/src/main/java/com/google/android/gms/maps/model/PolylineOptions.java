@@ -1,4 +1,5 @@
-// Stand-in for the Google map SDK's PolylineOptions: the points and style of a new line.
+// Stand-in for the Google map SDK's PolylineOptions: the points of a new line (the style is not
+// kept: nothing is drawn).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,8 +9,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> mPoints = new ArrayList<>();
-    private int mColor = 0xff000000;
-    private float mWidth = 10;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(mPoints, points);
@@ -17,12 +16,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        mWidth = width;
         return this;
     }
 
@@ -32,13 +29,5 @@ public final class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return mPoints;
-    }
-
-    public int getColor() {
-        return mColor;
-    }
-
-    public float getWidth() {
-        return mWidth;
     }
 }
