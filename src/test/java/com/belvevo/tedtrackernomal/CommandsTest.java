@@ -164,7 +164,7 @@ public class CommandsTest extends ServerTestBase {
         String demo = call("POST", "api/v1/login", "+86_12345:" + md5(PASSWORD), null).getString("token");
         context().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", demo).commit();
         OrderActivity tracker = openOrders("865000000000005", "tracker", "Demo tracker");
-        step(tracker, "SOS alarm", R.id.sos_layout2, v -> checked(v, R.id.sos2_delete), new int[]{R.id.sos2_set}, R.id.sos2_send);
+        step(tracker, "SOS alarm", R.id.sos_layout2, v -> checked(v, R.id.sos2_set), new int[]{R.id.sos2_up_type2}, R.id.sos2_send);
         assertEquals(2, params("865000000000005").getInt("alarm_sos"));
     }
 
@@ -207,6 +207,11 @@ public class CommandsTest extends ServerTestBase {
         ((EditText) records.findViewById(R.id.command_search)).setText(BIKE);
         click(records, R.id.command_search_iv);
         assertEquals(Arrays.asList(BIKE), codes(records, R.id.command_success_lv));
+        // a refresh shows the whole, fresh list again
+        callAsUser("POST", "api/v1/devices/" + VAN + "/param", new JSONObject().put("alarm_low_batt", 1));
+        pull(ok);
+        waitFor("refreshed", () -> codes(records, R.id.command_success_lv).size() == 20);
+        assertEquals(VAN, codes(records, R.id.command_success_lv).get(0));
     }
 
     @Test
@@ -279,7 +284,7 @@ public class CommandsTest extends ServerTestBase {
         // a device that never reported: the command fails with 10006 and changes nothing
         OrderActivity unit = openOrders(UNIT, "tracker", "New unit");
         View alarm = openRow(unit, "SOS alarm", R.id.sos_layout2);
-        waitFor("sos alarm off", () -> checked(alarm, R.id.sos2_delete));
+        waitFor("sos alarm on (type 1)", () -> checked(alarm, R.id.sos2_set));
         alarm.findViewById(R.id.sos2_set).performClick();
         send(alarm, R.id.sos2_send, R.string.s10006);
         assertEquals(1, params(UNIT).getInt("alarm_sos"));

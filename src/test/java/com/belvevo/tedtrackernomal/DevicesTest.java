@@ -356,6 +356,11 @@ public class DevicesTest extends ServerTestBase {
                 new Intent(context(), MashionDetail.class).putExtra("imei", IMEI4));
         waitFor("sleeping state", () -> sleeping.getString(R.string.sleep).equals(text(sleeping, R.id.mashion_detail_state)));
         waitFor("card hidden", () -> sleeping.findViewById(R.id.mashion_detail_card).getVisibility() == View.GONE);
+        // an offline GT_801 whose workState is 0 shows offline
+        MashionDetail parked = start(MashionDetail.class,
+                new Intent(context(), MashionDetail.class).putExtra("imei", "865000000000003"));
+        waitFor("bike loaded", () -> "865000000000003".equals(text(parked, R.id.mashion_detail_imei)));
+        assertEquals(parked.getString(R.string.off), text(parked, R.id.mashion_detail_state));
         ShadowToast.reset();
 
         MashionDetail silent = start(MashionDetail.class,

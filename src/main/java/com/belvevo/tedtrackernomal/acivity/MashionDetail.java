@@ -448,13 +448,14 @@ public class MashionDetail extends BaseActivity {
                         if (online){
                             mSate.setText(getString(R.string.on));
                         }else {
-                            // An offline GT_801 shows "sleep" only when workState is above 1. With
-                            // 0, 1 or an absent value (-1), the status text keeps whatever it had
-                            // before.
+                            // An offline GT_801 shows "sleep" only when workState is above 1;
+                            // otherwise it shows offline.
                             if(product.equals("GT_801")) {
                                 int workState = response.optInt("workState",-1);
                                 if (workState>1){
                                     mSate.setText(getString(R.string.sleep));
+                                }else {
+                                    mSate.setText(getString(R.string.off));
                                 }
                             }else {
                                 mSate.setText(getString(R.string.off));

@@ -108,6 +108,7 @@ public class Left_SecuessFragment extends Fragment implements
 		mCurrentPager = 1;
 		// Each reply appends to mDatas, so clearing first keeps page one from being listed twice.
 		mDatas.clear();
+		list_1.setAdapter(mAdapter);
 		getOrderInfos();
 	}
 
@@ -291,8 +292,7 @@ public class Left_SecuessFragment extends Fragment implements
 						finds.add(mDatas.get(i));
 					}
 				}
-				mAdapter = new ZhiLingListAdapter(finds,mContext);
-				list_1.setAdapter(mAdapter);
+				list_1.setAdapter(new ZhiLingListAdapter(finds,mContext));
 			} else {
 				ToastUtils.shortToast(mContext, getString(R.string.command_none));
 			}

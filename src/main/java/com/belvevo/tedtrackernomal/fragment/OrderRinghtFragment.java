@@ -2856,9 +2856,9 @@ public class OrderRinghtFragment extends BaseFragment  {
                             }
                         }
                         // This block runs after the send-type block. When both are shown, its text
-                        // replaces the hint that block set on mSOS1Exprore. Only 2 counts as set.
+                        // replaces the hint that block set on mSOS1Exprore. Any non-zero value counts as set.
                         if (mSOS2Set.isShown()) {
-                            if (alarm_sos == 2) {
+                            if (alarm_sos != 0) {
                                 mSOS2Set.setChecked(true);
                                 mSOS2Delete.setChecked(false);
                                 mSOS1Exprore.setText(getString(R.string.sos_exolain2));

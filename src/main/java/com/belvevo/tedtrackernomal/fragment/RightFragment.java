@@ -238,6 +238,7 @@ public class RightFragment extends Fragment implements LJListView.IXListViewList
         // replaces the list instead of being appended to it.
         mCurrentPager = 1;
         mDatas.clear();
+        mListView.setAdapter(mAdapter);
         getOrderInfos();
     }
 
@@ -272,8 +273,7 @@ public class RightFragment extends Fragment implements LJListView.IXListViewList
                         list.add(mDatas.get(i));
                     }
                 }
-                mAdapter = new ZhiLingListAdapter(list, mContext);
-                mListView.setAdapter(mAdapter);
+                mListView.setAdapter(new ZhiLingListAdapter(list, mContext));
             } else {
                 // With nothing loaded yet, there is nothing to filter, so the user is told no
                 // commands exist.
