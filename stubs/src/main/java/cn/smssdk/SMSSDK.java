@@ -1,6 +1,6 @@
 // Stand-in for the SMS verification service. No text is sent: a code request completes at once
-// (afterEvent on the main thread) and the tracker server stand-in is the one that checks the code
-// the user types.
+// (afterEvent on the main thread); the tracker server stand-in checks only the form of the code the
+// user types (4 to 6 digits).
 package cn.smssdk;
 
 import android.content.Context;
