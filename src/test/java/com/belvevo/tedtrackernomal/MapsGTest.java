@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belvevo.tedtrackernomal.acivity.FindActivityG;
@@ -25,9 +26,10 @@ import com.belvevo.tedtrackernomal.acivity.MashionDetail;
 import com.belvevo.tedtrackernomal.acivity.OrderActivity;
 import com.belvevo.tedtrackernomal.acivity.RecodActivity;
 import com.belvevo.tedtrackernomal.acivity.RoutActivityG;
-import com.belvevo.tedtrackernomal.acivity.TrackActivity;
+import com.belvevo.tedtrackernomal.acivity.TrackActivityG;
 import com.belvevo.tedtrackernomal.acivity.TripActivity;
 import com.belvevo.tedtrackernomal.acivity.WarmAcivity;
+import com.belvevo.tedtrackernomal.acivity.WarmDetailActivityG;
 import com.belvevo.tedtrackernomal.utils.MyApplication2;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Jobs 25-29 on the Google map twins (mapType 1). */
@@ -86,7 +89,7 @@ public class MapsGTest extends MapTestBase {
                 R.id.home_botom_rail, R.id.home_botom_detail, R.id.home_botom_wram, R.id.home_botom_record,
                 R.id.home_botom_order};
         Class<?>[] screens = {FollowMashionActivityG.class, FindActivityG.class, RoutActivityG.class, TripActivity.class,
-                TrackActivity.class, MashionDetail.class, WarmAcivity.class, RecodActivity.class, OrderActivity.class};
+                TrackActivityG.class, MashionDetail.class, WarmAcivity.class, RecodActivity.class, OrderActivity.class};
         while (shadowOf(main).getNextStartedActivity() != null) {
             // drop what the start opened
         }
@@ -117,6 +120,14 @@ public class MapsGTest extends MapTestBase {
         assertEquals("Bike C", text(main, R.id.home_window_name));
         assertTrue(text(main, R.id.home_window_state).startsWith(main.getString(R.string.moved)));
         assertEquals(titled(map, "865000000000003").getPosition().latitude, map.getCameraPosition().target.latitude, 1e-9);
+        // Next and Previous step through the listed devices
+        click(main, R.id.home_window_next);
+        assertEquals("Trailer D", text(main, R.id.home_window_name));
+        assertEquals(titled(map, "865000000000004"), map.getInfoWindowMarker());
+        assertEquals(titled(map, "865000000000004").getPosition().latitude, map.getCameraPosition().target.latitude, 1e-9);
+        click(main, R.id.home_window_pre);
+        click(main, R.id.home_window_pre);
+        assertEquals("Van B", text(main, R.id.home_window_name));
 
         click(main, R.id.home_chage);
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
@@ -156,6 +167,9 @@ public class MapsGTest extends MapTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.home_bar).getVisibility());
         map.performMarkerClick(car);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.home_bar).getVisibility());
+        // the next poll leaves one marker for the device
+        waitLong("next poll", () -> allTitled(map, IMEI).stream().anyMatch(m -> m != car));
+        assertEquals(1, allTitled(map, IMEI).size());
 
         int[] buttons = {R.id.home_botom_follow, R.id.home_botom_find, R.id.home_botom_track,
                 R.id.home_botom_detail, R.id.home_botom_record, R.id.home_botom_order};
@@ -188,6 +202,9 @@ public class MapsGTest extends MapTestBase {
 
         click(follow, R.id.follow_traffic);
         assertTrue(map.isTrafficEnabled());
+        click(follow, R.id.follow_chage);
+        click(follow, R.id.follow_chage);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
         // the ten-second poll brings the next fix: the trail grows to it and the car walks along
         waitLong("next fix", () -> map.getPolylines().size() == 2);
@@ -200,6 +217,19 @@ public class MapsGTest extends MapTestBase {
         assertEquals(second.longitude, car.getPosition().longitude, 3e-4);
         assertTrue(sameSpot(first, start.getPosition()));
         assertEquals(second.latitude, map.getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void alarmMapSatelliteAndTraffic() throws Exception {
+        // as WarnFragment opens it with mapType 1
+        WarmDetailActivityG warm = open(WarmDetailActivityG.class, new Intent(context(), WarmDetailActivityG.class)
+                .putExtra("imei", IMEI).putExtra("la", 22.54).putExtra("l0", 114.05));
+        GoogleMap map = mapOf(warm, R.id.warm_detail_map);
+        click(warm, R.id.warm_detail_chage);
+        click(warm, R.id.warm_detail_chage);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+        click(warm, R.id.warm_detail_traffic);
+        assertTrue(map.isTrafficEnabled());
     }
 
     // ---- job 28: find ----
@@ -289,8 +319,30 @@ public class MapsGTest extends MapTestBase {
         assertEquals(R.mipmap.ic_zt_ckgj, icon(play));
         waitFor("end of track playback", () -> icon(play) == R.mipmap.ic_bf_ckgj);
         assertEquals(4, map.getPolylines().size());
+
+        // seek: the bar puts the car on the chosen fix and shows that fix
+        SeekBar bar = (SeekBar) route.findViewById(R.id.route_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 4, true);
+        assertEquals("5", text(route, R.id.route_number));
+        assertTrue(sameSpot(new LatLng(22.54 + 0.001 * 4, 113.94 + 0.002 * 4), iconMarkers(map, R.mipmap.ic_car).get(0).getPosition()));
+        String fifth = text(route, R.id.route_location_time);
         click(route, R.id.route_state);
         assertEquals(5, fixMarkers(map).size());
+
+        // a second window on the same screen, picked from yesterday 11:33 up to now, draws only its own fixes
+        click(route, R.id.route_change_time);
+        click(route, R.id.route_today);
+        click(route, R.id.route_startTime_choose);
+        Calendar from = Calendar.getInstance();
+        from.setTimeInMillis(start * 1000);
+        pick(from.get(Calendar.YEAR), from.get(Calendar.MONTH) + 1, from.get(Calendar.DAY_OF_MONTH), 11, 33);
+        assertEquals(yesterday + " 11:33", text(route, R.id.route_startTime));
+        click(route, R.id.route_ensure);
+        waitFor("second window", () -> fixMarkers(map).size() == 2);
+        assertEquals(R.mipmap.ic_wifi_ckgj, icon(fixMarkers(map).get(0)));
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1, true);
+        assertEquals("2", text(route, R.id.route_number));
+        assertEquals(fifth, text(route, R.id.route_location_time));
     }
 
     // ---- error answers ----

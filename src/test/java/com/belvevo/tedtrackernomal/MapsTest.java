@@ -360,7 +360,7 @@ public class MapsTest extends MapTestBase {
         click(route, R.id.route_ensure);
         waitFor("track", () -> fixMarkers(map).size() == 5);
         ImageView play = (ImageView) route.findViewById(R.id.route_play);
-        LatLng firstFix = fixMarkers(map).get(0).getPosition();
+        LatLng firstFix = fixMarkers(map).get(0).getPosition(), fourthFix = fixMarkers(map).get(3).getPosition();
 
         // play: the map is redrawn fix by fix with the car on the track; pause holds it
         click(route, R.id.route_play);
@@ -387,10 +387,11 @@ public class MapsTest extends MapTestBase {
         assertTrue(sameSpot(firstFix, iconMarkers(map, R.mipmap.ic_car).get(0).getPosition()));
         waitFor("end of second playback", () -> icon(play) == R.mipmap.ic_bf_ckgj);
 
-        // seek: dragging the bar to the fourth fix shows it
+        // seek: dragging the bar to the fourth fix shows it with the car on it
         SeekBar bar = (SeekBar) route.findViewById(R.id.route_progress);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3, true);
         assertEquals("4", text(route, R.id.route_number));
+        assertTrue(sameSpot(fourthFix, iconMarkers(map, R.mipmap.ic_car).get(0).getPosition()));
 
         // track mode: one line through every fix with the car on it; point mode again: markers per fix
         click(route, R.id.route_state);
@@ -425,10 +426,12 @@ public class MapsTest extends MapTestBase {
         assertEquals(route.getString(R.string.none_local), ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.ic_bf_ckgj, icon((ImageView) route.findViewById(R.id.route_play)));
 
-        // a start after the end is refused
+        // the start picker reaches today; a start after the end is refused
+        Calendar today = Calendar.getInstance();
         click(route, R.id.route_change_time);
         click(route, R.id.route_startTime_choose);
-        pick(2020, 6, 2, 0, 0);
+        pick(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 0, 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()) + " 00:00", text(route, R.id.route_startTime));
         click(route, R.id.route_endTime_choose);
         pick(2020, 6, 1, 0, 0);
         click(route, R.id.route_ensure);

@@ -782,7 +782,7 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                                 mMoveMarker.setRotate((float) getAngle(mLatlngs.get(progress),
                                         mLatlngs.get(progress + 1)));
                             }
-                            mMoveMarker.setPosition(mLatlngs.get(progress - 1));
+                            mMoveMarker.setPosition(mLatlngs.get(progress));
 
                         }
 
@@ -988,8 +988,6 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         selectedDate.setTime(new Date(System.currentTimeMillis()));
         Calendar startDate = Calendar.getInstance();
         startDate.set(2000, 1, 1);
-        Calendar endDate = Calendar.getInstance();
-        endDate.set(2020, 12, 31);
 
         mPvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -1006,7 +1004,7 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         }).setContentSize(20)
                 .setLabel("", "", "", "", "", "")
                 .setDate(selectedDate)
-                .setRangDate(startDate, endDate)
+                .setRangDate(startDate, selectedDate)
                 .build();
     }
 

@@ -30,6 +30,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.InjectView;
@@ -151,6 +152,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
     private boolean isMode=false;
     private boolean isPosition=true;
     private boolean isPlay=false;
+    private boolean isTouch=false;
     private boolean isRequestPlace=false;
     private boolean isLocation=true;
     private boolean isFirst=true;
@@ -683,6 +685,51 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                 }
             }
         });
+        mProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Dragging while playing pauses playback. onStopTrackingTouch resumes only if this
+                // drag did the pausing, which isTouch records.
+                if(fromUser&&!isTouch&&isPlay){
+                    isPlay=false;
+                    isTouch=true;
+                }
+                // The maximum is the number of points, one above the last index, and is ignored.
+                if(fromUser&&mLatlngs!=null&&progress<mLatlngs.size()){
+                    if(mMoveMarker==null){
+                        mMoveMarker=addMarker(mLatlngs.get(0),"", R.mipmap.ic_car);
+                    }
+                    // The last point takes its heading from the segment before it. The car stands
+                    // on the points as they are, like the track line and playback.
+                    if(progress<mLatlngs.size()-1){
+                        mMoveMarker.setRotation((float) getAngle(mLatlngs.get(progress),mLatlngs.get(progress+1)));
+                    }else if(progress>0){
+                        mMoveMarker.setRotation((float) getAngle(mLatlngs.get(progress-1),mLatlngs.get(progress)));
+                    }
+                    mMoveMarker.setPosition(mLatlngs.get(progress));
+                    // The parameter shadows the field, so the field is named explicitly.
+                    RoutActivityG.this.progress=progress;
+                    mNumber.setText((progress+1)+"");
+                    mLocationTime.setText(mTimes.get(progress));
+                    LatLngBounds.Builder builder=new LatLngBounds.Builder();
+                    builder.include(mLatlngs.get(progress));
+                    mMapView.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),300));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if(isTouch&&!isPlay){
+                    isPlay=true;
+                    isTouch=false;
+                }
+            }
+        });
         mPlace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -730,8 +777,6 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
         selectedDate.setTime(new Date(System.currentTimeMillis()));
         Calendar startDate = Calendar.getInstance();
         startDate.set(2000, 1, 1);
-        Calendar endDate = Calendar.getInstance();
-        endDate.set(2020, 12, 31);
         // 时间选择器
         mPvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -747,7 +792,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                 .setContentSize(20)
                 .setLabel("", "", "", "", "", "")
                 .setDate(selectedDate)
-                .setRangDate(startDate, endDate)
+                .setRangDate(startDate, selectedDate)
                 .build();
     }
     /**
@@ -896,7 +941,6 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                             }
                         }
                     }
-                    mQueue.stop();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -973,6 +1017,12 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                                 inAndOut(mControl1, mControl2);
                                 try {
                                     JSONArray array= response.getJSONArray("positions");
+                                    // A new window replaces the points of the last one.
+                                    mSpeeds.clear();
+                                    mTimes.clear();
+                                    mTypes.clear();
+                                    mSlicenceTimes.clear();
+                                    mLatlngs.clear();
                                     for (int i=0;i<array.length();i++){
                                         JSONObject object=(JSONObject) array.get(i);
                                         LatLng gps=new LatLng(object.optDouble("latitude"),object.optDouble("longitude"));
@@ -1013,7 +1063,6 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                                 }
                             }
                         }
-                        mQueue.stop();
                     }
                 }, new Response.ErrorListener() {
                     @Override
