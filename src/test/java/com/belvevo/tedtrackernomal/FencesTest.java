@@ -376,6 +376,7 @@ public class FencesTest extends ServerTestBase {
         click(add, R.id.add_track_add);
         click(add, R.id.add_track_add);
         assertEquals(200.0, map.getCircles().get(0).getRadius(), 0);
+        assertEquals(add.getString(R.string.name_null), String.valueOf(rename(add, "").getError()));
         rename(add, "Garage");
         click(add, R.id.add_track_warm);
         click(add, R.id.track_ensure);
@@ -383,7 +384,7 @@ public class FencesTest extends ServerTestBase {
 
         JSONObject made = newest();
         assertEquals("Garage", made.getString("name"));
-        assertEquals(200.0, made.getJSONObject("data").getDouble("diameter"), 0);
+        assertEquals(400.0, made.getJSONObject("data").getDouble("diameter"), 0);
         assertTrue(made.getBoolean("alarm_in") && made.getBoolean("alarm_out"));
         assertEquals(List.of(FREE_DEVICE), devices(made));
         assertEquals(device.getDouble("latitude"), center(made).getDouble("latitude"), 1e-9);
@@ -401,7 +402,14 @@ public class FencesTest extends ServerTestBase {
         GoogleMap map = googleMap(edit, R.id.add_track_map);
         waitFor("fence loaded", () -> "公司".equals(text(edit, R.id.add_track_name)) && map.getCircles().size() == 1);
         assertEquals(22.54, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(114.055, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(edit.getString(R.string.radius1) + 500 + edit.getString(R.string.radius2),
+                text(edit, R.id.add_track_radius_text));
 
+        // an address search centres the map, and with it the fence, on the place found
+        ((EditText) edit.findViewById(R.id.add_track_ed)).setText("Sydney Opera House");
+        click(edit, R.id.add_track_search);
+        waitFor("map on the place", () -> map.getCameraPosition().target.latitude == -33.8568);
         rename(edit, "Office");
         click(edit, R.id.add_track_plus);
         click(edit, R.id.track_ensure);
@@ -409,9 +417,11 @@ public class FencesTest extends ServerTestBase {
 
         JSONObject saved = fence(1);
         assertEquals("Office", saved.getString("name"));
-        assertEquals(950.0, saved.getJSONObject("data").getDouble("diameter"), 0);
-        assertEquals(22.54, center(saved).getDouble("latitude"), 1e-9);
-        assertEquals(114.055, center(saved).getDouble("longitude"), 1e-9);
+        assertEquals(900.0, saved.getJSONObject("data").getDouble("diameter"), 0);
+        assertEquals(-33.8568, center(saved).getDouble("latitude"), 1e-9);
+        assertEquals(151.2153, center(saved).getDouble("longitude"), 1e-9);
+        assertEquals(List.of(IMEI, STILL_DEVICE), devices(saved));
+        assertTrue(saved.getBoolean("alarm_in") && saved.getBoolean("alarm_out"));
     }
 
     // ---- job 33: an alarm on a map ----

@@ -62,6 +62,7 @@ public abstract class ServerTestBase {
         server = TrackerServer.start(0, null);
         TedTrackURL.SERVER_ADRESS = server.getServerAddress();
         TableUrl.RECORD_HOST = server.getRecordHost();
+        TableUrl.GEOCODE_HOST = server.getRecordHost();
     }
 
     @After

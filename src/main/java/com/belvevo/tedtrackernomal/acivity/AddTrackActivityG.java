@@ -50,6 +50,7 @@ import com.belvevo.tedtrackernomal.baseutils.BaseMapActivity;
 import com.belvevo.tedtrackernomal.bean.MashionInfo;
 import com.belvevo.tedtrackernomal.bean.PioResultBean1;
 import com.belvevo.tedtrackernomal.myview.SlipButton;
+import com.belvevo.tedtrackernomal.url.TableUrl;
 import com.belvevo.tedtrackernomal.url.TedTrackURL;
 import com.belvevo.tedtrackernomal.utils.MyApplication2;
 import com.belvevo.tedtrackernomal.utils.TaskUtils;
@@ -158,8 +159,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
         });
         initDialog();
         initDialog2();
-        // Edit mode never opens the device picker, so mImeis stays empty and the saved "devices"
-        // array is empty.
+        // Edit mode never opens the device picker; quarryInfo2 loads the fence's devices instead.
         if (mTrackId == -1) {
             mTaskUtils.getMashions();
         } else {
@@ -278,13 +278,11 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                     JSONObject data = new JSONObject();
                     JSONObject center = new JSONObject();
                     center.put("latitude", mCircleCentre.latitude);
-                    // The key is spelled "longtitude", and quarryInfo2 reads it back under the
-                    // same spelling. Both must change together.
-                    center.put("longtitude", mCircleCentre.longitude);
+                    center.put("longitude", mCircleCentre.longitude);
                     data.put("center", center);
-                    // Sends the same value that setRail draws as the radius. For example, progress
-                    // 400 is sent as 500.0 and drawn as a 500 m circle.
-                    data.put("diameter", (double) (mRadiusProgress.getProgress() + 100));
+                    // Sends twice the radius setRail draws. For example, progress 400 is drawn as a
+                    // 500 m circle and sent as 1000.0.
+                    data.put("diameter", (mRadiusProgress.getProgress() + 100) * 2.0);
                     jsonObject.put("data", data);
                     if (mTrackId != -1) {
                         jsonObject.put("id", mTrackId);
@@ -431,7 +429,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String changeName = dialogName.getText().toString();
-                if (changeName == null) {
+                if (changeName == null || changeName.isEmpty()) {
                     dialogName.setError(getString(R.string.name_null));
                 } else {
                     mTrackName.setText(changeName);
@@ -581,14 +579,19 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                                             JSONObject data = jsonObject.getJSONObject("data");
                                             JSONObject center = data.getJSONObject("center");
                                             mRadiusText.setText(getString(R.string
-                                                    .radius1) + (int) data.optDouble("diameter") + getString(R.string
+                                                    .radius1) + (int) data.optDouble("diameter") / 2 + getString(R.string
                                                     .radius2));
                                             // Inverse of the save mapping: a diameter of 600 gives
-                                            // progress 500. This call also fires setRail through
-                                            // the seek bar listener.
-                                            mRadiusProgress.setProgress((int) data.optDouble("diameter") - 100);
+                                            // radius 300, progress 200. This call also fires setRail
+                                            // through the seek bar listener.
+                                            mRadiusProgress.setProgress((int) data.optDouble("diameter") / 2 - 100);
+                                            mWarm.setNowChoose(jsonObject.optBoolean("alarm_in"));
+                                            JSONArray devices = jsonObject.getJSONArray("devices");
+                                            for (int j = 0; j < devices.length(); j++) {
+                                                mImeis.add(devices.getString(j));
+                                            }
                                             double latitude = center.optDouble("latitude");
-                                            double longtitude = center.optDouble("longtitude");
+                                            double longtitude = center.optDouble("longitude");
                                             // Moving the camera fires onCameraMove, which makes
                                             // this point the fence centre.
                                             mMapView.moveCamera(CameraUpdateFactory.newCameraPosition(new
@@ -758,7 +761,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
     private void getPlace(String address) {
         // A new queue is created because mQueue may already have been stopped by an info response.
         mQueue = Volley.newRequestQueue(this);
-        final String url = "http://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(address) + "ka&sensor=false";
+        final String url = TableUrl.GEOCODE_HOST + "/maps/api/geocode/json?address=" + Uri.encode(address) + "&sensor=false";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override

@@ -1,5 +1,6 @@
 // Stand-in for the tracker server the app talks to (TedTrackURL.SERVER_ADRESS + "api/v1/...") and for the host
-// that serves the voice clips (TableUrl.RECORD_HOST + record_url). A small HTTP server on this machine (JDK
+// that serves the voice clips (TableUrl.RECORD_HOST + record_url) and answers address searches (TableUrl.GEOCODE_HOST
+// + "/maps/api/geocode/json") from the data file's places. A small HTTP server on this machine (JDK
 // com.sun.net.httpserver) loads users, devices and device history from a JSON data file, keeps them in memory and
 // builds every answer from that state and from what the app sent before. The real server also talks to the GPS
 // devices; here a device "answers" on later polls (upgrade progress, recording packets, a moving device's position).
@@ -74,7 +75,7 @@ public class TrackerServer {
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final Map<String, List<JsonObject>> positions = new HashMap<>(), trips = new HashMap<>(), clips = new HashMap<>();
     private final List<JsonObject> alarms = new ArrayList<>(), commandLogs = new ArrayList<>(), fences = new ArrayList<>();
-    private JsonObject alarmTypes, modes, simCards;
+    private JsonObject alarmTypes, modes, simCards, places;
     private JsonArray firmware;
     private int nextId = 1;
 
@@ -114,7 +115,7 @@ public class TrackerServer {
         return "http://127.0.0.1:" + getPort() + "/tracker/";
     }
 
-    /** The value for TableUrl.RECORD_HOST (record_url starts with "/"), e.g. "http://127.0.0.1:8080". */
+    /** The value for TableUrl.RECORD_HOST (record_url starts with "/") and TableUrl.GEOCODE_HOST, e.g. "http://127.0.0.1:8080". */
     public String getRecordHost() {
         return "http://127.0.0.1:" + getPort();
     }
@@ -141,6 +142,7 @@ public class TrackerServer {
         alarmTypes = d.getAsJsonObject("alarm_types");
         modes = d.getAsJsonObject("modes");
         simCards = d.getAsJsonObject("sim_cards");
+        places = d.getAsJsonObject("places");
         firmware = d.getAsJsonArray("firmware");
         for (JsonElement e : d.getAsJsonArray("users")) {
             users.put(str(e.getAsJsonObject(), "name"), e.getAsJsonObject());
@@ -224,7 +226,6 @@ public class TrackerServer {
         p.addProperty("gps_signal", way == 1 ? 9 : 0);
         p.addProperty("signal", way == 2 ? -85 : -70);
         p.addProperty("isTunnel", 0);
-        p.addProperty("time_delay", way == 1 ? 0 : 5);
         return p;
     }
 
@@ -249,6 +250,8 @@ public class TrackerServer {
                 try {
                     out = path.startsWith("/tracker/")
                             ? api(ex.getRequestMethod(), path.substring(9), query(ex.getRequestURI().getRawQuery()), body, ex.getRequestHeaders())
+                            : path.equals("/maps/api/geocode/json") && ex.getRequestMethod().equals("GET")
+                            ? geocode(query(ex.getRequestURI().getRawQuery()).getOrDefault("address", ""))
                             : clip(ex.getRequestMethod(), path);
                 } catch (RuntimeException e) {
                     out = err(400);
@@ -548,8 +551,7 @@ public class TrackerServer {
     private Object fence(JsonObject in, JsonObject u, int id) {
         JsonObject data = in.has("data") ? in.getAsJsonObject("data") : null;
         JsonObject c = data != null && data.has("center") ? data.getAsJsonObject("center") : null;
-        String lon = c == null ? "" : c.has("longitude") ? "longitude" : "longtitude";
-        if (c == null || !c.has("latitude") || !c.has(lon) || !data.has("diameter") || data.get("diameter").getAsDouble() <= 0) {
+        if (c == null || !c.has("latitude") || !c.has("longitude") || !data.has("diameter") || data.get("diameter").getAsDouble() <= 0) {
             return err(400);
         }
         JsonArray devs = new JsonArray();
@@ -568,7 +570,7 @@ public class TrackerServer {
         f.addProperty("alarm_out", in.has("alarm_out") && truthy(in.get("alarm_out")));
         f.add("devices", devs);
         center.addProperty("latitude", c.get("latitude").getAsDouble());
-        center.addProperty("longitude", c.get(lon).getAsDouble());
+        center.addProperty("longitude", c.get("longitude").getAsDouble());
         d.addProperty("diameter", data.get("diameter").getAsDouble());
         d.add("center", center);
         f.add("data", d);
@@ -580,8 +582,6 @@ public class TrackerServer {
         for (JsonObject f : list) {
             JsonObject v = f.deepCopy();
             v.remove("owner");
-            JsonObject c = v.getAsJsonObject("data").getAsJsonObject("center");
-            c.add("longtitude", c.get("longitude"));   // the Google-map screens read this spelling
             arr.add(v);
         }
         JsonObject r = ok();
@@ -759,9 +759,13 @@ public class TrackerServer {
 
     private JsonObject track(String imei, long start, long end) {
         JsonArray arr = new JsonArray();
-        for (JsonObject p : positions.getOrDefault(imei, List.of())) {
+        List<JsonObject> list = positions.getOrDefault(imei, List.of());
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject p = list.get(i).deepCopy();
             long t = p.get("timestamp").getAsLong();
-            if (t >= start && t <= end) arr.add(p.deepCopy());
+            // how long a still device stayed: seconds until its next fix (0 while moving and for the last)
+            p.addProperty("time_delay", i + 1 < list.size() && !p.get("moving").getAsBoolean() ? list.get(i + 1).get("timestamp").getAsLong() - t : 0);
+            if (t >= start && t <= end) arr.add(p);
         }
         JsonObject r = ok();
         r.addProperty("count", arr.size());
@@ -980,6 +984,19 @@ public class TrackerServer {
         JsonObject r = ok();
         r.addProperty("record_flag", flag);
         r.addProperty("record_packet", packet);
+        return r;
+    }
+
+    // ---- geocoding host ----
+
+    /** The geocoding service (TableUrl.GEOCODE_HOST): the data file's place of that name, or no result. */
+    private JsonObject geocode(String address) {
+        JsonObject place = places.getAsJsonObject(address), r = new JsonObject();
+        JsonArray results = new JsonArray();
+        if (place != null) {
+            results.add(GSON.toJsonTree(Map.of("geometry", Map.of("location", Map.of("lat", place.get("latitude"), "lng", place.get("longitude"))))));
+        }
+        r.add("results", results);
         return r;
     }
 
