@@ -41,16 +41,12 @@ public class GoogleMap {
         View getInfoContents(Marker marker);
     }
 
-    private static final double TILE_SIZE = 256;
-    private static final double MAX_LATITUDE = 85.05112878;
-
-    private final MapView mMapView;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings mUiSettings = new UiSettings();
     private final List<Marker> mMarkers = new CopyOnWriteArrayList<>();
     private final List<Polyline> mPolylines = new CopyOnWriteArrayList<>();
     private final List<Circle> mCircles = new CopyOnWriteArrayList<>();
-    private volatile CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), CameraUpdate.MIN_ZOOM, 0, 0);
+    private volatile CameraPosition mCamera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private int mMapType = MAP_TYPE_NORMAL;
     private boolean mTrafficEnabled;
     private OnMarkerClickListener mOnMarkerClickListener;
@@ -89,8 +85,7 @@ public class GoogleMap {
         }
     };
 
-    GoogleMap(MapView mapView) {
-        mMapView = mapView;
+    GoogleMap() {
     }
 
     public final Marker addMarker(MarkerOptions options) {
@@ -129,7 +124,7 @@ public class GoogleMap {
      * afterwards.
      */
     public final void moveCamera(CameraUpdate update) {
-        mCamera = update.apply(mCamera, mMapView.getWidth(), mMapView.getHeight());
+        mCamera = update.apply(mCamera);
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -231,24 +226,5 @@ public class GoogleMap {
         }
         mInfoWindowMarker = marker;
         mInfoWindowView = view;
-    }
-
-    // Web Mercator maths for fitting bounds (CameraUpdate).
-
-    static double worldX(double longitude, float zoom) {
-        return (longitude + 180) / 360 * TILE_SIZE * Math.pow(2, zoom);
-    }
-
-    static double worldY(double latitude, float zoom) {
-        double sin = Math.sin(Math.toRadians(Math.max(-MAX_LATITUDE, Math.min(MAX_LATITUDE, latitude))));
-        return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * TILE_SIZE * Math.pow(2, zoom);
-    }
-
-    static LatLng fromWorld(double x, double y, float zoom) {
-        double size = TILE_SIZE * Math.pow(2, zoom);
-        double longitude = x / size * 360 - 180;
-        double n = Math.PI * (1 - 2 * y / size);
-        double latitude = Math.toDegrees(Math.atan(Math.sinh(n)));
-        return new LatLng(latitude, longitude);
     }
 }

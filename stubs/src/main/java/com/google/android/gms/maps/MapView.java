@@ -21,7 +21,7 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mMap = new GoogleMap(this);
+        mMap = new GoogleMap();
     }
 
     /** Hands the map to the callback on the main looper (not before this call returns). */
