@@ -3,7 +3,7 @@ package com.belvevo.tedtrackernomal.bean;
 import java.util.List;
 
 /**
- * 电子围栏 (a fence). longtitude keeps the server-side spelling used by its callers.
+ * 电子围栏 (a fence). longtitude keeps the accessor spelling its callers use.
  */
 public class FeansBean {
     private int id;
