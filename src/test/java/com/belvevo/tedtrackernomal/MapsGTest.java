@@ -45,9 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /** Jobs 25-29 on the Google map twins (mapType 1). */
 public class MapsGTest extends MapTestBase {
@@ -414,45 +415,25 @@ public class MapsGTest extends MapTestBase {
     }
 
     private static List<Marker> allTitled(GoogleMap map, String title) {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (title.equals(marker.getTitle())) {
-                found.add(marker);
-            }
-        }
-        return found;
+        return markers(map, marker -> title.equals(marker.getTitle()));
     }
 
     private static List<Marker> deviceMarkers(GoogleMap map) {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (marker.getTitle() != null && marker.getTitle().startsWith("865")) {
-                found.add(marker);
-            }
-        }
-        return found;
+        return markers(map, marker -> marker.getTitle() != null && marker.getTitle().startsWith("865"));
     }
 
     /** RoutActivityG's markers of single fixes, drawn with their locate_way's icon. */
     private static List<Marker> fixMarkers(GoogleMap map) {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            int icon = icon(marker);
-            if (icon == R.mipmap.ic_wx_ckgj || icon == R.mipmap.ic_jz_ckgj || icon == R.mipmap.ic_wifi_ckgj) {
-                found.add(marker);
-            }
-        }
-        return found;
+        return markers(map, marker -> icon(marker) == R.mipmap.ic_wx_ckgj || icon(marker) == R.mipmap.ic_jz_ckgj
+                || icon(marker) == R.mipmap.ic_wifi_ckgj);
     }
 
     private static List<Marker> iconMarkers(GoogleMap map, int icon) {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (icon(marker) == icon) {
-                found.add(marker);
-            }
-        }
-        return found;
+        return markers(map, marker -> icon(marker) == icon);
+    }
+
+    private static List<Marker> markers(GoogleMap map, Predicate<Marker> which) {
+        return map.getMarkers().stream().filter(which).collect(Collectors.toList());
     }
 
     /** The resource a marker's icon was made from. */

@@ -53,6 +53,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /** Jobs 25-30 on the Baidu map screens: home map, device map, follow, find, route history, trips. */
 public class MapsTest extends MapTestBase {
@@ -525,46 +527,26 @@ public class MapsTest extends MapTestBase {
     }
 
     private static List<Marker> titled(BaiduMap map, String title) {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (title.equals(marker.getTitle())) {
-                found.add(marker);
-            }
-        }
-        return found;
+        return markers(map, marker -> title.equals(marker.getTitle()));
     }
 
     /** Markers titled with a device code. */
     private static List<Marker> deviceMarkers(BaiduMap map) {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (marker.getTitle() != null && marker.getTitle().startsWith("865")) {
-                found.add(marker);
-            }
-        }
-        return found;
+        return markers(map, marker -> marker.getTitle() != null && marker.getTitle().startsWith("865"));
     }
 
     /** The route screens' markers of single fixes, titled with their number. */
     private static List<Marker> fixMarkers(BaiduMap map) {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            int icon = marker.getIcon().getResourceId();
-            if (icon == R.mipmap.ic_gjd_b || icon == R.mipmap.ic_gjd_r || icon == R.mipmap.ic_gjd_g) {
-                found.add(marker);
-            }
-        }
-        return found;
+        return markers(map, marker -> marker.getIcon().getResourceId() == R.mipmap.ic_gjd_b
+                || marker.getIcon().getResourceId() == R.mipmap.ic_gjd_r || marker.getIcon().getResourceId() == R.mipmap.ic_gjd_g);
     }
 
     private static List<Marker> iconMarkers(BaiduMap map, int icon) {
-        List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (marker.getIcon().getResourceId() == icon) {
-                found.add(marker);
-            }
-        }
-        return found;
+        return markers(map, marker -> marker.getIcon().getResourceId() == icon);
+    }
+
+    private static List<Marker> markers(BaiduMap map, Predicate<Marker> which) {
+        return map.getMarkers().stream().filter(which).collect(Collectors.toList());
     }
 
     private static List<Polyline> lines(BaiduMap map) {
