@@ -761,11 +761,12 @@ public class TrackerServer {
         JsonArray arr = new JsonArray();
         List<JsonObject> list = positions.getOrDefault(imei, List.of());
         for (int i = 0; i < list.size(); i++) {
+            long t = list.get(i).get("timestamp").getAsLong();
+            if (t < start || t > end) continue;
             JsonObject p = list.get(i).deepCopy();
-            long t = p.get("timestamp").getAsLong();
             // how long a still device stayed: seconds until its next fix (0 while moving and for the last)
             p.addProperty("time_delay", i + 1 < list.size() && !p.get("moving").getAsBoolean() ? list.get(i + 1).get("timestamp").getAsLong() - t : 0);
-            if (t >= start && t <= end) arr.add(p);
+            arr.add(p);
         }
         JsonObject r = ok();
         r.addProperty("count", arr.size());
