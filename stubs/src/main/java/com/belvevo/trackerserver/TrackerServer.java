@@ -957,10 +957,12 @@ public class TrackerServer {
         return r;
     }
 
+    /** The last upgrade: 1 running, 2 done, 0 failed; a device never upgraded has no upgradeInfo. */
     private JsonObject upgradeStatus(JsonObject d) {
         poll(d);
         int st = num(d, "upgrade_status");
         JsonObject info = new JsonObject(), r = ok();
+        if (st == 0) return r;
         info.addProperty("status", st == 1 || st == 2 ? st : 0);
         info.addProperty("progress", st == 2 ? 1.0 : st == 1 ? (double) num(d, "_upgrade_step") / UPGRADE_POLLS : 0.0);
         r.add("upgradeInfo", info);
