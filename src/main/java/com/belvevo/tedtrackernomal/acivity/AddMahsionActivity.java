@@ -187,6 +187,7 @@ public class AddMahsionActivity extends BaseActivity {
 
                      @Override
                      public void onResponse(JSONObject response) {
+                         mHandler.removeMessages(1);
                          try {
                              // optInt returns 0 when "error" is absent, so such a response is
                              // taken as success.
@@ -224,15 +225,16 @@ public class AddMahsionActivity extends BaseActivity {
                  }, new Response.ErrorListener() {
                      @Override
                      public void onErrorResponse(VolleyError error) {
+                         mHandler.removeMessages(1);
                          hideProgress();
                          ToastUtils.shortToast(AddMahsionActivity.this, getString(R.string.NoConnectionError));
                      }
                  }) {
                      @Override
                      public Map<String, String> getHeaders() throws AuthFailureError {
-                         // With no stored token this returns null, and no Authorization header is
-                         // set by this method.
-                         HashMap<String, String> param = null;
+                         // With no stored token this returns an empty map, and no Authorization
+                         // header is set by this method.
+                         HashMap<String, String> param = new HashMap<>();
                          mShared = getSharedPreferences("token", MODE_PRIVATE);
                          String hadToken = mShared.getString("token", null);
                          if (hadToken != null) {
@@ -265,8 +267,9 @@ public class AddMahsionActivity extends BaseActivity {
                      mProgress.show();
                  }
 
-                 // This message fires 5000 ms later whatever the outcome. It dismisses the dialog
-                 // and shows a failure toast unless isSuccess was set first.
+                 // This message fires 5000 ms later unless a response arrives first. It dismisses
+                 // the dialog and shows a failure toast unless isSuccess was set first.
+                 mHandler.removeMessages(1);
                  Message message = new Message();
                  message.what = 1;
                  mHandler.sendMessageDelayed(message, 5000);
