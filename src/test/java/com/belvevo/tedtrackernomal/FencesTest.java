@@ -424,6 +424,17 @@ public class FencesTest extends ServerTestBase {
         assertTrue(saved.getBoolean("alarm_in") && saved.getBoolean("alarm_out"));
     }
 
+    @Test
+    public void googleFenceEditorKeepsTheScreenOnLocateAndOffersTheLoadedName() throws Exception {
+        googleMaps();
+        signIn();
+        AddTrackActivityG edit = start(AddTrackActivityG.class, new Intent().putExtra("imei", IMEI).putExtra("id", 1));
+        waitFor("fence loaded", () -> "公司".equals(text(edit, R.id.add_track_name)));
+        click(edit, R.id.add_track_mashion);          // no device position is known here
+        click(edit, R.id.track_editor);
+        assertEquals("公司", ((EditText) latestDialog().findViewById(R.id.add_track_dialog_ed)).getText().toString());
+    }
+
     // ---- job 33: an alarm on a map ----
 
     @Test

@@ -96,6 +96,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                     quarryInfo();
                     break;
                 case 2:
+                    mQueue.start();
                     quarryInfo2();
                     break;
             }
@@ -153,6 +154,9 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                     }
                 } else if (mashionInfos.size() == 0) {
                     ToastUtils.shortToast(AddTrackActivityG.this, getString(R.string.found_error));
+                    if (mDialog != null && mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
                     onBackPressed();
                 }
             }
@@ -173,8 +177,10 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
 
             @Override
             public void onClick(View v) {
-                mMapView.moveCamera(CameraUpdateFactory.newCameraPosition(new
-                        CameraPosition(mMshiaonPosition, 16, 0, 0)));
+                if (mMshiaonPosition != null) {
+                    mMapView.moveCamera(CameraUpdateFactory.newCameraPosition(new
+                            CameraPosition(mMshiaonPosition, 16, 0, 0)));
+                }
             }
         });
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -241,6 +247,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
             public void onClick(View v) {
                 if (!mEditorDialog.isShowing()) {
                     mEditorDialog.show();
+                    ((EditText) mEditorDialog.findViewById(R.id.add_track_dialog_ed)).setText(mTrackName.getText().toString());
                 }
             }
         });
@@ -374,7 +381,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                         showShortToast(getString(R.string.found_error));
                     }
                     // Stops the shared Volley queue after any handled response, which is why
-                    // getPlace builds a new queue.
+                    // getPlace restarts it.
                     mQueue.stop();
                 }
             }
@@ -407,7 +414,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
     }
 
     /**
-     * Rename dialog. Its text field is filled once, here, with the name shown at creation time.
+     * Rename dialog. Its text field is filled with the current name each time it is shown.
      */
     private void initDialog() {
         mDialogBuilder = new AlertDialog.Builder(this);
@@ -643,6 +650,12 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
         mDialog = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHanlder.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Device picker for create mode. It starts with nothing ticked, and OK binds the ticked
      * devices to the fence.
@@ -696,7 +709,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                         field.setAccessible(true);
                         field.set(dialog, false); //将mShowing变量设为false，表示对话框已关闭
                     } catch (Exception e) {
-                        Log.e(e.getMessage(), null);
+                        Log.e("AddTrackActivityG", String.valueOf(e.getMessage()));
                         e.printStackTrace();
                     }
                 } else {
@@ -759,8 +772,8 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
      * throws inside getJSONObject(0), which is caught, so the camera stays put.
      */
     private void getPlace(String address) {
-        // A new queue is created because mQueue may already have been stopped by an info response.
-        mQueue = Volley.newRequestQueue(this);
+        // The queue is restarted because mQueue may already have been stopped by an info response.
+        mQueue.start();
         final String url = TableUrl.GEOCODE_HOST + "/maps/api/geocode/json?address=" + Uri.encode(address) + "&sensor=false";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url,
                 new com.android.volley.Response.Listener<JSONObject>() {
