@@ -160,6 +160,9 @@ public class ChooseActivity extends BaseActivity {
 					}
 				} else if (mashionInfos.size() == 0) {
 					ToastUtils.shortToast(ChooseActivity.this, getString(R.string.found_error));
+					if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
 					onBackPressed();
 				}
 			}
@@ -305,6 +308,7 @@ public class ChooseActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHanlder.removeCallbacksAndMessages(null);
 		// Null makes later network callbacks skip the dialog's show and dismiss.
 		mDialog = null;
 	}
@@ -352,6 +356,9 @@ public class ChooseActivity extends BaseActivity {
 
 			@Override
 			public void onFailed(int what, Response<JSONObject> response) {
+				if (mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
 				// The screen stays open after a failure so the order can be sent again.
 				ToastUtils.shortToast(ChooseActivity.this, getString(R.string.send_order_faild));
 			}
