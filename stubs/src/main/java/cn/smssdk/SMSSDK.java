@@ -31,6 +31,10 @@ public final class SMSSDK {
         }
     }
 
+    public static synchronized void unregisterEventHandler(EventHandler handler) {
+        HANDLERS.remove(handler);
+    }
+
     /**
      * Asks for a code for the phone. Every registered handler hears
      * afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE) on the main

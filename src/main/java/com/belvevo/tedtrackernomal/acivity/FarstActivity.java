@@ -58,6 +58,7 @@ public class FarstActivity extends BaseActivity {
      * when the login name is built.
      */
     private String mContryCode="86";
+    private Timer mTimer;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -74,13 +75,15 @@ public class FarstActivity extends BaseActivity {
                     } else {
                         mSend.setText(getString(R.string.get_later2));
                         isTime = false;
-                        // The countdown resets to 60 for CN and 120 for VN. Any other locale
-                        // leaves it at 0, so the next countdown ends on its first tick.
+                        // The countdown resets to 120 for VN and to 60 for CN and any other
+                        // locale.
                         String country = Locale.getDefault().getCountry();
                         if (country.equals("CN")) {
                             later = 60;
                         } else if (country.equals("VN")) {
                             later = 120;
+                        } else {
+                            later = 60;
                         }
                     }
                     break;
@@ -142,8 +145,8 @@ public class FarstActivity extends BaseActivity {
         SMSSDK.registerEventHandler(mEventHandler);
         // Ticks every second for as long as the Timer lives. It posts only while isTime is true,
         // so the countdown starts and stops by toggling that flag.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (isTime) {
@@ -184,7 +187,7 @@ public class FarstActivity extends BaseActivity {
                     }
                 } else {
                     String mSmsCode = mEdit.getText().toString();
-                    if (mSmsCode != mNumber && mSmsCode.length() != 0) {
+                    if (!mSmsCode.equals(mNumber) && mSmsCode.length() != 0) {
                         // The user name is "+", the dialing code, "_" and the number, for example
                         // "+86_12345".
                         new LoginAsyTask2(FarstActivity.this, "+"+mContryCode+"_"+mNumber, mSmsCode, new LoginAsyTask2.CallBack() {
@@ -243,5 +246,14 @@ public class FarstActivity extends BaseActivity {
             mCountry.setText(number);
             mContryCode=number;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(mEventHandler);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
