@@ -150,8 +150,8 @@ public class FindActivity extends BaseActivity implements
 	 */
 	private LatLng mMashionLocation;
 	/**
-	 * Keeps mListener from starting a second route search. quarryInfo calls queeryDrive without
-	 * checking or setting it.
+	 * Keeps mListener from starting a second route search. quarryInfo sets it when it calls
+	 * queeryDrive.
 	 */
 	private boolean hasQuerry = false;
 	/**
@@ -330,9 +330,16 @@ public class FindActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getContentResolver().registerContentObserver(
+				Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED),
+				false, mGpsMonitor);
+	}
+
+	@Override
 	protected void onStop() {
-		// The observer is registered only in initData, so after the first stop GPS changes are no
-		// longer watched.
+		// The observer is registered in initData and again in onRestart after each stop.
 		super.onStop();
 		// 取消GPS状态监听
 		getContentResolver().unregisterContentObserver(mGpsMonitor);
@@ -344,6 +351,7 @@ public class FindActivity extends BaseActivity implements
 		// The route search and the geocoder are released here, so no callback is expected after
 		// destroy.
 		mMap.onDestroy();
+		mHanlder.removeMessages(0);
 		// 释放路径搜索
 		mBaiduRouteSearch.destroy();
 		// 释放地理编码搜索
@@ -354,7 +362,14 @@ public class FindActivity extends BaseActivity implements
 	public void onSaveInstanceState(Bundle outState,
 			PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		// The platform calls this two-argument overload only for activities declared persistable.
+		// The platform calls this two-argument overload only for activities declared persistable;
+		// the one-argument overload below covers all others.
+		mMap.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		mMap.onSaveInstanceState(outState);
 	}
 
@@ -467,9 +482,14 @@ public class FindActivity extends BaseActivity implements
 												+ FindActivity.this
 														.getString(R.string.distance2));
 										queeryDrive();
+										hasQuerry = true;
 									}
 
 								} else {
+									if (error != -2 && mDialog != null
+											&& mDialog.isShowing()) {
+										mDialog.dismiss();
+									}
 									// 未找到设备
 									if (error == 10001) {
 										ToastUtils.shortToast(
@@ -618,7 +638,8 @@ public class FindActivity extends BaseActivity implements
 		img.setAnimation(operatingAnim);
 		mBuilder.setView(view);
 		mDialog = mBuilder.create();
-		// Outside taps do not close it, so the driving result callback is what dismisses it.
+		// Outside taps do not close it; the driving result, an error reply or leaving the page
+		// dismisses it.
 		mDialog.setCanceledOnTouchOutside(false);
 	}
 
@@ -632,6 +653,9 @@ public class FindActivity extends BaseActivity implements
 			super.onBackPressed();
 			// This stops a pending retry or a late route result from using the dialog after the
 			// page has finished.
+			if (mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
+			}
 			mDialog = null;
 		}
 
