@@ -431,6 +431,9 @@ public class FindActivityG extends BaseMapActivity implements OnMapReadyCallback
     public void onBackPressed() {
         super.onBackPressed();
         // 离开后不再使用对话框, 也不再重试
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         mDialog = null;
         mHanlder.removeMessages(0);
     }
