@@ -263,6 +263,15 @@ public class MapsTest extends MapTestBase {
         assertTrue(shared, shared.contains(String.format(java.util.Locale.US, "geo:%.6f,%.6f", second.latitude, second.longitude)));
     }
 
+    @Test
+    public void followPanoramaCanBeHiddenAndShownBeforeAnyFix() {
+        FollowMashionActivity follow = open(FollowMashionActivity.class,
+                new Intent(context(), FollowMashionActivity.class).putExtra("imei", "865000000000099"));
+        click(follow, R.id.follow_contorl_panora);
+        click(follow, R.id.follow_contorl_panora);
+        assertEquals(View.VISIBLE, follow.findViewById(R.id.follow_panorama).getVisibility());
+    }
+
     // ---- job 28: find ----
 
     @Test

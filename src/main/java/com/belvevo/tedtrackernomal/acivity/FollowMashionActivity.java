@@ -173,7 +173,8 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
     private AlertDialog.Builder mBuilder;
     /**
      * Re-checks GPS whenever the location provider setting changes, and sends the user to settings
-     * again if it is off. Registered in initData and unregistered in onStop.
+     * again if it is off. Registered in initData and again in onRestart, and unregistered in
+     * onStop.
      */
     private final ContentObserver mGpsMonitor = new ContentObserver(null) {
         @Override
@@ -361,9 +362,10 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
                     for (int i = 0; i < mPanoView.getChildCount(); i++) {
                         mPanoView.getChildAt(i).setVisibility(View.VISIBLE);
                     }
-                    // Relies on mMoveMarker, which exists only after the first successful fetch.
-                    mPanoView.setPanorama(mMoveMarker.getPosition().longitude,
-                            mMoveMarker.getPosition().latitude);
+                    // Skipped until mMoveMarker exists, which is only after the first successful fetch.
+                    if (mMoveMarker != null)
+                        mPanoView.setPanorama(mMoveMarker.getPosition().longitude,
+                                mMoveMarker.getPosition().latitude);
                     mPanoView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionHigh);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     mMap.setLayoutParams(layoutParams);
@@ -430,9 +432,21 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        this.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("location_providers_allowed"), false, mGpsMonitor);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         //在activity执行onSaveInstanceState时执行mMapView. onSaveInstanceState (outState)
         super.onSaveInstanceState(outState, outPersistentState);
+        mMap.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mMap.onSaveInstanceState(outState);
     }
 
@@ -489,6 +503,10 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
                                 int charging = response.optInt("charging");
                                 if (charging == 1)
                                     mCahrging.setVisibility(View.VISIBLE);
+                                else
+                                    mCahrging.setVisibility(View.GONE);
+                            } else {
+                                mCahrging.setVisibility(View.GONE);
                             }
                             // Missing, empty or "null" coordinates stay 0.
                             double longituded = 0, latituded = 0;
