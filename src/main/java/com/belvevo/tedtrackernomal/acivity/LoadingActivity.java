@@ -38,6 +38,7 @@ public class LoadingActivity extends BaseActivity {
     private boolean isUpdate = true;
     private RequestQueue mQueue;
     private GABottleLoadingView mBottleLoadingView;
+    private Timer mTimer;
 
     @Override
     protected void loadXml() {
@@ -72,7 +73,7 @@ public class LoadingActivity extends BaseActivity {
         // This is the command URL, the query URL with GET_LONGG_RESULT appended.
         mControlUrl = TedTrackURL.SERVER_ADRESS + TedTrackURL.BIND_MASHION
                 + mImei + TedTrackURL.GET_LONGG_RESULT;
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
 
             @Override
@@ -233,6 +234,17 @@ public class LoadingActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
