@@ -428,7 +428,11 @@ public class LoginActivity extends BaseActivity {
      */
     public void setTimeZone() {
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        am.setTimeZone("Asia/Kuala_Lumpur");
+        try {
+            am.setTimeZone("Asia/Ho_Chi_Minh");
+        } catch (SecurityException e) {
+            Log.w("LoginActivity", "setTimeZone not permitted", e);
+        }
     }
 
     public String getDefaultTimeZone() {
