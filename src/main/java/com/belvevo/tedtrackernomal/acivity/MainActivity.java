@@ -206,6 +206,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PgyUpdateManager.unregister();
         // Pairs with registerMessageReceiver in initData. Unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(mMessageReceiver);
