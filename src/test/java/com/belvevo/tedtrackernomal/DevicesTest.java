@@ -372,6 +372,15 @@ public class DevicesTest extends ServerTestBase {
     }
 
     @Test
+    public void detailsOfAnUnknownDeviceCloseTheLoadingDialog() throws Exception {
+        signIn();
+        MashionDetail detail = start(MashionDetail.class,
+                new Intent(context(), MashionDetail.class).putExtra("imei", DEMO_IMEI));
+        waitForToast(detail.getString(R.string.found_error));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void moreMenuHidesPlaybackForGt809AndReportsAnUnknownDevice() throws Exception {
         signIn();
         MoreActivity van = start(MoreActivity.class, new Intent(context(), MoreActivity.class)

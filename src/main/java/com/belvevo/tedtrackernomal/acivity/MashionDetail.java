@@ -172,6 +172,13 @@ public class MashionDetail extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHanlder.removeCallbacksAndMessages(null);
+        if (mNOQueue!=null){
+            mNOQueue.stop();
+        }
+        if (mQueue!=null){
+            mQueue.stop();
+        }
         // mSearch is null when the native library failed to load.
         if (mSearch!=null){
             //销毁地址转换监听对象
@@ -281,7 +288,8 @@ public class MashionDetail extends BaseActivity {
         //拼凑url
         String url = TedTrackURL.SERVER_ADRESS+TedTrackURL.GET_MASHION_POSITION1+mashionName;
         // Reply codes: 0 fills the screen, 10001 shows a lookup error, 401 sends the user to
-        // login, -2 retries later and -1 reports a network error. Any other code is ignored.
+        // login, -2 retries later and -1 reports a network error. Any other code only closes the
+        // loading dialog.
         UrlOperate operate = new UrlOperate(url, MashionDetail.this, mQueue, new UrlOperate.getCallBack() {
             @Override
             public void getResponse(JSONObject response) {
@@ -289,11 +297,14 @@ public class MashionDetail extends BaseActivity {
                     Log.i("mashionDetail",response.toString());
                     //错误代码
                     int error = response.optInt("error");
+                    if (error!=0&&error!=-2&&mDialog!=null&&mDialog.isShowing()){
+                        mDialog.dismiss();
+                    }
                     //正常访问
                     if(error==0){
 
-                        // Only this branch dismisses the loading dialog. For -2 it stays up across
-                        // the retry.
+                        // This branch and the check above dismiss the loading dialog. For -2 it
+                        // stays up across the retry.
                         if (mDialog!=null&&mDialog.isShowing()){
                             //隐藏Dialog
                             mDialog.dismiss();
@@ -315,8 +326,8 @@ public class MashionDetail extends BaseActivity {
                         //上传时间
                         long last_seen = response.optLong("last_seen");
                         //数据转化
-                        double longituded = Double.parseDouble(longitude);
-                        double latituded = Double.parseDouble(latitude);
+                        double longituded = response.optDouble("longitude");
+                        double latituded = response.optDouble("latitude");
                         //速度 单位：km/h
                         int speed = response.optInt("speed");
                         String phone1 = response.optString("phone1","");
@@ -486,7 +497,7 @@ public class MashionDetail extends BaseActivity {
                         //新建坐标转换工具类对象
                         BaiduMapUtils baiduMapUtils = new BaiduMapUtils(MashionDetail.this);
                         //转换地址信息
-                        if (mSearch!=null){
+                        if (mSearch!=null&&!Double.isNaN(longituded)&&!Double.isNaN(latituded)){
                             // The coordinates pass through shiftLatng before the reverse lookup,
                             // and LatLng takes latitude first. The address arrives later in
                             // listener.onGetReverseGeoCodeResult.
@@ -672,6 +683,11 @@ public class MashionDetail extends BaseActivity {
                     if(error==0){
 
                         JSONObject jsonObject = response.optJSONObject("iot_adapter_info");
+                        if (jsonObject==null){
+                            //卡流量隐藏
+                            mCardLin.setVisibility(View.GONE);
+                            return;
+                        }
                         //激活时间
                         mActiveDate.setText(jsonObject.optString("active_date"));
                         //流量余额

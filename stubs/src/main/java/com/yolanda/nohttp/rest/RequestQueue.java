@@ -27,6 +27,9 @@ public class RequestQueue {
 
     /** @param what passed back to every callback, to tell requests apart */
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
+        if (mWorkers.isShutdown()) {
+            return;
+        }
         mWorkers.execute(() -> {
             Threads.post(() -> listener.onStart(what));
             final Response<T> response = execute(request);
@@ -39,6 +42,11 @@ public class RequestQueue {
                 listener.onFinish(what);
             });
         });
+    }
+
+    /** Stops the workers: waiting requests are dropped and later ones are not run. */
+    public void stop() {
+        mWorkers.shutdownNow();
     }
 
     /**
