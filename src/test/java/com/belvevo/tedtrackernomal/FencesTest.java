@@ -529,6 +529,16 @@ public class FencesTest extends ServerTestBase {
     }
 
     @Test
+    public void devicePickerSelectAllWithoutADeviceList() throws Exception {
+        signIn();
+        context().getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
+        MashionListActivity picker = start(MashionListActivity.class, new Intent().putExtra("fenceId", -1));
+        waitForToast(picker.getString(R.string.tokenless));
+        click(picker, R.id.mashion_list_all);
+        assertEquals(picker.getString(R.string.cancel_choose), text(picker, R.id.mashion_list_all));
+    }
+
+    @Test
     public void alarmWithoutAPositionPlacesNoMarker() throws Exception {
         signIn();
         Intent intent = newestAlarm().putExtra("la", 0.0).putExtra("l0", 0.0);

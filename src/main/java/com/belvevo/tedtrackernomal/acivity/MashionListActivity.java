@@ -189,7 +189,9 @@ public class MashionListActivity extends BaseActivity {
                         mTempDatas.get(i).setChoose(false);
                     }
                 }
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -284,7 +286,7 @@ public class MashionListActivity extends BaseActivity {
                             // The device list sent is the newly ticked visible IMEIs first, then
                             // the IMEIs the fence already had.
                             for (int i = 0; i < mTempDatas.size(); i++) {
-                                if (mTempDatas.get(i).isChoose()) {
+                                if (mTempDatas.get(i).isChoose() && !imies.contains(mTempDatas.get(i).getImei())) {
                                     devices.put(mTempDatas.get(i).getImei());
                                 }
                             }
