@@ -48,6 +48,9 @@ public class OrderActivity extends FragmentActivity implements OrderLeftFragment
     // The views must be found before getIntentData, which writes the imei into mImei.
     findViews();
     getIntentData();
+    if (mImeiNumber == null) {
+      return;
+    }
     initData();
     setListener();
   }
@@ -68,7 +71,7 @@ public class OrderActivity extends FragmentActivity implements OrderLeftFragment
     if (mImeiNumber != null) {
       mImei.setText(mImeiNumber);
     } else {
-      // onCreate goes on to initData and setListener after this, with mImeiNumber still null.
+      // onCreate stops after this and skips initData and setListener while mImeiNumber is null.
       onBackPressed();
     }
   }
