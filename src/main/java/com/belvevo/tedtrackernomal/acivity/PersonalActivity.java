@@ -666,8 +666,8 @@ public class PersonalActivity extends BaseActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked. A null data, as on a cancelled pick, is the only case
-        // skipped.
+        // resultCode is not checked. A null data, as on a cancelled pick, and a picked image
+        // without a file path are skipped.
         if (requestCode == 2 && data != null) {
             Uri uri = data.getData();
             String[] proj = {MediaStore.Images.Media.DATA};
@@ -677,6 +677,9 @@ public class PersonalActivity extends BaseActivity2 {
             int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             actualimagecursor.moveToFirst();
             String img_path = actualimagecursor.getString(actual_image_column_index);
+            if (img_path == null) {
+                return;
+            }
             File file = new File(img_path);
             Log.i("personalEDITRO", uri.getPath());
 
