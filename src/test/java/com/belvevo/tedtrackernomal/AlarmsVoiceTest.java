@@ -329,6 +329,25 @@ public class AlarmsVoiceTest extends ServerTestBase {
     }
 
     @Test
+    public void voiceRecords_deleteTappedAgainAfterAClipPlayedInDeleteModeWasDeleted() throws Exception {
+        signIn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        withRecordScreen(IMEI, recod -> {
+            ListView list = (ListView) recod.findViewById(R.id.recode_lv);
+            waitFor("the clips", () -> rows(list) == 2);
+            click(recod, R.id.record_delete);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.performItemClick(shownRow(list, 0), 1, 1);     // a tap on the row, beside its box, plays it
+            waitFor("played", () -> row(list, 0).findViewById(R.id.record_item_record).getVisibility() == View.GONE);
+            click(recod, R.id.recode_choose);
+            click(recod, R.id.recode_delte);
+            waitForToast(recod.getString(R.string.record_none));
+            click(recod, R.id.record_delete);
+            assertEquals(recod.getString(R.string.delete_record), text(recod, R.id.record_delete));
+        });
+    }
+
+    @Test
     public void oneDeviceAlarms_pagingStopsAtTheEnd() throws Exception {
         withMoreAlarms(21);
         signIn();

@@ -257,7 +257,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                         mAdapter.setChooseItem(-1);
                         mCurrentItem = -1;
                     }
-                    if (mCurrentItem >= 0) {
+                    if (mCurrentItem >= 0 && mRecords.size() > mCurrentItem) {
                         mRecords.get(mCurrentItem).setPlay(3);
                     }
 
@@ -351,7 +351,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                         }
                         isPlay = false;
                         mAdapter.setChooseItem(-2);
-                        if (mCurrentItem > 0 && mRecords.size() > mCurrentItem && mCurrentItem != -1) {
+                        if (mCurrentItem >= 0 && mRecords.size() > mCurrentItem && mCurrentItem != -1) {
                             mRecords.get(mCurrentItem).setPlay(3);
                         }
                         mPlayTime = 0;
@@ -520,6 +520,11 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
         mFileQueue.add(0, mFileRequest, new DownloadListener() {
             @Override
             public void onDownloadError(int i, Exception e) {
+                if (mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
+                resetPlayState();
+                ToastUtils.shortToast(RecodActivity.this, getString(R.string.net_error));
             }
 
             @Override
@@ -531,6 +536,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                 mDialog.show();
                 if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     mMediaPlayer = new MediaPlayer();
                 }
 
@@ -565,6 +571,8 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resetPlayState();
+                    ToastUtils.shortToast(RecodActivity.this, getString(R.string.send_order_faild));
                 }
 
             }
@@ -575,9 +583,22 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
         });
     }
 
+    private void resetPlayState() {
+        isPlay = false;
+        mPlayTime = 0;
+        mAdapter.setChooseItem(-2);
+        if (mCurrentItem >= 0 && mRecords.size() > mCurrentItem) {
+            mRecords.get(mCurrentItem).setPlay(3);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mRecordTimer.cancel();
         mRecordTimer2.cancel();
         mPlayTimer.cancel();
@@ -702,6 +723,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                     isDelete = false;
                     mRecoceLin.setVisibility(View.GONE);
                     mRela.setVisibility(View.VISIBLE);
+                    mCurrentPage = 1;
                     getRecords(false);
                 }
             }
@@ -723,7 +745,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                     return params;
                 } else {
 
-                    return null;
+                    return new HashMap<String, String>();
                 }
             }
         };
@@ -803,7 +825,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                     return params;
                 } else {
 
-                    return null;
+                    return new HashMap<String, String>();
                 }
             }
         };
