@@ -183,12 +183,19 @@ public class TrackActivity extends BaseActivity {
         super.onResume();
         // Reloads on every resume, so a fence added on the next screen shows on return. The
         // argument only rides along in the retry message; the URL comes from mImei.
+        if (mDialog != null) {
+            mDialog.show();
+        }
         this.quarryInfo("");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         // Null when the geocoder could not be created.
         if (mSearch != null) {
             mSearch.destroy();
@@ -205,11 +212,15 @@ public class TrackActivity extends BaseActivity {
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+            if (mCurrentGeoIndex >= mDatas.size()) {
+                return;
+            }
             // On failure the fence gets a fixed placeholder text and the chain still moves on, so
             // one failed lookup does not stop the rest.
             if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 FeansBean bean = mDatas.get(mCurrentGeoIndex);
                 bean.setPlace(getString(R.string.cancel_choose));
+                mAdapter.notifyDataSetChanged();
             } else {
                 FeansBean bean = mDatas.get(mCurrentGeoIndex);
                 bean.setPlace(reverseGeoCodeResult.getAddress());
@@ -234,6 +245,7 @@ public class TrackActivity extends BaseActivity {
         // below.
         mDatas = new ArrayList<>();
         mCurrentGeoIndex = 0;
+        mHandler.removeMessages(1);
         String url;
         // With an IMEI only that device's fences are fetched, otherwise all fences of the account.
         if (mImei != null){
@@ -248,6 +260,10 @@ public class TrackActivity extends BaseActivity {
                 Log.i("trackList", response.toString());
                 if (response != null){
                     int error = response.optInt("error");
+                    // The retry below keeps the loading dialog up; 10001 and 401 close it.
+                    if ((error == 10001 || error == 401) && mDialog != null && mDialog.isShowing()){
+                        mDialog.dismiss();
+                    }
                     if (error == 0){
                         int count = response.optInt("count");
                         if (count > 0){
