@@ -37,6 +37,7 @@ import com.belvevo.tedtrackernomal.acivity.TrackActivity;
 import com.belvevo.tedtrackernomal.acivity.TrackActivityG;
 import com.belvevo.tedtrackernomal.acivity.WarmDetailActivity;
 import com.belvevo.tedtrackernomal.acivity.WarmDetailActivityG;
+import com.belvevo.tedtrackernomal.utils.GpsCorrect;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -271,6 +272,16 @@ public class FencesTest extends ServerTestBase {
         waitForToast(track.getString(R.string.deltet_success));
         assertNull(fence(id));
         assertEquals(1, fences().length());
+    }
+
+    @Test
+    public void googleFenceListShowsTheAddressOfAFenceInChina() throws Exception {
+        googleMaps();
+        signIn();
+        JSONObject stored = fences().getJSONObject(0);
+        double[] shifted = GpsCorrect.transform(center(stored).getDouble("latitude"), center(stored).getDouble("longitude"));
+        TrackActivityG track = start(TrackActivityG.class, new Intent());
+        row((ListView) track.findViewById(R.id.track_list), stored.getString("name"), place(shifted[0], shifted[1]));
     }
 
     @Test

@@ -72,8 +72,6 @@ public class TrackActivityG extends BaseActivity {
 
     private AlertDialog mDialog;
 
-    private LatLng mCurrentLatng;
-
     /**
      * Message 0 reruns quarryInfo with the "imei" string carried in its bundle. It is used for
      * retries.
@@ -161,6 +159,15 @@ public class TrackActivityG extends BaseActivity {
         quarryInfo("");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+    }
+
     /**
      * With mImei set, this loads that device's fences, otherwise the general fence list. The imei
      * argument only travels into the retry message.
@@ -169,6 +176,9 @@ public class TrackActivityG extends BaseActivity {
         // The list is replaced rather than cleared, so the current adapter keeps showing the old
         // list until a new adapter is set after parsing.
         mDatas = new ArrayList<>();
+        if (mDialog != null && !mDialog.isShowing()) {
+            mDialog.show();
+        }
         String url;
         if (mImei != null) {
             url = TedTrackURL.SERVER_ADRESS + TedTrackURL.GET_BIND_MASHION + "/" + mImei + "/" + "fences/";
@@ -178,6 +188,9 @@ public class TrackActivityG extends BaseActivity {
         new UrlOperate(url, this, mQueue, new UrlOperate.getCallBack() {
             @Override
             public void getResponse(JSONObject response) {
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
                 if (response != null) {
                     int error = response.optInt("error");
                     if (error == 0) {
@@ -213,7 +226,8 @@ public class TrackActivityG extends BaseActivity {
                                     double[] doubles = GpsCorrect.transform(latitude, longtitude);
                                     // One geocoding task runs per fence, and each fills in its
                                     // place when it completes.
-                                    new GeocodeAddress().execute(new LatLng(doubles[0], doubles[1]));
+                                    new GeocodeAddress().execute(new LatLng(doubles[0], doubles[1]),
+                                            new LatLng(latitude, longtitude));
 
                                     List<String> imeis = new ArrayList<>();
                                     for (int j = 0; j < jsonArray1.length(); j++) {
@@ -265,6 +279,8 @@ public class TrackActivityG extends BaseActivity {
      * fences at that point.
      */
     public class GeocodeAddress extends AsyncTask<LatLng, Void, String> {
+        private LatLng mPoint;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -276,10 +292,9 @@ public class TrackActivityG extends BaseActivity {
                 Geocoder geocoder = new Geocoder(TrackActivityG.this);
                 // 解析经纬度
                 try {
-                    // This records the point in an activity field that all tasks share.
+                    // This records the fence's stored point in this task.
                     // onPostExecute reads it back to decide which fence gets the address.
-                    mCurrentLatng = new LatLng(params[0].latitude,
-                            params[0].longitude);
+                    mPoint = params.length > 1 ? params[1] : params[0];
                     // Only one result is requested and only its first address line is used. Null
                     // is returned when nothing is found or an IOException occurs.
                     List<Address> address = geocoder.getFromLocation(
@@ -299,11 +314,11 @@ public class TrackActivityG extends BaseActivity {
         protected void onPostExecute(String result) {
             // With an empty list there is nothing to match, so the result is dropped.
             if (mDatas != null && mDatas.size() > 0) {
-                double la = mCurrentLatng.latitude;
-                double lo = mCurrentLatng.longitude;
+                double la = mPoint.latitude;
+                double lo = mPoint.longitude;
                 for (int j = 0; j < mDatas.size(); j++) {
                     // Exact double equality is used, so only fences whose stored coordinates equal
-                    // mCurrentLatng exactly receive the place.
+                    // mPoint exactly receive the place.
                     if (mDatas.get(j).getLatitude() == la &&
                             mDatas.get(j).getLongtitude() == lo) {
                         mDatas.get(j).setPlace(result);
