@@ -146,4 +146,12 @@ public class TripActivity extends BaseActivity {
         intent.putExtra("endTime", trip.getEnd_time());
         startActivity(intent);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+    }
 }
