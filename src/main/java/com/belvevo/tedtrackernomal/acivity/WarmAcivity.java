@@ -59,6 +59,12 @@ public class WarmAcivity extends BaseActivity implements LJListView.IXListViewLi
 
     private boolean isStop = false;
 
+    private boolean isLoading = false;
+
+    private boolean isEnd = false;
+
+    private int mRequestId = 0;
+
     private String mLastRefashTime;
 
     private AlertDialog.Builder mBuilder;
@@ -167,10 +173,11 @@ public class WarmAcivity extends BaseActivity implements LJListView.IXListViewLi
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                if (isStop) {
+                if (isStop && !isLoading && !isEnd) {
                     // This fires when the last visible index equals totalItemCount - 2. For
                     // example, with total 22, first 10 and visible 11, the sum is 21 and page + 1
-                    // is requested. Every onScroll call that matches sends another request.
+                    // is requested. A match sends a request only when none is pending and the end
+                    // has not been reached.
                     if (visibleItemCount + firstVisibleItem == totalItemCount - 1) {
                         mCurrentPager++;
                         getDatas(mImei);
@@ -185,13 +192,28 @@ public class WarmAcivity extends BaseActivity implements LJListView.IXListViewLi
         // A refresh restarts from page 1 and empties the list first, so the responses fill a fresh
         // list.
         mCurrentPager = 1;
+        isEnd = false;
+        mHandler.removeMessages(0);
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         getDatas(mImei);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void onLoadMore() {
 
+    }
+
+    private void rollbackPager() {
+        if (mCurrentPager > 1) {
+            mCurrentPager--;
+        }
     }
 
     /**
@@ -216,9 +238,18 @@ public class WarmAcivity extends BaseActivity implements LJListView.IXListViewLi
         getIime();
         // The page number is appended last. For example, page 3 adds "3" after TedTrackURL.ALARM.
         String url = TedTrackURL.SERVER_ADRESS + TedTrackURL.GET_MASHION_POSITION1 + mashionName + "/" + TedTrackURL.ALARM + mCurrentPager;
+        final int requestId = ++mRequestId;
+        isLoading = true;
         new UrlOperate(url, this, mQueue, new UrlOperate.getCallBack() {
             @Override
             public void getResponse(JSONObject response) {
+                if (requestId != mRequestId) {
+                    return;
+                }
+                isLoading = false;
+                if (response == null || (response.optInt("error") != 0 && response.optInt("error") != -2)) {
+                    rollbackPager();
+                }
                 // This is dismissed before the null check, so a null response still closes the
                 // loading dialog.
                 if (mDialog != null && mDialog.isShowing()) {
@@ -285,6 +316,8 @@ public class WarmAcivity extends BaseActivity implements LJListView.IXListViewLi
                             }
                             // When count is 0, a toast is shown and the entries already loaded
                             // stay in the list.
+                            isEnd = true;
+                            rollbackPager();
                             ToastUtils.shortToast(WarmAcivity.this, getString(R.string.command_none));
 
                         }
@@ -307,6 +340,7 @@ public class WarmAcivity extends BaseActivity implements LJListView.IXListViewLi
                         mListView.stopRefresh();
                         // Error -2 retries the same page after 2000 ms through mHandler. Codes not
                         // handled here only stop the spinner and dialog.
+                        isLoading = true;
                         mHandler.sendEmptyMessageDelayed(0, 2000);
                     }
 
