@@ -181,12 +181,18 @@ public class WarmDetailActivity extends BaseActivity implements BaiduMap.OnMarke
     protected void onDestroy() {
         super.onDestroy();
         mMap.onDestroy();
-
+        mSearch.destroy();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        mMap.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mMap.onSaveInstanceState(outState);
     }
 
@@ -236,8 +242,8 @@ public class WarmDetailActivity extends BaseActivity implements BaiduMap.OnMarke
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             } else {
                 mPlace.setText(result.getAddress());
+                Log.i("baiduResult", "反向" + result.getAddress());
             }
-            Log.i("baiduResult", "反向" + result.getAddress());
         }
     };
 }
