@@ -175,8 +175,8 @@ public class WarmDetailActivityG extends BaseMapActivity implements OnMapReadyCa
         } else {
             marker.showInfoWindow();
         }
-        // Returning false also lets Google Maps run its default marker-click behaviour.
-        return false;
+        // Returning true stops Google Maps running its default marker-click behaviour.
+        return true;
     }
 
     @Override
