@@ -239,13 +239,15 @@ public class ListInfoAdapter extends BaseAdapter {
                 }
             }
         }
-        // Only 1, 2 and 4 are mapped. Any other value leaves the view's current text as it is.
+        // Only 1, 2 and 4 are mapped. Any other value clears the text.
         if (way == 1) {
             viewHolder.getWay().setText(mContext.getString(R.string.star_location));
         } else if (way == 2) {
             viewHolder.getWay().setText(mContext.getString(R.string.base_location));
         } else if (way == 4) {
             viewHolder.getWay().setText(mContext.getString(R.string.wifi_location));
+        } else {
+            viewHolder.getWay().setText("");
         }
         // The click listeners are set again on every bind. This is so the captured position
         // matches the row this recycled view now shows.
@@ -335,8 +337,8 @@ public class ListInfoAdapter extends BaseAdapter {
         } else {
             viewHolder.getmDevice().setText(name);
         }
-        // The charging icon is only updated for online devices. Offline rows keep whatever
-        // visibility the view already had.
+        // The charging icon is only shown for online devices that are charging. Offline rows
+        // hide it.
         if(mDatas.get(position).isOnline()){
             if (mDatas.get(position).isCharging()) {
                 viewHolder.getImageView().setVisibility(View.VISIBLE);
@@ -344,6 +346,8 @@ public class ListInfoAdapter extends BaseAdapter {
             } else {
                 viewHolder.getImageView().setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.getImageView().setVisibility(View.GONE);
         }
 
         return convertView;
