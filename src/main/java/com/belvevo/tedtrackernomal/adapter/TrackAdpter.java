@@ -54,12 +54,16 @@ public class TrackAdpter extends BaseAdapter {
     private android.app.AlertDialog.Builder mBuilder;
     private android.app.AlertDialog mDialog;
     private RequestQueue mQueue;
+    private static RequestQueue sQueue;
 
     public TrackAdpter(List<FeansBean> mDatas, Context mContext) {
         this.mDatas = mDatas;
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
-        mQueue = Volley.newRequestQueue(mContext);
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        mQueue = sQueue;
         initDialog2(mContext);
     }
 
@@ -170,14 +174,15 @@ public class TrackAdpter extends BaseAdapter {
 
     /**
      * Plays the collapse and only removes the item once the animation ends, so the row stays
-     * filled until it has shrunk away. The index is the position captured when the row was bound.
+     * filled until it has shrunk away. The index is the item's current position in the list.
      */
     private void deleteCell(final View v, final int index) {
+        final FeansBean item = mDatas.get(index);
         Animation.AnimationListener al = new Animation.AnimationListener() {
 
             @Override
             public void onAnimationEnd(Animation arg0) {
-                mDatas.remove(index);
+                mDatas.remove(item);
                 /**
                  * 标记该ConvertView需要重新创建
                  */
@@ -268,6 +273,7 @@ public class TrackAdpter extends BaseAdapter {
      * when the server reports success.
      */
     private void deteleCell(String url, final View v, final int postion) {
+        final FeansBean bean = mDatas.get(postion);
 
         // Every response and every error path dismisses this dialog.
         mDialog.show();
@@ -284,7 +290,7 @@ public class TrackAdpter extends BaseAdapter {
                         // counts as a success.
                         int error = response.optInt("error");
                         if (error == 0) {
-                            deleteCell(v, postion);
+                            deleteCell(v, mDatas.indexOf(bean));
                             ToastUtils.shortToast(mContext, mContext.getString(R.string.deltet_success));
                         } else {
                             ToastUtils.shortToast(mContext, mContext.getString(R.string.deltet_faild));
@@ -302,7 +308,7 @@ public class TrackAdpter extends BaseAdapter {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = null;
+                Map<String, String> headers = new HashMap<String, String>();
 
                 SharedPreferences sp = mContext.getSharedPreferences("token", Context.MODE_PRIVATE);
                 String hadToken = sp.getString("token", null);
