@@ -2,6 +2,7 @@ package com.belvevo.tedtrackernomal.adapter;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class ZhiLingListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.layout_zhiling_list_item, null);
             viewHolder = new ViewHolder(view);
+            viewHolder.defaultResultTextSize = viewHolder.getResult().getTextSize();
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -74,6 +76,7 @@ public class ZhiLingListAdapter extends BaseAdapter {
         // Only a result of 0 counts as success with a green badge. A result of 1, 10006 or any
         // other value gets the failed text and a red badge.
         if (commandResult == 0) {
+            viewHolder.getResult().setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.defaultResultTextSize);
             viewHolder.getResult().setText(context.getString(R.string.send_success));
             viewHolder.getResult().setBackground(context.getResources().getDrawable(R.drawable.ic_yuanjiao_green));
         } else if (commandResult == 1) {
@@ -117,6 +120,8 @@ public class ZhiLingListAdapter extends BaseAdapter {
      */
     class ViewHolder {
         View root;
+
+        float defaultResultTextSize;
 
         public TextView getImei() {
             if (imei == null) {
