@@ -141,6 +141,9 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
      */
     private int mRefashSecond = 10;
     private TextView mRefash;
+    private Timer mTimer;
+    private android.location.LocationListener mNetworkListener;
+    private List<MashionInfo> mShownMashions;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -192,7 +195,7 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
 
                 }
                 // mMashions is replaced on every result, including by null or an empty list.
-                // List-click positions and the location button read this field.
+                // The location button reads this field.
                 mMashions = mashionInfos;
                 if (mashionInfos != null && mashionInfos.size() > 0) {
                     List<LatLng> latLngs = new ArrayList<>();
@@ -269,7 +272,8 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
         });
         // java.util.Timer ticks on its own thread once per 1000 ms, starting at once. Views may
         // only be touched on the main thread, so each tick is forwarded to mHandler.
-        new Timer().schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(0);
@@ -318,7 +322,7 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
                 || ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Network provider, at most every 2000 ms and only after a move of 10 m. The listener
             // ignores every callback.
-            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 10, new android.location.LocationListener() {
+            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 10, mNetworkListener = new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     // 位置改变回调函数
@@ -357,6 +361,10 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
     public void onPause() {
         super.onPause();
         mMapView.onPause();
+        if (mNetworkListener != null) {
+            mLocationManager.removeUpdates(mNetworkListener);
+            mNetworkListener = null;
+        }
     }
 
     @Override
@@ -374,6 +382,9 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
 
     }
 
@@ -476,6 +487,7 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
                     if (mMashionList != null) {
                         // anchor on an attached view so the popup gets a valid window token
                         mMashionList.showAtLocation(v, Gravity.CENTER_VERTICAL, 0, 0);
+                        mShownMashions = mMashions;
                         MashionListAdapter adapter = new MashionListAdapter(mMashions, mActivity);
                         mMashionLv.setAdapter(adapter);
                     } else {
@@ -535,11 +547,12 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // Only the press position is recorded here. mCurPosY is updated only by
-                        // ACTION_MOVE, so a release with no move compares against the last moved
-                        // position.
+                        // The press position is recorded here and the current position starts at
+                        // it, so a release with no move counts as no travel.
                         mPosX = event.getX();
                         mPosY = event.getY();
+                        mCurPosX = mPosX;
+                        mCurPosY = mPosY;
                         break;
                     case MotionEvent.ACTION_UP:
                         // A vertical travel of more than 25 px counts as a swipe. Moving down
@@ -954,16 +967,16 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
         mMashionLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes the current mMashions, which a refresh may have replaced
-                // since the adapter was built.
-                mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mMashions.get(position).getLatitude(), mMashions.get(position).getLongitude())));
+                // The position indexes the list the adapter was built from, kept in mShownMashions.
+                MashionInfo mashion = mShownMashions.get(position);
+                mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mashion.getLatitude(), mashion.getLongitude())));
                 if (mMashionList.isShowing()) {
                     mMashionList.dismiss();
                 }
 
-                mCurrentImei = mMashions.get(position).getDevice_code() + "";
-                fillWindow(mMashions.get(position).getDevice_code() + "");
-                mCurrentPoint = new LatLng(mMashions.get(position).getLatitude(), mMashions.get(position).getLongitude());
+                mCurrentImei = mashion.getDevice_code() + "";
+                fillWindow(mashion.getDevice_code() + "");
+                mCurrentPoint = new LatLng(mashion.getLatitude(), mashion.getLongitude());
 
 
                 PlaceBean place = new PlaceBean();
