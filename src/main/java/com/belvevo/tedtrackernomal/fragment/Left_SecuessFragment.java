@@ -61,7 +61,8 @@ public class Left_SecuessFragment extends Fragment implements
 	private boolean isStop = false;
 	/**
 	 * True while a scroll-triggered page request is pending. It is cleared only after a reply with
-	 * error 0 and count above zero is parsed, so no further page is requested until then.
+	 * error 0 and count above zero is read, parsed or not, so no further page is requested until
+	 * then.
 	 */
 	private boolean isLoadMore = false;
 
@@ -75,6 +76,15 @@ public class Left_SecuessFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -98,7 +108,9 @@ public class Left_SecuessFragment extends Fragment implements
 		list_1.setAdapter(mAdapter);
 		initListView();
 		// The queue must exist before getOrderInfos below, because the request is sent through it.
-		mQueue = Volley.newRequestQueue(mContext);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(mContext);
+		}
 		getOrderInfos();
 		return chatView;
 	}
@@ -179,16 +191,21 @@ public class Left_SecuessFragment extends Fragment implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								list_1.stopLoadMore();
+								list_1.stopRefresh();
+								isLoadMore = false;
 							}
 						} else {
 							list_1.stopRefresh();
-							mHint.setVisibility(View.VISIBLE);
-							list_1.setVisibility(View.GONE);
-							// getString needs the fragment to be attached, and the reply may
-							// arrive after it was detached.
-							if (isAdded()){
-								ToastUtils.shortToast(mContext, getString(R.string.command_none));
+							if (mDatas.size() == 0) {
+								mHint.setVisibility(View.VISIBLE);
+								list_1.setVisibility(View.GONE);
+								// getString needs the fragment to be attached, and the reply may
+								// arrive after it was detached.
+								if (isAdded()){
+									ToastUtils.shortToast(mContext, getString(R.string.command_none));
 
+								}
 							}
 						}
 					} else if (error == 10001) {
@@ -202,7 +219,9 @@ public class Left_SecuessFragment extends Fragment implements
 						startActivity(new Intent(mContext, LoginActivity.class));
 					} else if (error == -1) {
 						list_1.stopRefresh();
-						ToastUtils.shortToast(mContext, getString(R.string.net_error));
+						if (isAdded()){
+							ToastUtils.shortToast(mContext, getString(R.string.net_error));
+						}
 					} else if (error == -2) {
 						list_1.stopRefresh();
 						// Error -2 asks for the same page again after 2000 ms, through message 0
