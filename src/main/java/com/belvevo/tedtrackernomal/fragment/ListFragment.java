@@ -18,6 +18,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +48,8 @@ public class ListFragment extends BaseFragment {
     private ImageView mAdd, mDestory;
     /**
      * Message 0 re-runs the query. It is only posted by the callback, 2000 ms after a result of
-     * -2, so that result is retried every 2 s for as long as it repeats.
+     * -2, so that result is retried every 2 s for as long as it repeats, until the fragment is
+     * destroyed.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -125,6 +127,12 @@ public class ListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void initData() {
         // The order of mFragments fixes page indices 0..3. These must match textView1..4 and the
         // cases in onPageSelected.
@@ -194,7 +202,7 @@ public class ListFragment extends BaseFragment {
                 if (result == 0) {
                     // The full list is kept even when paused or filtered. Search edits always
                     // filter this latest list.
-                    mDatas = mashionInfos;
+                    mDatas = mashionInfos != null ? mashionInfos : new ArrayList<MashionInfo>();
 
                     if (mashionInfos != null && mashionInfos.size() > 0) {
                         if (!isBack) {
@@ -237,7 +245,8 @@ public class ListFragment extends BaseFragment {
                         }
                     }
                 } else if (result == -2) {
-                    mHandler.sendEmptyMessageDelayed(0, 2000);
+                    if (isAdded())
+                        mHandler.sendEmptyMessageDelayed(0, 2000);
                 } else if (result == -1) {
                     // getString needs the fragment attached; a result after detaching would fail
                     // here.
@@ -471,6 +480,27 @@ public class ListFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, (BaseFragment) fragment);
+            switch (position) {
+                case 0:
+                    mChild1 = (MashionTypeFragment1) fragment;
+                    break;
+                case 1:
+                    mChild2 = (MashionTypeFragment2) fragment;
+                    break;
+                case 2:
+                    mChild3 = (MashionTypeFragment3) fragment;
+                    break;
+                case 3:
+                    mChild4 = (MashionTypeFragment4) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
