@@ -294,6 +294,14 @@ public class CommandsTest extends ServerTestBase {
     }
 
     @Test
+    public void theThirdVibrationAlarmTypeIsSent() throws Exception {
+        signIn();
+        step(openOrders(IMEI, "GT_801", "粤B·A1234"), "Vibration alarm", R.id.shake_layout,
+                v -> checked(v, R.id.shake1_delete), new int[]{R.id.shake1_set, R.id.shake1_send_type3}, R.id.shake1_send);
+        assertEquals(3, params(IMEI).getInt("alarm_shake"));
+    }
+
+    @Test
     public void theFirmwarePanelFollowsTheDevicesVersion() throws Exception {
         signIn();
         admin(true);

@@ -249,6 +249,7 @@ public class OrderRinghtFragment extends BaseFragment  {
      */
     private boolean isLocked = true;
     private String mHint = "";
+    private Timer mTimer;
 
     // 0: query order params, 1: poll update progress, 2: close the alert dialog
     private Handler mHandler = new Handler() {
@@ -333,7 +334,8 @@ public class OrderRinghtFragment extends BaseFragment  {
         getOrderType(mOrderTypeUrl);
         initProgress();
         // while a firmware update runs, poll its progress every 3 seconds
-        new Timer().schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (isUpdate) {
@@ -769,9 +771,9 @@ public class OrderRinghtFragment extends BaseFragment  {
                 if (isAdded()) {
                     mIp1Text.setText(getString(R.string.ip_hint1));
                 }
-                // The comparison is against the text "null", not a Java null. mIpPort must not be
-                // a Java null here, and any other value is expected in host:port form.
-                if (!mIpPort.equals("null")) {
+                // The comparison is against the text "null", not a Java null. A Java null, or a
+                // value not in host:port form, also skips the prefill.
+                if (mIpPort != null && !mIpPort.equals("null") && mIpPort.contains(":")) {
                     String ip1 = mIpPort.substring(0, mIpPort.indexOf(":"));
                     mIp1.setText(ip1);
                     String ip3 = mIpPort.substring(mIpPort.indexOf(":") + 1);
@@ -788,9 +790,9 @@ public class OrderRinghtFragment extends BaseFragment  {
                 if (isAdded()) {
                     mIp1Text.setText(getString(R.string.ip_hint6));
                 }
-                // Same rules as the other-server case: the text "null" skips the prefill, and any
-                // other value must hold a colon.
-                if (!mSelfIp.equals("null")) {
+                // Same rules as the other-server case: a Java null, the text "null" or a value
+                // without a colon skips the prefill.
+                if (mSelfIp != null && !mSelfIp.equals("null") && mSelfIp.contains(":")) {
                     String ip1 = mSelfIp.substring(0, mSelfIp.indexOf(":"));
                     mIp1.setText(ip1);
                     String ip3 = mSelfIp.substring(mSelfIp.indexOf(":") + 1);
@@ -1404,8 +1406,8 @@ public class OrderRinghtFragment extends BaseFragment  {
             public void onClick(View v) {
                 mLocationModeDelete.setChecked(true);
                 mLocationModeSet.setChecked(false);
-                mLocationModeEd2.setHint(mLocationTime + "");
-                mLocationModeEd1.setText("\u8ddd\u79bb\u4e0a\u62a5\u95f4\u9694 \u5355\u4f4d\u7c73");
+                mLocationModeEd2.setText(mLocationTime + "");
+                mLocationModeEd1.setHint("\u8ddd\u79bb\u4e0a\u62a5\u95f4\u9694 \u5355\u4f4d\u7c73");
 
             }
         });
@@ -2143,6 +2145,7 @@ public class OrderRinghtFragment extends BaseFragment  {
                     mShake1SendType2.setBackground(getResources().getDrawable(R.drawable.route_btns));
                     mShake1SendType1.setBackground(getResources().getDrawable(R.drawable.route_btns));
                     mShake1SendType4.setBackground(getResources().getDrawable(R.drawable.route_btns));
+                    mShake1Type = 3;
                 }
             }
         });
@@ -2451,7 +2454,7 @@ public class OrderRinghtFragment extends BaseFragment  {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onSucceed(int what, Response<JSONObject> response) {
-                Log.i("orDderInfo", response.toString() + jsonObject.toString());
+                Log.i("orDderInfo", response.toString());
                 // optInt yields 0 when "error" is absent, so a reply without that key counts as
                 // success.
                 int error = response.get().optInt("error");
@@ -3086,7 +3089,9 @@ public class OrderRinghtFragment extends BaseFragment  {
                         e.printStackTrace();
                     }
                 } else if (error == -1) {
-                    ToastUtils.shortToast(mActivity, getString(R.string.net_error));
+                    if (isAdded()) {
+                        ToastUtils.shortToast(mActivity, getString(R.string.net_error));
+                    }
                 } else if (error == -2) {
                     mHandler.sendEmptyMessageDelayed(0, 2000);
                 }
@@ -3321,6 +3326,11 @@ private void querryInfo4() {
     public void onDestroy() {
         // Reset so the next instance starts without an upgrade flagged.
         isUpdate = false;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        mQueue.stop();
         //保存进度条位置至SharePreference.
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("upDateProgess", mActivity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
