@@ -70,8 +70,21 @@ public class PersonalFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		 mQueue = Volley.newRequestQueue(mActivity);
 		setLisener();
+	}
+
+
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
 	}
 
 
