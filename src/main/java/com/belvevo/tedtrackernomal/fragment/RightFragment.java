@@ -128,23 +128,28 @@ public class RightFragment extends Fragment implements LJListView.IXListViewList
                                     }
                                 }
                                 // The list is redrawn and both the load-more and refresh
-                                // indicators are stopped in one place, after every row of the page
-                                // has been read.
+                                // indicators are stopped after every row of the page has been
+                                // read.
                                 mAdapter.notifyDataSetChanged();
                                 mListView.stopLoadMore();
                                 mListView.stopRefresh();
                                 isLoadMore = false;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mListView.stopLoadMore();
+                                mListView.stopRefresh();
+                                isLoadMore = false;
                             }
                         } else {
                             mListView.stopRefresh();
-                            mHint.setVisibility(View.VISIBLE);
-                            mListView.setVisibility(View.GONE);
-                            // getString needs the fragment to be attached. The response can arrive
-                            // after it has been detached, so the toast is skipped then.
-                            if (isAdded()) {
-                                ToastUtils.shortToast(mContext, getString(R.string.command_none));
+                            if (mDatas.isEmpty()) {
+                                mHint.setVisibility(View.VISIBLE);
+                                mListView.setVisibility(View.GONE);
+                                // getString needs the fragment to be attached. The response can
+                                // arrive after it has been detached, so the toast is skipped then.
+                                if (isAdded()) {
+                                    ToastUtils.shortToast(mContext, getString(R.string.command_none));
+                                }
                             }
                         }
                     } else if (error == 10001) {
@@ -164,12 +169,16 @@ public class RightFragment extends Fragment implements LJListView.IXListViewList
                         startActivity(new Intent(mContext, LoginActivity.class));
                     } else if (error == -1) {
                         mListView.stopRefresh();
-                        ToastUtils.shortToast(mContext, getString(R.string.net_error));
+                        if (isAdded()) {
+                            ToastUtils.shortToast(mContext, getString(R.string.net_error));
+                        }
                     } else if (error == -2) {
                         mListView.stopRefresh();
                         // For error -2 the same page is requested again after 2000 ms. mHandler
                         // treats what == 0 as a reload.
-                        mHandler.sendEmptyMessageDelayed(0, 2000);
+                        if (isAdded()) {
+                            mHandler.sendEmptyMessageDelayed(0, 2000);
+                        }
                     }
                 }
             }
@@ -209,8 +218,8 @@ public class RightFragment extends Fragment implements LJListView.IXListViewList
                         if (!isLoadMore) {
                             // isLoadMore is set after the request is queued but before its
                             // response arrives, so further scroll events cannot request the same
-                            // page twice. It is cleared only when a page with count > 0 parses
-                            // successfully.
+                            // page twice. It is cleared only when a page with count > 0 has been
+                            // read, parsed or not.
                             mCurrentPager++;
                             getOrderInfos();
                             isLoadMore = true;
@@ -245,6 +254,15 @@ public class RightFragment extends Fragment implements LJListView.IXListViewList
     @Override
     public void onLoadMore() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private Handler mHandler = new Handler() {
