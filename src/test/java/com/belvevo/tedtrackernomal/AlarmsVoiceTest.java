@@ -407,6 +407,19 @@ public class AlarmsVoiceTest extends ServerTestBase {
     }
 
     @Test
+    public void allAlarms_clearingTheSearchShowsEveryAlarmAgain() throws Exception {
+        signIn();
+        View tab = alarmTab(openMain());
+        ListView list = (ListView) tab.findViewById(R.id.warm_lv);
+        waitFor("all alarms", () -> rows(list) == 7);
+        EditText search = (EditText) tab.findViewById(R.id.warm_ed);
+        search.setText("0000003");
+        assertEquals(1, rows(list));
+        search.setText("");
+        assertEquals(7, rows(list));
+    }
+
+    @Test
     public void recordingFailsOnAnOfflineDeviceAndOnOneThatNeverReported() throws Exception {
         signIn();
         withRecordScreen("865000000000003", recod -> {           // offline: the recording fails (flag 2)

@@ -133,6 +133,7 @@ public class WarnFragment extends BaseFragment implements LJListView.IXListViewL
 		mCurrentPager=1;
 		// Page 1 replaces the list instead of being appended to it.
 		mDatas.clear();
+		mAdapter.notifyDataSetChanged();
 		getDatas(mUrl);
 	}
 
@@ -197,9 +198,14 @@ public class WarnFragment extends BaseFragment implements LJListView.IXListViewL
 								}
 
 							}
-							// A new adapter is built over the whole of mDatas after each page.
-							mAdapter = new WarmAdapter(mDatas, mActivity);
-							mListView.setAdapter(mAdapter);
+							// Page 1 gets a new adapter over mDatas; later pages notify the shown
+							// adapter so the scroll position is kept.
+							if (mCurrentPager==1) {
+								mAdapter = new WarmAdapter(mDatas, mActivity);
+								mListView.setAdapter(mAdapter);
+							} else {
+								mAdapter.notifyDataSetChanged();
+							}
 							mListView.stopRefresh();
 
 						}else {
@@ -332,7 +338,7 @@ public class WarnFragment extends BaseFragment implements LJListView.IXListViewL
 			
 			@Override
 			public void onClick(View v) {
-				View view = LayoutInflater.from(mActivity).inflate(R.layout.warm_fragment, null);
+				View view = v.getRootView();
 				mChooseWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 			}
 		});
@@ -375,8 +381,10 @@ public class WarnFragment extends BaseFragment implements LJListView.IXListViewL
 			@Override
 			public void afterTextChanged(Editable s) {
 				String number = mSearchEd.getText().toString();
-				// Clearing the field returns early and leaves the last filtered list on screen.
+				// Clearing the field shows the full list of loaded rows again.
 				if(number==null||number.length()==0) {
+					mAdapter = new WarmAdapter(mDatas, mActivity);
+					mListView.setAdapter(mAdapter);
 					return;
 				}
 				if(mDatas!=null&&mDatas.size()>0) {
