@@ -351,8 +351,8 @@ public class BaiduMapUtils {
     /**
      * A segment with equal longitudes gives 0 when heading north and 180 otherwise, identical
      * points included. Otherwise the result is atan(slope) in degrees, plus 180 when the direction
-     * falls in the opposite half, minus 100. For example, a north-east step with slope 1 gives 45
-     * - 100 = -55.
+     * falls in the westward half, minus 90. For example, a north-east step with slope 1 gives 45
+     * - 90 = -45.
      */
     private double getAngle(LatLng fromPoint, LatLng toPoint) {
         double slope = getSlope(fromPoint, toPoint);
@@ -364,11 +364,11 @@ public class BaiduMapUtils {
             }
         }
         float deltAngle = 0;
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        if (toPoint.longitude - fromPoint.longitude < 0) {
             deltAngle = 180;
         }
         double radio = Math.atan(slope);
-        double angle = 180 * (radio / Math.PI) + deltAngle - 100;
+        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
         return angle;
     }
 
