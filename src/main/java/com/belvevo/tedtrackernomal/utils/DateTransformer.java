@@ -14,7 +14,7 @@ public class DateTransformer {
      */
     private static TimeZone tz = TimeZone.getDefault();
     
-    private static String localNmae = tz.getDisplayName(false,TimeZone.SHORT );
+    private static String localNmae = tz.getID();
 
     /**
      * 获得指定日期的时间
