@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -55,6 +56,7 @@ public class HadLoginAsyTask extends AsyncTask<String, Void, Integer> {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        mQueue.stop();
                         try {
                             // optInt gives 0 when the response has no "error" field, so a missing
                             // field reports as 0.
@@ -70,9 +72,10 @@ public class HadLoginAsyTask extends AsyncTask<String, Void, Integer> {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only this exact message text maps to -1. Every other failure, including timeouts
+                mQueue.stop();
+                // Only a NoConnectionError maps to -1. Every other failure, including timeouts
                 // and HTTP error statuses, reports -2.
-                if (error.toString().equals("com.android.volley.NoConnectionError: java.net.ConnectException: Network is unreachable")) {
+                if (error instanceof NoConnectionError) {
                     //连接不可用
                     if (mCallBack != null) {
                         mCallBack.callBack(-1);
