@@ -65,6 +65,7 @@ public class LoginAsyTask extends AsyncTask<String, Void, Integer> {
                     public void onResponse(JSONObject response) {
                         // A missing "error" field reads as 0 and so counts as success.
                         mError = response.optInt("error");
+                        mQueue.stop();
                         try {
                             // Token and user are stored only on error 0, so a failed login leaves
                             // the previous values in place.
@@ -92,6 +93,7 @@ public class LoginAsyTask extends AsyncTask<String, Void, Integer> {
             public void onErrorResponse(VolleyError error) {
                 // Every transport or HTTP failure collapses to -1. The cause goes only to the log.
                 mError = -1;
+                mQueue.stop();
                 if (mCallBack != null) {
                     Log.i("loginTry", error.toString());
                     mCallBack.callBack(mError);
