@@ -254,4 +254,16 @@ public class AccountTest extends ServerTestBase {
         assertFalse(sms.isFinishing());
         assertEquals(null, shadowOf(sms).getNextStartedActivity());
     }
+
+    @Test
+    public void aRefusedSmsLoginKeepsTheSession() throws Exception {
+        String token = signIn();
+        FarstActivity sms = start(FarstActivity.class, null);
+        type(sms, R.id.fast_ed, "13800000001");
+        click(sms, R.id.fast_ok);
+        type(sms, R.id.fast_ed, "12");
+        click(sms, R.id.fast_ok);
+        waitForToast(sms.getString(R.string.s400));
+        assertEquals(token, tokenPrefs().getString("token", null));
+    }
 }

@@ -62,19 +62,21 @@ public class LoginAsyTask2 extends AsyncTask<String, Void, Integer> {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        mQueue.stop();
                         try {
-                            // Token and user are written whatever the error code is. optString
-                            // gives "" when no token is present, so that empty value is stored.
-                            String token = response.optString("token");
-                            SharedPreferences.Editor edit = mShared.edit();
-                            edit.putString("token", token);
-                            // For example, "ab_123" stores "123". With no underscore, indexOf is
-                            // -1, so the whole number is kept.
-                            edit.putString("user", number.substring(number.indexOf("_") + 1));
-                            edit.commit();
-                            // This is read after the write, so preferences are already updated
-                            // when the callback fires. A missing field reads as 0.
+                            // A missing field reads as 0.
                             error1 = response.optInt("error");
+                            // Token and user are written only when the error code is 0, before
+                            // the callback fires.
+                            if (error1 == 0) {
+                                String token = response.optString("token");
+                                SharedPreferences.Editor edit = mShared.edit();
+                                edit.putString("token", token);
+                                // For example, "ab_123" stores "123". With no underscore, indexOf
+                                // is -1, so the whole number is kept.
+                                edit.putString("user", number.substring(number.indexOf("_") + 1));
+                                edit.commit();
+                            }
                             if (mCallBack != null) {
                                 mCallBack.callBack(error1);
                             }
@@ -88,6 +90,7 @@ public class LoginAsyTask2 extends AsyncTask<String, Void, Integer> {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 // All Volley failures report -1, whatever their cause.
                 error1 = -1;
                 if (mCallBack != null) {
