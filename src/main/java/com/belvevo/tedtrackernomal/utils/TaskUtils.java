@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -42,6 +43,7 @@ public class TaskUtils {
      */
     private Context context;
     private RequestQueue mQueue;
+    private static RequestQueue sQueue;
     private CallBack mCallBack;
     private List<MashionInfo> mMashions;
     public interface  CallBack{
@@ -150,9 +152,9 @@ public class TaskUtils {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Only this exact error text gives -1; every other failure, including timeouts,
+                // Only a NoConnectionError gives -1; every other failure, including timeouts,
                 // gives -2.
-                if (volleyError.toString().equals("com.android.volley.NoConnectionError: java.net.ConnectException: Network is unreachable")) {
+                if (volleyError instanceof NoConnectionError) {
                     if (mCallBack!=null)
                         mCallBack.callback(null, -1);
                 }else {
@@ -192,12 +194,17 @@ public class TaskUtils {
 
     }
     /**
-     * Each instance builds its own request queue; the callback may be null, and then results are
+     * All instances share one request queue; the callback may be null, and then results are
      * dropped.
      */
     public TaskUtils(Context context, CallBack callBack){
         this.context = context;
         this.mCallBack = callBack;
-        mQueue = Volley.newRequestQueue(context);
+        synchronized (TaskUtils.class) {
+            if (sQueue == null) {
+                sQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
+        }
+        mQueue = sQueue;
     }
 }
