@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -72,9 +73,9 @@ public class UrlOperate{
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("UpdateINfo","请求"+volleyError.toString()+"\n"+url);
 
-                // Only this exact error text gives {"error":-1}; every other failure gives
+                // Only a NoConnectionError gives {"error":-1}; every other failure gives
                 // {"error":-2}, never a server body.
-                if (volleyError.toString().equals("com.android.volley.NoConnectionError: java.net.ConnectException: Network is unreachable")) {
+                if (volleyError instanceof NoConnectionError) {
                     if(mCallBack!=null){
                         JSONObject object = new JSONObject();
                         try {
@@ -100,7 +101,7 @@ public class UrlOperate{
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = null;
+                Map<String, String> params = new HashMap<String, String>();
                 String auth = null;
                 // Reads the token each time headers are built, so the latest stored token is sent.
                 SharedPreferences token = mContext.getSharedPreferences("token", Context.MODE_PRIVATE);
