@@ -16,10 +16,11 @@ public class VolleyErrorType {
     public static String getErrorType(Context context,String error){
         String errorType;
         if(error!=null&&error.length()>0){
-            // Throwable.toString() leaves out the colon when the message is null, so such errors
-            // fall to unkow_error below.
+            // Throwable.toString() leaves out the colon when the message is null, so the whole
+            // string is then taken as the class name.
             int i=error.indexOf(":");
-            // A colon at index 0 leaves no class name and is handled like a missing colon.
+            if(i<0) i=error.length();
+            // A colon at index 0 leaves no class name and gives unkow_error below.
             if(i>0){
                 error = error.substring(0,i);
                 if (error.equals("com.android.volley.NoConnectionError"))
