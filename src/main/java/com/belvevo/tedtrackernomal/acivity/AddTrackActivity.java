@@ -297,8 +297,10 @@ public class AddTrackActivity extends BaseActivity {
         mEditor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mEditorDialog.isShowing())
+                if (!mEditorDialog.isShowing()) {
                     mEditorDialog.show();
+                    ((EditText) mEditorDialog.findViewById(R.id.add_track_dialog_ed)).setText(mTrackName.getText().toString());
+                }
             }
         });
         mNull.setOnClickListener(new View.OnClickListener() {
@@ -422,15 +424,23 @@ public class AddTrackActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mMap.onDestroy();
+        mHanlder.removeCallbacksAndMessages(null);
     }
 
     /**
-     * This two-argument overload is invoked only for activities declared with a persistable mode.
-     * The map state is saved into the ordinary bundle.
+     * This two-argument overload is invoked only for activities declared with a persistable mode;
+     * the one-argument overload below covers all others. The map state is saved into the ordinary
+     * bundle.
      */
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+        mMap.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mMap.onSaveInstanceState(outState);
     }
 
@@ -443,9 +453,9 @@ public class AddTrackActivity extends BaseActivity {
     }
 
     /**
-     * Name-editing dialog. The text field is filled once, at creation, from mTrackName, so later
-     * changes to the name do not reach it. Not cancelable: only the buttons close it. The positive
-     * slot carries the cancel label and does nothing; the negative slot applies the name.
+     * Name-editing dialog. The text field is filled from mTrackName each time it is shown. Not
+     * cancelable: only the buttons close it. The positive slot carries the cancel label and does
+     * nothing; the negative slot applies the name.
      */
     private void initDialog() {
         mDialogBuilder = new AlertDialog.Builder(this);
@@ -719,7 +729,7 @@ public class AddTrackActivity extends BaseActivity {
                         // 将mShowing变量设为false，表示对话框已关闭
                         field.set(dialog, false);
                     } catch (Exception e) {
-                        Log.e(e.getMessage(), null);
+                        Log.e("AddTrackActivity", String.valueOf(e.getMessage()));
                         e.printStackTrace();
                     }
                 } else {
