@@ -114,6 +114,7 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
      */
     private static final double DISTANCE = 0.0001;
     private RequestQueue mQueue;
+    private Timer mTimer;
     private LatLng mMashionPosition;
     private LatLng mCurrentLatLng;
     private LatLng mLastLatLng;
@@ -158,7 +159,8 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
         // The TimerTask runs on the timer's own thread, so it only posts a message. mHandler,
         // created on the main thread, then runs quarryInfo there. The first run is immediate, then
         // one follows every 10,000 ms.
-        new Timer().schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(0);
@@ -626,6 +628,15 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
         // Later callbacks check mDialog for null, so a response arriving after leaving does not
         // touch the dialog.
         mDialog = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeMessages(0);
     }
 
     @Override
