@@ -85,6 +85,7 @@ public class ResginActivity extends BaseActivity {
     private String mCodeStr;
     private int codeDome = 60;
     private boolean isTime = false;
+    private Timer mTimer;
     private AlertDialog.Builder mBuilder;
     private AlertDialog mDialog;
     private boolean isForget = false;
@@ -120,7 +121,8 @@ public class ResginActivity extends BaseActivity {
     protected void initData() {
         SMSSDK.initSDK(this, APPKEY, APPSECRET);
         SMSSDK.registerEventHandler(mEventHandler);
-        new Timer().schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (isTime) {
@@ -466,5 +468,14 @@ public class ResginActivity extends BaseActivity {
             mCountry.setText(s);
             mContryCode=s;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(mEventHandler);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
