@@ -1075,6 +1075,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                     case MotionEvent.ACTION_DOWN:
                         mPosX = event.getX();
                         mPosY = event.getY();
+                        mCurPosY = mPosY;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
