@@ -38,6 +38,7 @@ import butterknife.InjectView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -1231,10 +1232,10 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Only this exact error text counts as offline. Any other error retries 2000
+                    // Only a NoConnectionError counts as offline. Any other error retries 2000
                     // ms later through message 1, and only while the loading dialog is still
                     // showing. The dialog stays up.
-                    if (error.toString().equals("com.android.volley.NoConnectionError: java.net.ConnectException: Network is unreachable")) {
+                    if (error instanceof NoConnectionError) {
                         if (mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
@@ -1262,8 +1263,8 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     // The token is sent as the Basic user name with an empty password. Example:
                     // "abc" becomes "abc:", which encodes to "YWJjOg==". NO_WRAP keeps the header
-                    // on one line. Returns null when no token is stored.
-                    HashMap<String, String> params = null;
+                    // on one line. Returns no header when no token is stored.
+                    HashMap<String, String> params = new HashMap<>();
                     String hadToken = getSharedPreferences("token", MODE_PRIVATE).getString("token", null);
                     if (hadToken != null) {
                         params = new HashMap<>();
@@ -1402,7 +1403,7 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        if (error.toString().equals("com.android.volley.NoConnectionError: java.net.ConnectException: Network is unreachable")) {
+                        if (error instanceof NoConnectionError) {
                             if (mDialog.isShowing()) {
                                 mDialog.dismiss();
                             }
@@ -1426,7 +1427,7 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        HashMap<String, String> params = null;
+                        HashMap<String, String> params = new HashMap<>();
                         String hadToken = getSharedPreferences("token", MODE_PRIVATE).getString("token", null);
                         if (hadToken != null) {
                             params = new HashMap<>();
@@ -1479,11 +1480,11 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
             }
         }
         float deltAngle = 0;
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        if (toPoint.longitude - fromPoint.longitude < 0) {
             deltAngle = 180;
         }
         double radio = Math.atan(slope);
-        double angle = 180 * (radio / Math.PI) + deltAngle - 100;
+        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
         return angle;
     }
 
