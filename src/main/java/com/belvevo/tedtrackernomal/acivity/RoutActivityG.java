@@ -37,6 +37,7 @@ import butterknife.InjectView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -946,10 +947,10 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    // A network-unreachable error is recognised only by this exact text. Any other
+                    // A NoConnectionError counts as network-unreachable. Any other
                     // error schedules one retry in 2000 ms, and only while the loading dialog is
                     // still showing.
-                    if(error.toString().equals("com.android.volley.NoConnectionError: java.net.ConnectException: Network is unreachable")) {
+                    if(error instanceof NoConnectionError) {
                         if(mDialog.isShowing()){mDialog.dismiss();}
                         AlertDialog.Builder builder=new AlertDialog.Builder(RoutActivityG.this);
                         builder.setTitle(getString(R.string.no_connection));
@@ -987,7 +988,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                         params.put("Authorization",auth);
                         return params;
                     }
-                    return null;
+                    return new HashMap<>();
                 }
             };
             // 5000 ms timeout and no retries, so each request is tried once.
@@ -1068,7 +1069,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        if(error.toString().equals("com.android.volley.NoConnectionError: java.net.ConnectException: Network is unreachable")) {
+                        if(error instanceof NoConnectionError) {
                             if(mDialog.isShowing()){mDialog.dismiss();}
                             AlertDialog.Builder builder=new AlertDialog.Builder(RoutActivityG.this);
                             builder.setTitle(getString(R.string.no_connection));
@@ -1103,7 +1104,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                             params.put("Authorization",auth);
                             return params;
                         }
-                        return null;
+                        return new HashMap<>();
                     }
                 };
                 jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000,0, 1.0f));
