@@ -655,7 +655,7 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                 icon)));
         markerOptions.position(position);
-        Marker mMarker = (Marker) mMapView.addMarker(markerOptions);
+        Marker mMarker = mMapView.addMarker(markerOptions);
         return mMarker;
     }
 
