@@ -121,15 +121,15 @@ public class ListInfoAdapter extends BaseAdapter {
                             viewHolder1.getState().setTextColor(resources.getColor(color));
                         } else {
                             // store_silent_time is multiplied by 1000 before conversion, so it is
-                            // treated as seconds and sss comes out in milliseconds. Because
+                            // treated as seconds and elapsedMillis comes out in milliseconds. Because
                             // store_silent_time is a long, the product is computed in long
                             // arithmetic.
-                            long sss = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (store_silent_time));
+                            long elapsedMillis = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (store_silent_time));
 
-                            // Integer division truncates at each step. For example, sss =
+                            // Integer division truncates at each step. For example, elapsedMillis =
                             // 5,400,000 ms gives 90 minutes, which is not under 60. The day count
                             // is 0, so the label shows 1 hour.
-                            int minter = (int) (sss / 1000 / 60);
+                            int minter = (int) (elapsedMillis / 1000 / 60);
 
                             if (minter < 60) {
                                 viewHolder.getState().setText((mContext.getString(R.string.slient) + (minter) + mContext.getString(R.string.minter)));
@@ -141,11 +141,11 @@ public class ListInfoAdapter extends BaseAdapter {
                             } else {
                                 // Days win as soon as one full day has passed. For example,
                                 // 108,000,000 ms (30 hours) shows 1 day, not 30 hours.
-                                if (sss / 1000 / 60 / 60 / 24 > 0) {
-                                    viewHolder.getState().setText((mContext.getString(R.string.slient) + (sss / 1000 / 60 / 60 / 24) + mContext.getString(R.string.day)));
+                                if (elapsedMillis / 1000 / 60 / 60 / 24 > 0) {
+                                    viewHolder.getState().setText((mContext.getString(R.string.slient) + (elapsedMillis / 1000 / 60 / 60 / 24) + mContext.getString(R.string.day)));
                                 } else {
 
-                                    viewHolder.getState().setText((mContext.getString(R.string.slient) + (sss / 1000 / 60 / 60) + mContext.getString(R.string.hour)));
+                                    viewHolder.getState().setText((mContext.getString(R.string.slient) + (elapsedMillis / 1000 / 60 / 60) + mContext.getString(R.string.hour)));
                                 }
 
                                 viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.holo_red_light));
@@ -161,19 +161,19 @@ public class ListInfoAdapter extends BaseAdapter {
                     // Offline rows measure time from last_seen rather than store_silent_time. They
                     // use the "moved" prefix with the same minute, hour and day breakdown as the
                     // online rows.
-                    long sss = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (lastTime));
+                    long elapsedMillis = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (lastTime));
 
-                    int minter = (int) (sss / 1000 / 60);
+                    int minter = (int) (elapsedMillis / 1000 / 60);
 
                     if (minter < 60) {
                         viewHolder.getState().setText((mContext.getString(R.string.moved) + (minter) + mContext.getString(R.string.minter)));
                         viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.darker_gray));
                     } else {
-                        if (sss / 1000 / 60 / 60 / 24 > 0) {
-                            viewHolder.getState().setText((mContext.getString(R.string.moved) + (sss / 1000 / 60 / 60 / 24) + mContext.getString(R.string.day)));
+                        if (elapsedMillis / 1000 / 60 / 60 / 24 > 0) {
+                            viewHolder.getState().setText((mContext.getString(R.string.moved) + (elapsedMillis / 1000 / 60 / 60 / 24) + mContext.getString(R.string.day)));
                         } else {
 
-                            viewHolder.getState().setText((mContext.getString(R.string.moved) + (sss / 1000 / 60 / 60) + mContext.getString(R.string.hour)));
+                            viewHolder.getState().setText((mContext.getString(R.string.moved) + (elapsedMillis / 1000 / 60 / 60) + mContext.getString(R.string.hour)));
                         }
 
                         viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.darker_gray));
@@ -196,19 +196,19 @@ public class ListInfoAdapter extends BaseAdapter {
                         color = android.R.color.holo_green_light;
                         viewHolder1.getState().setTextColor(resources.getColor(color));
                     } else {
-                        long sss = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (store_silent_time));
+                        long elapsedMillis = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (store_silent_time));
 
-                        int minter = (int) (sss / 1000 / 60);
+                        int minter = (int) (elapsedMillis / 1000 / 60);
 
                         if (minter < 60) {
                             viewHolder.getState().setText((mContext.getString(R.string.slient) + (minter) + mContext.getString(R.string.minter)));
                             viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.holo_red_light));
                         } else {
-                            if (sss / 1000 / 60 / 60 / 24 > 0) {
-                                viewHolder.getState().setText((mContext.getString(R.string.slient) + (sss / 1000 / 60 / 60 / 24) + mContext.getString(R.string.day)));
+                            if (elapsedMillis / 1000 / 60 / 60 / 24 > 0) {
+                                viewHolder.getState().setText((mContext.getString(R.string.slient) + (elapsedMillis / 1000 / 60 / 60 / 24) + mContext.getString(R.string.day)));
                             } else {
 
-                                viewHolder.getState().setText((mContext.getString(R.string.slient) + (sss / 1000 / 60 / 60) + mContext.getString(R.string.hour)));
+                                viewHolder.getState().setText((mContext.getString(R.string.slient) + (elapsedMillis / 1000 / 60 / 60) + mContext.getString(R.string.hour)));
                             }
                             viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.holo_red_light));
                         }
@@ -220,19 +220,19 @@ public class ListInfoAdapter extends BaseAdapter {
             } else {
                 //各种状态判断
                 viewHolder.getState().setTextColor(mContext.getResources().getColor(R.color.red));
-                long sss = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (lastTime));
+                long elapsedMillis = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (lastTime));
 
-                int minter = (int) (sss / 1000 / 60);
+                int minter = (int) (elapsedMillis / 1000 / 60);
 
                 if (minter < 60) {
                     viewHolder.getState().setText((mContext.getString(R.string.moved) + (minter) + mContext.getString(R.string.minter)));
                     viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.darker_gray));
                 } else {
-                    if (sss / 1000 / 60 / 60 / 24 > 0) {
-                        viewHolder.getState().setText((mContext.getString(R.string.moved) + (sss / 1000 / 60 / 60 / 24) + mContext.getString(R.string.day)));
+                    if (elapsedMillis / 1000 / 60 / 60 / 24 > 0) {
+                        viewHolder.getState().setText((mContext.getString(R.string.moved) + (elapsedMillis / 1000 / 60 / 60 / 24) + mContext.getString(R.string.day)));
                     } else {
 
-                        viewHolder.getState().setText((mContext.getString(R.string.moved) + (sss / 1000 / 60 / 60) + mContext.getString(R.string.hour)));
+                        viewHolder.getState().setText((mContext.getString(R.string.moved) + (elapsedMillis / 1000 / 60 / 60) + mContext.getString(R.string.hour)));
                     }
 
                     viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.darker_gray));
