@@ -589,7 +589,7 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
                                                 // multiplied to milliseconds before conversion.
                                                 // Integer division truncates, so 90 minutes shows as
                                                 // 1 hour and 50 hours as 2 days.
-                                                long l = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(slice * 1000);
+                                                long l = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(slice * 1000);
                                                 int movedHour = (int) (l / 1000 / 60 / 60);
                                                 int movedMinter = (int) (l / 1000 / 60);
                                                 if (movedMinter < 60) {
@@ -604,7 +604,7 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
                                     } else {
                                         // Offline: shows the time since last_seen, using the same
                                         // minute, hour and day bands.
-                                        long movedTime = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(last_seen * 1000);
+                                        long movedTime = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(last_seen * 1000);
                                         int movedHour = (int) (movedTime / 1000 / 60 / 60);
                                         int movedMinter = (int) (movedTime / 1000 / 60);
                                         if (movedMinter < 60) {
@@ -626,7 +626,7 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
                                             mState.setText(getString(R.string.sleep));
                                             mState.setBackgroundColor(getResources().getColor(android.R.color.holo_green_light));
                                         } else {
-                                            long l = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(slice * 1000);
+                                            long l = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(slice * 1000);
                                             int movedHour = (int) (l / 1000 / 60 / 60);
                                             int movedMinter = (int) (l / 1000 / 60);
                                             if (movedMinter < 60) {
@@ -639,7 +639,7 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
                                         }
                                     }
                                 } else {
-                                    long movedTime = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(last_seen * 1000);
+                                    long movedTime = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(last_seen * 1000);
                                     int movedHour = (int) (movedTime / 1000 / 60 / 60);
                                     int movedMinter = (int) (movedTime / 1000 / 60);
                                     if (movedMinter < 60) {
@@ -662,9 +662,9 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
                             else
                                 mWay.setText(getString(R.string.wifi_location));
                             //最后定位时间
-                            mLocationTime.setText(getString(R.string.location_time) + " " + DateTransformer.utf2Local(last_locate * 1000));
+                            mLocationTime.setText(getString(R.string.location_time) + " " + DateTransformer.utc2Local(last_locate * 1000));
                             //终端看到的最后时间
-                            mSeenTime.setText(getString(R.string.seen_time) + " " + DateTransformer.utf2Local(last_seen * 1000));
+                            mSeenTime.setText(getString(R.string.seen_time) + " " + DateTransformer.utc2Local(last_seen * 1000));
                             //移动
                             moveLooper();
                             //画线

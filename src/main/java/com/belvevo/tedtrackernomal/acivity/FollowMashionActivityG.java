@@ -360,7 +360,7 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
                                     } else {
                                         // The stored time is multiplied by 1000, so it is taken as
                                         // seconds and compared with the clock in milliseconds.
-                                        long date = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(storesilent * 1000);
+                                        long date = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(storesilent * 1000);
 
                                         // Both values truncate. 90 minutes gives minter 90 and
                                         // hour 1, shown as 1 hour; 30 hours gives 30 / 24 = 1 day.
@@ -381,7 +381,7 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
                                     }
                                 }
                             } else {//离线
-                                long date = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(lastseen * 1000);
+                                long date = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(lastseen * 1000);
 
                                 int hour = (int) (date / 1000 / 60 / 60);
                                 int minter = (int) (date / 1000 / 60);
@@ -414,8 +414,8 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
 
                             // Both timestamps are multiplied by 1000 before conversion, so they
                             // are treated as seconds.
-                            mLocationTime.setText(getString(R.string.location_time) + " " + DateTransformer.utf2Local(lastlocate * 1000));
-                            mSeenTime.setText(getString(R.string.seen_time) + " " + DateTransformer.utf2Local(lastseen * 1000));
+                            mLocationTime.setText(getString(R.string.location_time) + " " + DateTransformer.utc2Local(lastlocate * 1000));
+                            mSeenTime.setText(getString(R.string.seen_time) + " " + DateTransformer.utc2Local(lastseen * 1000));
                         } else if (error == 404) {
                             ToastUtils.shortToast(FollowMashionActivityG.this, getString(R.string.found_error));
                         } else if (error == 401) {

@@ -860,8 +860,8 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                         mBatteryView.setPower(ArithmeticUtils.getBatteryPercentage(battery));
                         mWindowBattery.setText(ArithmeticUtils.getBatteryPercentage(battery) + "%");
                         // Server times are in seconds; times 1000 gives milliseconds.
-                        mWindowLastLocation.setText(DateTransformer.utf2Local(1000 * lastLocation));
-                        mWindowLastSeen.setText(DateTransformer.utf2Local(1000 * lastSeen));
+                        mWindowLastLocation.setText(DateTransformer.utc2Local(1000 * lastLocation));
+                        mWindowLastSeen.setText(DateTransformer.utc2Local(1000 * lastSeen));
                         // GT_801 has extra work states: above 1 is protection (purple text and
                         // wake countdown), and 1 is quiet. Any other value falls through to the
                         // same status rules every other product uses.
@@ -920,7 +920,7 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                                             // minutes shows 1 hour and 50 hours shows 2 days; all
                                             // values truncate.
                                             nowSystem = System.currentTimeMillis();
-                                            tp = nowSystem - DateTransformer.utf2LocalTimes(1000 * silent);
+                                            tp = nowSystem - DateTransformer.utc2LocalTimes(1000 * silent);
                                             movedMinter = (int) (tp / 1000 / 60);
                                             if (movedMinter < 60) {
                                                 mWindowState.setText(getString(R.string.slient) + movedMinter + getString(R.string.minter));
@@ -941,7 +941,7 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                                     // An offline device uses last_seen with the same minute, hour
                                     // and day bands, always in grey.
                                     long nowSystem = System.currentTimeMillis();
-                                    long tp = nowSystem - DateTransformer.utf2LocalTimes(1000 * lastSeen);
+                                    long tp = nowSystem - DateTransformer.utc2LocalTimes(1000 * lastSeen);
                                     int movedHour = (int) (tp / 1000 / 60 / 60);
                                     int movedMinter = (int) (tp / 1000 / 60);
                                     if (movedMinter < 60) {
@@ -972,7 +972,7 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                                         mWindowState.setTextColor(getResources().getColor(android.R.color.holo_green_light));
                                     } else {
                                         nowSystem = System.currentTimeMillis();
-                                        tp = nowSystem - DateTransformer.utf2LocalTimes(1000 * silent);
+                                        tp = nowSystem - DateTransformer.utc2LocalTimes(1000 * silent);
                                         movedMinter = (int) (tp / 1000 / 60);
                                         if (movedMinter < 60) {
                                             mWindowState.setText(getString(R.string.slient) + movedMinter + getString(R.string.minter));
@@ -991,7 +991,7 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                                 }
                             } else {
                                 long nowSystem = System.currentTimeMillis();
-                                long tp = nowSystem - DateTransformer.utf2LocalTimes(1000 * lastSeen);
+                                long tp = nowSystem - DateTransformer.utc2LocalTimes(1000 * lastSeen);
                                 int movedHour = (int) (tp / 1000 / 60 / 60);
                                 int movedMinter = (int) (tp / 1000 / 60);
                                 if (movedMinter < 60) {

@@ -420,8 +420,8 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
                         mWindowBattery.setText(ArithmeticUtils.getBatteryPercentage(battery) + "%");// 电量
                         // The server sends Unix seconds, and DateTransformer is given
                         // milliseconds.
-                        mWindowLastLocation.setText(DateTransformer.utf2Local(last_locate * 1000));// 最后定位时间
-                        mWindowLastSeen.setText(DateTransformer.utf2Local(last_seen * 1000));// 最后上报时间
+                        mWindowLastLocation.setText(DateTransformer.utc2Local(last_locate * 1000));// 最后定位时间
+                        mWindowLastSeen.setText(DateTransformer.utc2Local(last_seen * 1000));// 最后上报时间
 
                         if (online) {
                             if (moving) {
@@ -433,7 +433,7 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
                                 // whole-number division. For example, 5,400,000 ms is 90 minutes,
                                 // which is not under 60, so it shows as 1 hour. 50 hours shows as
                                 // 2 days.
-                                long dif = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(store_silent_time * 1000);
+                                long dif = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(store_silent_time * 1000);
                                 if ((int) (dif / 1000 / 60) < 60) {
                                     mWindowState.setText(getString(R.string.slient) + ((int) (dif / 1000 / 60)) + getString(R.string.minter));
                                 } else if ((int) (dif / 1000 / 60 / 60) < 24) {
@@ -447,7 +447,7 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
                             // An offline device is measured from last_seen and not from
                             // store_silent_time. It also gets the follow_state1 background instead
                             // of follow_state.
-                            long dif = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(last_seen * 1000);
+                            long dif = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(last_seen * 1000);
                             if ((int) (dif / 1000 / 60) < 60) {
                                 mWindowState.setText(getString(R.string.moved) + ((int) (dif / 1000 / 60)) + getString(R.string.minter));
                             } else if ((int) (dif / 1000 / 60 / 60) < 24) {

@@ -473,9 +473,9 @@ public class MashionDetail extends BaseActivity {
                             }
                         }
                         //设置定位时间
-                        mLocationTime.setText(DateTransformer.utf2Local(last_locate*1000));
+                        mLocationTime.setText(DateTransformer.utc2Local(last_locate*1000));
                         //设置上传时间
-                        mSeenTime.setText(DateTransformer.utf2Local(last_seen*1000));
+                        mSeenTime.setText(DateTransformer.utc2Local(last_seen*1000));
                         //设置速度
                         mSpeed.setText(speed+"km/h");
 

@@ -410,7 +410,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     RecordBean recordBean = new RecordBean();
                                     recordBean.setUrl(jsonObject.optString("record_url"));
-                                    recordBean.setTime(DateTransformer.utf2Local(jsonObject.optLong("timestamp") * 1000));
+                                    recordBean.setTime(DateTransformer.utc2Local(jsonObject.optLong("timestamp") * 1000));
                                     recordBean.setId(jsonObject.optInt("record_id"));
                                     List<RecordDb> list = mDb.findAll(Selector.from(RecordDb.class).where("record_id", "=", jsonObject.optInt("record_id")));
                                     recordBean.setShow(false);

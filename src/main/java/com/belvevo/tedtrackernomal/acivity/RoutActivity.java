@@ -1178,7 +1178,7 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                                             // Timestamps are scaled by 1000 only for display.
                                             // mSlicenceTimes keeps them unscaled, so stop gaps and
                                             // durations stay in the server's unit.
-                                            String time = DateTransformer.utf2Local(timestamp * 1000);
+                                            String time = DateTransformer.utc2Local(timestamp * 1000);
                                             mTimes.add(time);
                                             mTypes.add(way);
                                             mSlicenceTimes.add(timestamp);
@@ -1297,8 +1297,8 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
 
                 JsonObjectRequest jsonObjRequest = new JsonObjectRequest(
                         Request.Method.GET, TedTrackURL.SERVER_ADRESS + TedTrackURL.GET_MASHION_TRACK1 + mMashionName
-                        + TedTrackURL.GET_MASHION_TRACK2 + DateTransformer.local2UTFL(startMillis) / 1000 + TedTrackURL.GET_MASHION_TRACK3
-                        + DateTransformer.local2UTFL(endMillis) / 1000,
+                        + TedTrackURL.GET_MASHION_TRACK2 + DateTransformer.local2UTCL(startMillis) / 1000 + TedTrackURL.GET_MASHION_TRACK3
+                        + DateTransformer.local2UTCL(endMillis) / 1000,
                         new Response.Listener<JSONObject>() {
 
                             @Override
@@ -1356,7 +1356,7 @@ public class RoutActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                                                     mMoveStates.add(0);
                                                 }
                                                 mSpeeds.add(speed);
-                                                String time = DateTransformer.utf2Local(timestamp * 1000);
+                                                String time = DateTransformer.utc2Local(timestamp * 1000);
                                                 mTimes.add(time);
                                                 mTypes.add(way);
                                                 mSlicenceTimes.add(timestamp);

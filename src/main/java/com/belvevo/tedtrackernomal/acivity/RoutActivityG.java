@@ -398,7 +398,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
             mFast.setTextSize(16);
         }
         // Intent values go into the URL as they are (isTrip true), so they must already be in the
-        // unit the text path sends after local2UTFL(..)/1000. The map is not ready yet here, so
+        // unit the text path sends after local2UTCL(..)/1000. The map is not ready yet here, so
         // there is nothing on it to clear.
         if(mStartTimeL!=-1&&mEndTimeL!=-1){
             requstData(mStartTimeL+"",mEndTimeL+"",true);
@@ -875,7 +875,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
     private void requstData(String startTime,String endTime,boolean isTrip){
         // Loads the track and fills the per-point lists. With isTrip the two times go into the URL
         // unchanged. Otherwise they are text dates that are parsed, turned from local time to UTC
-        // with local2UTFL and divided by 1000, e.g. 1500000000000 becomes 1500000000.
+        // with local2UTCL and divided by 1000, e.g. 1500000000000 becomes 1500000000.
         if(isTrip){
             if (mDialog != null) {
                 mDialog.show();
@@ -906,7 +906,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                                     mSpeeds.add(speedd);
                                     // timestamp is in seconds; multiplying by 1000 gives
                                     // milliseconds, e.g. 1500000000 becomes 1500000000000.
-                                    String time=DateTransformer.utf2Local(times*1000l);
+                                    String time=DateTransformer.utc2Local(times*1000l);
                                     mTimes.add(time);
                                     mTypes.add(type);
                                     mSlicenceTimes.add(slicenceTime);
@@ -1005,7 +1005,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                 if (mDialog != null) {
                     mDialog.show();
                 }
-                JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, TedTrackURL.SERVER_ADRESS+TedTrackURL.GET_MASHION_TRACK1+mMashionName+TedTrackURL.GET_MASHION_TRACK2+DateTransformer.local2UTFL(starts)/1000+TedTrackURL.GET_MASHION_TRACK3+DateTransformer.local2UTFL(ends)/1000, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET, TedTrackURL.SERVER_ADRESS+TedTrackURL.GET_MASHION_TRACK1+mMashionName+TedTrackURL.GET_MASHION_TRACK2+DateTransformer.local2UTCL(starts)/1000+TedTrackURL.GET_MASHION_TRACK3+DateTransformer.local2UTCL(ends)/1000, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if(mDialog!=null&&mDialog.isShowing()){mDialog.dismiss();}
@@ -1032,7 +1032,7 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
                                         double speedd=object.optDouble("speed");
                                         long slicenceTime=object.optLong("time_delay");
                                         mSpeeds.add(speedd);
-                                        String time=DateTransformer.utf2Local(times*1000l);
+                                        String time=DateTransformer.utc2Local(times*1000l);
                                         mTimes.add(time);
                                         mTypes.add(type);
                                         mSlicenceTimes.add(slicenceTime);

@@ -87,7 +87,7 @@ public class WarmDetailActivity extends BaseActivity implements BaiduMap.OnMarke
         // The "time" extra is read as seconds and scaled to milliseconds, e.g. 1500000000 becomes
         // 1500000000000. A missing extra gives 0.
         long time = intent.getLongExtra("time", 0);
-        mTime = DateTransformer.utf2Local(time * 1000);
+        mTime = DateTransformer.utc2Local(time * 1000);
         double la = intent.getDoubleExtra("la", 0.0);
         // The longitude key is "l0" as written. Senders must use exactly this key or the value
         // reads as 0.0.

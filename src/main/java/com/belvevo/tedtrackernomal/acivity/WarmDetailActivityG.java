@@ -87,7 +87,7 @@ public class WarmDetailActivityG extends BaseMapActivity implements OnMapReadyCa
 
         // Seconds are scaled to milliseconds, as in the Baidu screen.
         long time = intent.getLongExtra("time", 0);
-        mTime = DateTransformer.utf2Local(time * 1000);
+        mTime = DateTransformer.utc2Local(time * 1000);
         double la = intent.getDoubleExtra("la", 0.0);
         double lo = intent.getDoubleExtra("l0", 0.0);
         // A zero coordinate means no position. mWarm stays null and no address lookup starts.

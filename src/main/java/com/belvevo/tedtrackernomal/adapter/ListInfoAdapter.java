@@ -124,7 +124,7 @@ public class ListInfoAdapter extends BaseAdapter {
                             // treated as seconds and elapsedMillis comes out in milliseconds. Because
                             // store_silent_time is a long, the product is computed in long
                             // arithmetic.
-                            long elapsedMillis = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (store_silent_time));
+                            long elapsedMillis = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(1000 * (store_silent_time));
 
                             // Integer division truncates at each step. For example, elapsedMillis =
                             // 5,400,000 ms gives 90 minutes, which is not under 60. The day count
@@ -161,7 +161,7 @@ public class ListInfoAdapter extends BaseAdapter {
                     // Offline rows measure time from last_seen rather than store_silent_time. They
                     // use the "moved" prefix with the same minute, hour and day breakdown as the
                     // online rows.
-                    long elapsedMillis = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (lastTime));
+                    long elapsedMillis = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(1000 * (lastTime));
 
                     int minter = (int) (elapsedMillis / 1000 / 60);
 
@@ -196,7 +196,7 @@ public class ListInfoAdapter extends BaseAdapter {
                         color = android.R.color.holo_green_light;
                         viewHolder1.getState().setTextColor(resources.getColor(color));
                     } else {
-                        long elapsedMillis = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (store_silent_time));
+                        long elapsedMillis = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(1000 * (store_silent_time));
 
                         int minter = (int) (elapsedMillis / 1000 / 60);
 
@@ -220,7 +220,7 @@ public class ListInfoAdapter extends BaseAdapter {
             } else {
                 //各种状态判断
                 viewHolder.getState().setTextColor(mContext.getResources().getColor(R.color.red));
-                long elapsedMillis = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(1000 * (lastTime));
+                long elapsedMillis = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(1000 * (lastTime));
 
                 int minter = (int) (elapsedMillis / 1000 / 60);
 

@@ -60,9 +60,9 @@ public class TripAdapter extends BaseAdapter {
         }
         // Start and end times are multiplied by 1000L to convert seconds to milliseconds in long
         // arithmetic. For example, 1,700,000,000 s × 1000 is larger than the int maximum.
-        viewHolder.getStartTime().setText(DateTransformer.utf2Local(mDatas.get(i).getStart_time() * 1000L));
+        viewHolder.getStartTime().setText(DateTransformer.utc2Local(mDatas.get(i).getStart_time() * 1000L));
         viewHolder.getStartPlace().setText(mDatas.get(i).getStart_address());
-        viewHolder.getEndTime().setText(DateTransformer.utf2Local(mDatas.get(i).getEnd_time() * 1000L));
+        viewHolder.getEndTime().setText(DateTransformer.utc2Local(mDatas.get(i).getEnd_time() * 1000L));
         viewHolder.getEndPlace().setText(mDatas.get(i).getEnd_address());
         // "#0.0" keeps at least one integer digit and one decimal, so 0.5 shows as "0.5" and 12.34
         // shows as "12.3".

@@ -60,7 +60,7 @@ public class WarmAdapter extends BaseAdapter {
             viewHolder.getName().setText(deviceName);
         }
         // the timestamp is in seconds
-        viewHolder.getTime().setText(DateTransformer.utf2Local(bean.getTimestamp() * 1000L));
+        viewHolder.getTime().setText(DateTransformer.utc2Local(bean.getTimestamp() * 1000L));
         viewHolder.getMessage().setText(bean.getAmessage());
         return convertView;
     }

@@ -70,7 +70,7 @@ public class ZhiLingListAdapter extends BaseAdapter {
         viewHolder.getType().setText(commandBean.getCommand_type());
         // The timestamp is in seconds and is multiplied by 1000L to get milliseconds in long
         // arithmetic.
-        viewHolder.getTime().setText(DateTransformer.utf2Local(commandBean.getTimestamp() * 1000L));
+        viewHolder.getTime().setText(DateTransformer.utc2Local(commandBean.getTimestamp() * 1000L));
 
         int commandResult = commandBean.getCommand_result();
         // Only a result of 0 counts as success with a green badge. A result of 1, 10006 or any

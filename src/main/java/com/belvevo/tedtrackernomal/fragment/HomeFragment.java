@@ -1225,9 +1225,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
             //速度
             mWindowSpeed.setText(mashionInfo.getSpeed() + "km/h");
             //最后定位
-            mWindowLastLocation.setText(DateTransformer.utf2Local(mashionInfo.getLast_locate() * 1000L));
+            mWindowLastLocation.setText(DateTransformer.utc2Local(mashionInfo.getLast_locate() * 1000L));
             //最后通信
-            mWindowLastSeen.setText(DateTransformer.utf2Local(mashionInfo.getLast_seen() * 1000L));
+            mWindowLastSeen.setText(DateTransformer.utc2Local(mashionInfo.getLast_seen() * 1000L));
             mBattetyView.setPower(ArithmeticUtils.getBatteryPercentage(mashionInfo.getBattery()));
             mWindowBattery.setText(ArithmeticUtils.getBatteryPercentage(mashionInfo.getBattery()) + "%");
             boolean online = mashionInfo.isOnline();
@@ -1253,7 +1253,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                             if (mashionInfo.getProduct().equals("GT_801")) {
                                 if (mashionInfo.getWorkState() == 0) {
                                     //正常工作模式
-                                    long slientMills = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
+                                    long slientMills = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
                                     //确定静止时间
                                     if (isAdded()) {
                                         int slientTime = (int) (slientMills / 1000 / 60);
@@ -1320,7 +1320,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                                     }
                                 }
                             } else {
-                                long slientMills = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
+                                long slientMills = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
                                 int slientTime = 0;
                                 if (isAdded()) {
                                     //确定静止时间
@@ -1359,7 +1359,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                 if (mashionInfo.getProduct().equals("GT_801")) {
                     if (mashionInfo.getWorkState() == 0) {
                         //正常工作模式
-                        long slientMills = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
+                        long slientMills = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
                         //确定静止时间
                         if (isAdded()) {
                             int slientTime = (int) (slientMills / 1000 / 60);
@@ -1415,7 +1415,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
 
                     }
                 } else {
-                    long slientMills = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
+                    long slientMills = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
                     int slientTime = 0;
                     if (isAdded()) {
                         slientTime = (int) (slientMills / 1000 / 60);

@@ -802,8 +802,8 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
             mWindowSpeed.setText(mashionInfo.getSpeed() + "km/h");
             // Times arrive in seconds. Multiplying by 1000L keeps the arithmetic in long, because
             // an int product overflows above 2,147,483 seconds.
-            mWindowLastLocation.setText(DateTransformer.utf2Local(mashionInfo.getLast_locate() * 1000L));
-            mWindowLastSeen.setText(DateTransformer.utf2Local(mashionInfo.getLast_seen() * 1000L));
+            mWindowLastLocation.setText(DateTransformer.utc2Local(mashionInfo.getLast_locate() * 1000L));
+            mWindowLastSeen.setText(DateTransformer.utc2Local(mashionInfo.getLast_seen() * 1000L));
             mBattetyView.setPower(ArithmeticUtils.getBatteryPercentage(mashionInfo.getBattery()));
             mWindowBattery.setText(ArithmeticUtils.getBatteryPercentage(mashionInfo.getBattery()) + "%");
             boolean isOnline = mashionInfo.isOnline();
@@ -824,7 +824,7 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
                         }
                     } else {
                         if (isAdded()) {
-                            long silentTime = System.currentTimeMillis() - DateTransformer.utf2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
+                            long silentTime = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(mashionInfo.getStore_silent_time() * 1000L);
                             if (isAdded()) {
                                 int slient = 0;
                                 // Integer division truncates at each step. 1500 minutes of silence
@@ -854,7 +854,7 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
                 if (isAdded()) {
                     // Whole hours since last seen, truncated. 47 hours shows as 1 day and 23 hours
                     // shows as 23 hours.
-                    int time = (int) ((System.currentTimeMillis() - DateTransformer.utf2LocalTimes(mashionInfo.getLast_seen() * 1000L)) / 1000 / 60 / 60);
+                    int time = (int) ((System.currentTimeMillis() - DateTransformer.utc2LocalTimes(mashionInfo.getLast_seen() * 1000L)) / 1000 / 60 / 60);
                     if (time < 24) {
                         if (isAdded())
                             mWindowState.setText(getString(R.string.moved) + time + getString(R.string.hour));

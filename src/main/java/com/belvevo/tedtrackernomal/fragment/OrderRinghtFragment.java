@@ -872,7 +872,7 @@ public class OrderRinghtFragment extends BaseFragment  {
                 mWorkMode1Hint.setVisibility(View.VISIBLE);
                 if (isAdded()) {
                     // Shows the explore3 string followed by mLastSeen converted to local time.
-                    mWorkMode1Explore.setText(mActivity.getString(R.string.work_mode1_explore3) + DateTransformer.utf2Local(mLastSeen * 1000));
+                    mWorkMode1Explore.setText(mActivity.getString(R.string.work_mode1_explore3) + DateTransformer.utc2Local(mLastSeen * 1000));
                     mWorkMode1Explore2.setVisibility(View.VISIBLE);
                 }
                 initWorkMode2Type3();
@@ -2723,7 +2723,7 @@ public class OrderRinghtFragment extends BaseFragment  {
                                     if (isAdded()) {
                                         // mLastSeen is in seconds and is converted to milliseconds
                                         // for display.
-                                        mWorkMode1Explore.setText(mActivity.getString(R.string.work_mode1_explore3) + DateTransformer.utf2Local(mLastSeen * 1000));
+                                        mWorkMode1Explore.setText(mActivity.getString(R.string.work_mode1_explore3) + DateTransformer.utc2Local(mLastSeen * 1000));
                                     }
                                     if (isMcu) {
                                         mWorkMode1Hint.setVisibility(View.GONE);

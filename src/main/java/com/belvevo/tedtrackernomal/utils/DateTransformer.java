@@ -14,7 +14,7 @@ public class DateTransformer {
      */
     private static TimeZone tz = TimeZone.getDefault();
     
-    private static String localNmae = tz.getID();
+    private static String localName = tz.getID();
 
     /**
      * 获得指定日期的时间
@@ -26,18 +26,16 @@ public class DateTransformer {
 	/**
 	 * 将UTC 转成 本地时间
 	 * */
-	public static String utf2Local(long startTime){
+	public static String utc2Local(long startTime){
 
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 
-		// TimeZone.getTimeZone returns GMT for an ID it does not recognise, so this offset is 0 in
-		// that case.
-		TimeZone UTCTime = TimeZone.getTimeZone("UTF+0");
-		TimeZone LCOtime = TimeZone.getTimeZone(localNmae);
+		TimeZone fromZone = TimeZone.getTimeZone("UTC");
+		TimeZone toZone = TimeZone.getTimeZone(localName);
 
 		// Raw offsets ignore daylight saving. With a local raw offset of +8h, the result is
 		// startTime + 28,800,000.
-		long total = startTime  -  UTCTime.getRawOffset() + LCOtime.getRawOffset();
+		long total = startTime  -  fromZone.getRawOffset() + toZone.getRawOffset();
 
 		return getTime(new Date(total),sdf);
 
@@ -45,45 +43,38 @@ public class DateTransformer {
 	/**
 	 * 将UTC 转成 直接返回时间
 	 * */
-	public static long utf2LocalTimes(long startTime){
+	public static long utc2LocalTimes(long startTime){
 
-        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+        TimeZone fromZone = TimeZone.getTimeZone("UTC");
+        TimeZone toZone = TimeZone.getTimeZone(localName);
 
-        TimeZone UTCTime = TimeZone.getTimeZone("UTF+0");
-        TimeZone LCOtime = TimeZone.getTimeZone(localNmae);
-
-        long total = startTime  -  UTCTime.getRawOffset() + LCOtime.getRawOffset();
-
-        return total;
+        return startTime  -  fromZone.getRawOffset() + toZone.getRawOffset();
 
 	}
 	/**
 	 * 将 本地 -> UTC
 	 * */
-	public static String local2UTF(long startTime ){
+	public static String local2UTC(long startTime ){
 
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
 
-		TimeZone UTCTime = TimeZone.getTimeZone(localNmae);
-		TimeZone LCOtime = TimeZone.getTimeZone("UTF+0");
+		TimeZone fromZone = TimeZone.getTimeZone(localName);
+		TimeZone toZone = TimeZone.getTimeZone("UTC");
 
-		// This is the reverse of utf2Local: the local raw offset is subtracted, for example
+		// This is the reverse of utc2Local: the local raw offset is subtracted, for example
 		// 28,800,000 for +8h.
-		long total = startTime  -  UTCTime.getRawOffset() + LCOtime.getRawOffset();
+		long total = startTime  -  fromZone.getRawOffset() + toZone.getRawOffset();
 		return getTime(new Date(total),sdf);
 	}
 	/**
 	 * 将 本地 -> UTC
 	 * */
-	public static long local2UTFL(long startTime ){
+	public static long local2UTCL(long startTime ){
 
-        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+        TimeZone fromZone = TimeZone.getTimeZone(localName);
+        TimeZone toZone = TimeZone.getTimeZone("UTC");
 
-        TimeZone UTCTime = TimeZone.getTimeZone(localNmae);
-        TimeZone LCOtime = TimeZone.getTimeZone("UTF+0");
-
-        long total = startTime  -  UTCTime.getRawOffset() + LCOtime.getRawOffset();
-        return total;
+        return startTime  -  fromZone.getRawOffset() + toZone.getRawOffset();
 
 	}
 }
