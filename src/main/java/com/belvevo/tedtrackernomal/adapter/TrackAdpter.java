@@ -146,8 +146,8 @@ public class TrackAdpter extends BaseAdapter {
         // Only a Vietnamese locale changes the editor label size; other locales keep the layout's
         // size.
         if (language.equals("vi")) {
-            int heigth = DensityUtil.dip2px(mContext, 4);
-            vh.editorText.setTextSize(heigth);
+            int height = DensityUtil.dip2px(mContext, 4);
+            vh.editorText.setTextSize(height);
         }
 
         vh.edtor.setOnClickListener(new View.OnClickListener() {

@@ -85,8 +85,8 @@ public class ZhiLingListAdapter extends BaseAdapter {
             String language = configuration.locale.getLanguage();
             // Only a Vietnamese locale shrinks the result text, and only on the failure branches.
             if (language.equals("vi")) {
-                int heigth = DensityUtil.dip2px(context, 4);
-                viewHolder.getResult().setTextSize(heigth);
+                int height = DensityUtil.dip2px(context, 4);
+                viewHolder.getResult().setTextSize(height);
             }
             viewHolder.getResult().setText(context.getString(R.string.send_faild));
             viewHolder.getResult().setBackground(context.getResources().getDrawable(R.drawable.ic_yuanjiao_red));
@@ -95,8 +95,8 @@ public class ZhiLingListAdapter extends BaseAdapter {
             Configuration configuration = context.getResources().getConfiguration();
             String language = configuration.locale.getLanguage();
             if (language.equals("vi")) {
-                int heigth = DensityUtil.dip2px(context, 4);
-                viewHolder.getResult().setTextSize(heigth);
+                int height = DensityUtil.dip2px(context, 4);
+                viewHolder.getResult().setTextSize(height);
             }
             viewHolder.getResult().setText(context.getString(R.string.send_faild));
             viewHolder.getResult().setBackground(context.getResources().getDrawable(R.drawable.ic_yuanjiao_red));
@@ -105,8 +105,8 @@ public class ZhiLingListAdapter extends BaseAdapter {
             Configuration configuration = context.getResources().getConfiguration();
             String language = configuration.locale.getLanguage();
             if (language.equals("vi")) {
-                int heigth = DensityUtil.dip2px(context, 4);
-                viewHolder.getResult().setTextSize(heigth);
+                int height = DensityUtil.dip2px(context, 4);
+                viewHolder.getResult().setTextSize(height);
             }
             viewHolder.getResult().setText(context.getString(R.string.send_faild));
             viewHolder.getResult().setBackground(context.getResources().getDrawable(R.drawable.ic_yuanjiao_red));
