@@ -202,7 +202,7 @@ public class AddTrackActivity extends BaseActivity {
                     if (isSuccess == -2) {
                         Message message = new Message();
                         message.what = 0;
-                        mHanlder.sendMessageDelayed(message, 2 * 1000);
+                        mHandler.sendMessageDelayed(message, 2 * 1000);
                     }
 
                 } else if (mashionInfos.size() == 0) {
@@ -424,7 +424,7 @@ public class AddTrackActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mMap.onDestroy();
-        mHanlder.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -659,7 +659,7 @@ public class AddTrackActivity extends BaseActivity {
                     } else {
                         // Any other error re-runs quarryInfo2 at once through handler message 2,
                         // with no delay.
-                        mHanlder.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(2);
                     }
                 }
             }
@@ -803,7 +803,7 @@ public class AddTrackActivity extends BaseActivity {
                     } else if (error == -2) {
                         Message message = new Message();
                         message.what = 0;
-                        mHanlder.sendMessageDelayed(message, 2 * 1000);
+                        mHandler.sendMessageDelayed(message, 2 * 1000);
                     } else if (error == -1) {
                         ToastUtils.LongToast(AddTrackActivity.this, getString(R.string.net_error));
                     }
@@ -817,7 +817,7 @@ public class AddTrackActivity extends BaseActivity {
      * Created on the main thread, so messages run there. 0 reloads devices through TaskUtils; 2
      * reloads the fence list.
      */
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -84,7 +84,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
      * Delayed retries, keyed by msg.what: 0 reloads the device list, 1 reloads the device
      * position, 2 reloads the fence list.
      */
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -150,7 +150,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                     if (result == -2) {
                         Message message = new Message();
                         message.what = 0;
-                        mHanlder.sendMessageDelayed(message, 2000);
+                        mHandler.sendMessageDelayed(message, 2000);
                     }
                 } else if (mashionInfos.size() == 0) {
                     ToastUtils.shortToast(AddTrackActivityG.this, getString(R.string.found_error));
@@ -374,7 +374,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                     } else if (error == -2) {
                         Message message = new Message();
                         message.what = 1;
-                        mHanlder.sendMessageDelayed(message, 2000);
+                        mHandler.sendMessageDelayed(message, 2000);
                     } else if (error == -1) {
                         ToastUtils.LongToast(AddTrackActivityG.this, getString(R.string.net_error));
                     } else if (error == 1001) {
@@ -634,7 +634,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                     } else {
                         // Any other error retries at once through message 2, and this repeats
                         // until a different result arrives.
-                        mHanlder.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(2);
                     }
                     mQueue.stop();
                 }
@@ -653,7 +653,7 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHanlder.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -66,7 +66,7 @@ public class ChooseActivity extends BaseActivity {
 	/**
 	 * Only message 0 is handled, and it refetches the device list.
 	 */
-	private Handler mHanlder = new Handler() {
+	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -156,7 +156,7 @@ public class ChooseActivity extends BaseActivity {
 						message.what = 0;
 						// Retry after 2 seconds through message 0, which shows the loading dialog
 						// again and refetches.
-						mHanlder.sendMessageDelayed(message, 2000);
+						mHandler.sendMessageDelayed(message, 2000);
 					}
 				} else if (mashionInfos.size() == 0) {
 					ToastUtils.shortToast(ChooseActivity.this, getString(R.string.found_error));
@@ -308,7 +308,7 @@ public class ChooseActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHanlder.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		// Null makes later network callbacks skip the dialog's show and dismiss.
 		mDialog = null;
 	}

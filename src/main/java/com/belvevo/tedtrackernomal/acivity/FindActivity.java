@@ -351,7 +351,7 @@ public class FindActivity extends BaseActivity implements
 		// The route search and the geocoder are released here, so no callback is expected after
 		// destroy.
 		mMap.onDestroy();
-		mHanlder.removeMessages(0);
+		mHandler.removeMessages(0);
 		// 释放路径搜索
 		mBaiduRouteSearch.destroy();
 		// 释放地理编码搜索
@@ -513,7 +513,7 @@ public class FindActivity extends BaseActivity implements
 										// replies keep polling every 2 s.
 										Message msg = new Message();
 										msg.what = 0;
-										mHanlder.sendMessageDelayed(msg, 2000);
+										mHandler.sendMessageDelayed(msg, 2000);
 									} else if (error == -1) {
 										showShortToast(getString(R.string.try_again));
 									} else {
@@ -543,7 +543,7 @@ public class FindActivity extends BaseActivity implements
 	/**
 	 * 延时重新查询位置
 	 */
-	private Handler mHanlder = new Handler() {
+	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

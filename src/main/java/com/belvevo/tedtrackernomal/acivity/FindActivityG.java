@@ -254,7 +254,7 @@ public class FindActivityG extends BaseMapActivity implements OnMapReadyCallback
                     startActivity(new Intent(FindActivityG.this, LoginActivity.class));
                 } else if (error == -2) {
                     // 两秒后重新查询
-                    mHanlder.sendEmptyMessageDelayed(0, 2000);
+                    mHandler.sendEmptyMessageDelayed(0, 2000);
                 } else if (error == -1) {
                     showShortToast(getString(R.string.try_again));
                 } else {
@@ -267,7 +267,7 @@ public class FindActivityG extends BaseMapActivity implements OnMapReadyCallback
     /**
      * 延时重新查询位置
      */
-    private Handler mHanlder = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -435,13 +435,13 @@ public class FindActivityG extends BaseMapActivity implements OnMapReadyCallback
             mDialog.dismiss();
         }
         mDialog = null;
-        mHanlder.removeMessages(0);
+        mHandler.removeMessages(0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHanlder.removeMessages(0);
+        mHandler.removeMessages(0);
         if (mLocationManager != null) {
             mLocationManager.removeUpdates(mLocationListener);
         }

@@ -172,7 +172,7 @@ public class MashionDetail extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHanlder.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         if (mNOQueue!=null){
             mNOQueue.stop();
         }
@@ -528,8 +528,8 @@ public class MashionDetail extends BaseActivity {
                         Message message = new Message();
                         message.what= 0;
                         // A -2 reply schedules a full device query again after 2000 ms through
-                        // mHanlder. Each further -2 schedules another, with no limit.
-                        mHanlder.sendMessageDelayed(message,2000);
+                        // mHandler. Each further -2 schedules another, with no limit.
+                        mHandler.sendMessageDelayed(message,2000);
 
                     }else if(error==-1){
                         ToastUtils.LongToast(MashionDetail.this, getString(R.string.net_error));
@@ -726,7 +726,7 @@ public class MashionDetail extends BaseActivity {
                         // reply with an IMSI then starts the card query again.
                         Message message = new Message();
                         message.what= 0;
-                        mHanlder.sendMessageDelayed(message,2000);
+                        mHandler.sendMessageDelayed(message,2000);
 
                     }else if(error==-1){
                         //卡流量隐藏
@@ -745,7 +745,7 @@ public class MashionDetail extends BaseActivity {
      * The handler is created with the activity, on the main thread, so retries run there too. Only
      * what 0 is handled.
      */
-    private Handler mHanlder = new Handler(){
+    private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

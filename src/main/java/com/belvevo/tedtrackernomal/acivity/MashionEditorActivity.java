@@ -115,7 +115,7 @@ public class MashionEditorActivity extends BaseActivity {
 	 * Message 0 re-runs the device query; it is posted with a 2 s delay when the server answers
 	 * error -2.
 	 */
-	private Handler mHanlder = new Handler() {
+	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -637,7 +637,7 @@ public class MashionEditorActivity extends BaseActivity {
 
 					} else {
 						// 401 clears the "firstIn" flag and opens the login screen. -2 retries
-						// after 2 s through mHanlder. Other codes besides 10001 and -1 are
+						// after 2 s through mHandler. Other codes besides 10001 and -1 are
 						// ignored.
 						if (mErrorType == 10001) {
 							ToastUtils.shortToast(MashionEditorActivity.this, getString(R.string.found_error));
@@ -654,7 +654,7 @@ public class MashionEditorActivity extends BaseActivity {
 						} else if (mErrorType == -2) {
 							Message message = new Message();
 							message.what = 0;
-							mHanlder.sendMessageDelayed(message, 2000);
+							mHandler.sendMessageDelayed(message, 2000);
 
 						} else if (mErrorType == -1) {
 							ToastUtils.LongToast(MashionEditorActivity.this, getString(R.string.net_error));
