@@ -127,7 +127,7 @@ public class AddTrackActivity extends BaseActivity {
     private AlertDialog mDialog;
 
     //记录标准位置
-    private LatLng mMshiaonPosition;
+    private LatLng mMashionPosition;
     private String mMashionName;
 
     @Override
@@ -160,11 +160,11 @@ public class AddTrackActivity extends BaseActivity {
         mBaiduUtils.setControlCenter();
         mQueue = Volley.newRequestQueue(this);
         mImeis = new ArrayList<>();
-        // Without a known own location the map keeps its default view and mMshiaonPosition stays
+        // Without a known own location the map keeps its default view and mMashionPosition stays
         // null, so both recentre buttons do nothing until a device or fence position arrives.
         if (MyApplication2.mSelfLocation != null) {
             mBaiduUtils.setCentre(MyApplication2.mSelfLocation, 20);
-            mMshiaonPosition = MyApplication2.mSelfLocation;
+            mMashionPosition = MyApplication2.mSelfLocation;
         }
         mMap.getMap().setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
@@ -237,8 +237,8 @@ public class AddTrackActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Recentres at zoom 20 on the stored device or fence position.
-                if (mMshiaonPosition != null)
-                    mBaiduUtils.setCentre(mMshiaonPosition, 20);
+                if (mMashionPosition != null)
+                    mBaiduUtils.setCentre(mMashionPosition, 20);
             }
         });
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -397,9 +397,9 @@ public class AddTrackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Log.i("radioLocation","click");
-                if ( mMshiaonPosition!= null) {
+                if ( mMashionPosition!= null) {
                     Log.i("radioLocation","buwei null");
-                    mBaiduUtils.setCentre( mMshiaonPosition , 20);
+                    mBaiduUtils.setCentre( mMashionPosition , 20);
                 }
             }
         });
@@ -629,7 +629,7 @@ public class AddTrackActivity extends BaseActivity {
                                             mBaiduUtils.setCentre(mBaiduUtils.shiftLatng(new LatLng(latitude, longtitude)), 20);
                                             // Stored so the recentre buttons return to the fence
                                             // centre.
-                                            mMshiaonPosition = mBaiduUtils.shiftLatng(new LatLng(latitude, longtitude));
+                                            mMashionPosition = mBaiduUtils.shiftLatng(new LatLng(latitude, longtitude));
                                             if (mDialog != null && mDialog.isShowing())
                                                 mDialog.dismiss();
                                             // The first matching fence wins; the rest of the list
@@ -755,7 +755,7 @@ public class AddTrackActivity extends BaseActivity {
                             if ((""+mashionInfos.get(j).getDevice_code()).equals(firstMashion) ) {
                                 mBaiduUtils.setCentre(mBaiduUtils.shiftLatng(new LatLng(mashionInfos.get(j).getLatitude(),
                                         mashionInfos.get(j).getLongitude())), 20);
-                                mMshiaonPosition = mBaiduUtils.shiftLatng(new LatLng(mashionInfos.get(j).getLatitude(),
+                                mMashionPosition = mBaiduUtils.shiftLatng(new LatLng(mashionInfos.get(j).getLatitude(),
                                         mashionInfos.get(j).getLongitude()));
                             }
                         }

@@ -75,7 +75,7 @@ import org.json.JSONObject;
  * extra of -1 creates a new fence; any other id edits that fence.
  */
 public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCallback, GoogleMap.OnCameraMoveListener {
-    private LatLng mMshiaonPosition;
+    private LatLng mMashionPosition;
     private String mMashionName;
     private Circle mCircle;
     private List<PioResultBean1> mPioResults;
@@ -177,9 +177,9 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
 
             @Override
             public void onClick(View v) {
-                if (mMshiaonPosition != null) {
+                if (mMashionPosition != null) {
                     mMapView.moveCamera(CameraUpdateFactory.newCameraPosition(new
-                            CameraPosition(mMshiaonPosition, 16, 0, 0)));
+                            CameraPosition(mMashionPosition, 16, 0, 0)));
                 }
             }
         });
@@ -350,12 +350,12 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                         double latituded = Double.parseDouble(latitude);
                         // The server sends the coordinates as strings, so they are parsed here
                         // before building the LatLng.
-                        mMshiaonPosition = new LatLng(latituded, longituded);
+                        mMashionPosition = new LatLng(latituded, longituded);
                         mMapView.moveCamera(CameraUpdateFactory.newCameraPosition(new
-                                CameraPosition(mMshiaonPosition, 16, 0, 0)));
+                                CameraPosition(mMashionPosition, 16, 0, 0)));
                         // Setting the centre before setRail makes the first circle appear on the
                         // device.
-                        mCircleCentre = mMshiaonPosition;
+                        mCircleCentre = mMashionPosition;
                         MarkerOptions options = new MarkerOptions();
                         options.position(mCircleCentre);
                         options.icon(BitmapDescriptorFactory
