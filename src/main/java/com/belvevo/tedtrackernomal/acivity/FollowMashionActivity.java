@@ -737,9 +737,9 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
             deltAngle = 180;
         }
 
-        double radio = Math.atan(slope);
+        double radian = Math.atan(slope);
 
-        return 180 * (radio / Math.PI) + deltAngle - 90;
+        return 180 * (radian / Math.PI) + deltAngle - 90;
     }
 
     /**

@@ -521,8 +521,8 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
         if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
             deltAngle = 180;
         }
-        double radio = Math.atan(slope);
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
+        double radian = Math.atan(slope);
+        double angle = 180 * (radian / Math.PI) + deltAngle - 90;
         return angle;
     }
 

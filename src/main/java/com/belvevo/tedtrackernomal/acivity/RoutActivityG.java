@@ -1174,8 +1174,8 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
         if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
             deltAngle = 180;
         }
-        double radio = Math.atan(slope);
-        double angle=180 * (radio / Math.PI) + deltAngle-100;
+        double radian = Math.atan(slope);
+        double angle=180 * (radian / Math.PI) + deltAngle-100;
         return angle;
     }
     /**

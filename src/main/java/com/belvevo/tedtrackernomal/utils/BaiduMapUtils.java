@@ -367,8 +367,8 @@ public class BaiduMapUtils {
         if (toPoint.longitude - fromPoint.longitude < 0) {
             deltAngle = 180;
         }
-        double radio = Math.atan(slope);
-        double angle = 180 * (radio / Math.PI) + deltAngle - 90;
+        double radian = Math.atan(slope);
+        double angle = 180 * (radian / Math.PI) + deltAngle - 90;
         return angle;
     }
 
