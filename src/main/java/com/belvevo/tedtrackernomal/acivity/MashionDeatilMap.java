@@ -75,7 +75,7 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
     private LinearLayout mWindow;
     private BaiduMapUtils mBaiduUtils;
     private LatLng mMashionLatLng;// 设备当前坐标值
-    private ImageView mDestory; // 关闭窗口
+    private ImageView mDestroy; // 关闭窗口
     private ImageView mCharging;// 是否在充电
     private ImageView mMode;// 切换模式
     private ImageView mTraffic;// 查询路况
@@ -262,7 +262,7 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
         mMapView = (MapView) findViewById(R.id.home_map);
         mWindow = (LinearLayout) findViewById(R.id.home_bar);
         mBottomControl = (LinearLayout) findViewById(R.id.home_bottom_top);
-        mDestory = (ImageView) findViewById(R.id.home_botom_destory);
+        mDestroy = (ImageView) findViewById(R.id.home_botom_destory);
         mCharging = (ImageView) findViewById(R.id.home_charging);
         mAdd = (ImageView) findViewById(R.id.home_add_mashion);
         mMode = (ImageView) findViewById(R.id.home_chage);
@@ -439,7 +439,7 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                 }
             }
         });
-        mDestory.setOnClickListener(new View.OnClickListener() {
+        mDestroy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Animation am = AnimationUtils.loadAnimation(MashionDeatilMap.this, R.anim.pop_out);

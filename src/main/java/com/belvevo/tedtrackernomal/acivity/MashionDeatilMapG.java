@@ -54,7 +54,7 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
     private UiSettings mMapUi;
     private LinearLayout mWindow;
     private BatteryView mBatteryView;
-    private ImageView mDestory;
+    private ImageView mDestroy;
     private LinearLayout mFollow;
     private RadioButton mFind;
     private RadioButton mWarm;
@@ -130,7 +130,7 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
         mWindowState = (TextView) findViewById(R.id.home_window_state);
         mWindwomWay = (TextView) findViewById(R.id.home_bottom_way);
         mBottomControl = (LinearLayout) findViewById(R.id.home_bottom_top);
-        mDestory = (ImageView) findViewById(R.id.home_botom_destory);
+        mDestroy = (ImageView) findViewById(R.id.home_botom_destory);
         mFollow = (LinearLayout) findViewById(R.id.home_botom_follow);
         mFind = (RadioButton) findViewById(R.id.home_botom_find);
         mWarm = (RadioButton) findViewById(R.id.home_botom_wram);
@@ -170,7 +170,7 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
         });
 
         /*点击销毁*/
-        mDestory.setOnClickListener(new View.OnClickListener() {
+        mDestroy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Animation animation = AnimationUtils.loadAnimation(MashionDeatilMapG.this, R.anim.pop_out);

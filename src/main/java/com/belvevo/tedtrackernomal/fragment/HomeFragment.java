@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
     private LinearLayout mWindow;
     private RequestQueue mQueue;
     private GeoCoder mSearch;
-    private ImageView mDestory;
+    private ImageView mDestroy;
     private ImageView mAdd;
     private ImageView mMode;
     private ImageView mTraffic;
@@ -715,7 +715,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
         mBaiduMap = (MapView) view.findViewById(R.id.home_map);
         mWindow = (LinearLayout) view.findViewById(R.id.home_bar);
         mBottomControl = (LinearLayout) view.findViewById(R.id.home_bottom_top);
-        mDestory = (ImageView) view.findViewById(R.id.home_botom_destory);
+        mDestroy = (ImageView) view.findViewById(R.id.home_botom_destory);
         mAdd = (ImageView) view.findViewById(R.id.home_add_mashion);
         mMode = (ImageView) view.findViewById(R.id.home_chage);
         mTraffic = (ImageView) view.findViewById(R.id.home_traffic);
@@ -786,7 +786,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
             }
         });
 
-        mDestory.setOnClickListener(new View.OnClickListener() {
+        mDestroy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The info window is hidden only when a marker has been selected. The panel slides

@@ -94,7 +94,7 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
     private boolean isMode = true;
     private LinearLayout mWindow;
     private LinearLayout mBottomControl;
-    private ImageView mDestory;
+    private ImageView mDestroy;
     private TextView mWindowName;
     private TextView mWindowState;
     private TextView mWindowSpeed;
@@ -412,7 +412,7 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
         mHomeLocation = view.findViewById(R.id.home_location);
         mWindow = view.findViewById(R.id.home_bar);
         mBottomControl = view.findViewById(R.id.home_bottom_top);
-        mDestory = view.findViewById(R.id.home_botom_destory);
+        mDestroy = view.findViewById(R.id.home_botom_destory);
 
         mAdd = view.findViewById(R.id.home_add_mashion);
         mMode = view.findViewById(R.id.home_chage);
@@ -529,7 +529,7 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
 
             }
         });
-        mDestory.setOnClickListener(new View.OnClickListener() {
+        mDestroy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

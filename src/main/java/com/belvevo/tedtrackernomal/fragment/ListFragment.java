@@ -45,7 +45,7 @@ public class ListFragment extends BaseFragment {
     private TextView textView1, textView2, textView3, textView4;
 
     private List<BaseFragment> mFragments;
-    private ImageView mAdd, mDestory;
+    private ImageView mAdd, mDestroy;
     /**
      * Message 0 re-runs the query. It is only posted by the callback, 2000 ms after a result of
      * -2, so that result is retried every 2 s for as long as it repeats, until the fragment is
@@ -273,7 +273,7 @@ public class ListFragment extends BaseFragment {
         textView4 = (TextView) mMashionType.getChildAt(3);
         mSearch = (SearchView) view.findViewById(R.id.list_search);
         mSearch2 = (EditText) view.findViewById(R.id.lsit_ed);
-        mDestory = (ImageView) view.findViewById(R.id.warm_cancel);
+        mDestroy = (ImageView) view.findViewById(R.id.warm_cancel);
     }
 
     private void setLisner() {
@@ -385,7 +385,7 @@ public class ListFragment extends BaseFragment {
                 mAdd.setVisibility(View.GONE);
             }
         });
-        mDestory.setOnClickListener(new View.OnClickListener() {
+        mDestroy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text fires afterTextChanged, which sends the unfiltered list to
