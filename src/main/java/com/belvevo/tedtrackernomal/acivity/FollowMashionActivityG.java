@@ -362,14 +362,14 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
                                         // seconds and compared with the clock in milliseconds.
                                         long date = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(storesilent * 1000);
 
-                                        // Both values truncate. 90 minutes gives minter 90 and
+                                        // Both values truncate. 90 minutes gives minutes 90 and
                                         // hour 1, shown as 1 hour; 30 hours gives 30 / 24 = 1 day.
                                         // A difference below zero lands in the minute branch.
                                         int hour = (int) (date / 1000 / 60 / 60);
-                                        int minter = (int) (date / 1000 / 60);
+                                        int minutes = (int) (date / 1000 / 60);
 
-                                        if (minter < 60) {
-                                            mState.setText(getString(R.string.slient) + minter + getString(R.string.minter));
+                                        if (minutes < 60) {
+                                            mState.setText(getString(R.string.slient) + minutes + getString(R.string.minter));
                                         } else {
                                             if (hour < 24) {
                                                 mState.setText(getString(R.string.slient) + hour + getString(R.string.hour));
@@ -384,10 +384,10 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
                                 long date = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(lastseen * 1000);
 
                                 int hour = (int) (date / 1000 / 60 / 60);
-                                int minter = (int) (date / 1000 / 60);
+                                int minutes = (int) (date / 1000 / 60);
 
-                                if (minter < 60) {
-                                    mState.setText(getString(R.string.moved) + minter + getString(R.string.minter));
+                                if (minutes < 60) {
+                                    mState.setText(getString(R.string.moved) + minutes + getString(R.string.minter));
                                 } else {
                                     if (hour < 24) {
                                         mState.setText(getString(R.string.moved) + hour + getString(R.string.hour));

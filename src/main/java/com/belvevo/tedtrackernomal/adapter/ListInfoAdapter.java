@@ -129,10 +129,10 @@ public class ListInfoAdapter extends BaseAdapter {
                             // Integer division truncates at each step. For example, elapsedMillis =
                             // 5,400,000 ms gives 90 minutes, which is not under 60. The day count
                             // is 0, so the label shows 1 hour.
-                            int minter = (int) (elapsedMillis / 1000 / 60);
+                            int minutes = (int) (elapsedMillis / 1000 / 60);
 
-                            if (minter < 60) {
-                                viewHolder.getState().setText((mContext.getString(R.string.slient) + (minter) + mContext.getString(R.string.minter)));
+                            if (minutes < 60) {
+                                viewHolder.getState().setText((mContext.getString(R.string.slient) + (minutes) + mContext.getString(R.string.minter)));
                                 ViewHolder viewHolder1 = viewHolder;
                                 Resources resources = mContext.getResources();
                                 int color;
@@ -163,10 +163,10 @@ public class ListInfoAdapter extends BaseAdapter {
                     // online rows.
                     long elapsedMillis = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(1000 * (lastTime));
 
-                    int minter = (int) (elapsedMillis / 1000 / 60);
+                    int minutes = (int) (elapsedMillis / 1000 / 60);
 
-                    if (minter < 60) {
-                        viewHolder.getState().setText((mContext.getString(R.string.moved) + (minter) + mContext.getString(R.string.minter)));
+                    if (minutes < 60) {
+                        viewHolder.getState().setText((mContext.getString(R.string.moved) + (minutes) + mContext.getString(R.string.minter)));
                         viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.darker_gray));
                     } else {
                         if (elapsedMillis / 1000 / 60 / 60 / 24 > 0) {
@@ -198,10 +198,10 @@ public class ListInfoAdapter extends BaseAdapter {
                     } else {
                         long elapsedMillis = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(1000 * (store_silent_time));
 
-                        int minter = (int) (elapsedMillis / 1000 / 60);
+                        int minutes = (int) (elapsedMillis / 1000 / 60);
 
-                        if (minter < 60) {
-                            viewHolder.getState().setText((mContext.getString(R.string.slient) + (minter) + mContext.getString(R.string.minter)));
+                        if (minutes < 60) {
+                            viewHolder.getState().setText((mContext.getString(R.string.slient) + (minutes) + mContext.getString(R.string.minter)));
                             viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.holo_red_light));
                         } else {
                             if (elapsedMillis / 1000 / 60 / 60 / 24 > 0) {
@@ -222,10 +222,10 @@ public class ListInfoAdapter extends BaseAdapter {
                 viewHolder.getState().setTextColor(mContext.getResources().getColor(R.color.red));
                 long elapsedMillis = System.currentTimeMillis() - DateTransformer.utc2LocalTimes(1000 * (lastTime));
 
-                int minter = (int) (elapsedMillis / 1000 / 60);
+                int minutes = (int) (elapsedMillis / 1000 / 60);
 
-                if (minter < 60) {
-                    viewHolder.getState().setText((mContext.getString(R.string.moved) + (minter) + mContext.getString(R.string.minter)));
+                if (minutes < 60) {
+                    viewHolder.getState().setText((mContext.getString(R.string.moved) + (minutes) + mContext.getString(R.string.minter)));
                     viewHolder.getState().setTextColor(mContext.getResources().getColor(android.R.color.darker_gray));
                 } else {
                     if (elapsedMillis / 1000 / 60 / 60 / 24 > 0) {

@@ -830,9 +830,9 @@ public class HomeFragmentG extends BaseFragment implements LocationListener, OnM
                                 // Integer division truncates at each step. 1500 minutes of silence
                                 // is 25 hours and shows as 1 day, while 59 minutes shows as
                                 // minutes.
-                                int minter = (int) (((silentTime / 1000) / 60));
-                                if (minter < 60) {
-                                    mWindowState.setText(getString(R.string.slient) + minter + getString(R.string.minter));
+                                int minutes = (int) (((silentTime / 1000) / 60));
+                                if (minutes < 60) {
+                                    mWindowState.setText(getString(R.string.slient) + minutes + getString(R.string.minter));
                                 } else {
                                     slient = (int) (((silentTime / 1000) / 60) / 60);
                                     if (slient < 24) {
