@@ -83,7 +83,7 @@ public class ResginActivity extends BaseActivity {
     TextView mCountry;
     private String mNumberStr;
     private String mCodeStr;
-    private int codeDome = 60;
+    private int codeCountdown = 60;
     private boolean isTime = false;
     private Timer mTimer;
     private AlertDialog.Builder mBuilder;
@@ -132,9 +132,9 @@ public class ResginActivity extends BaseActivity {
         }, 0, 1000);
         initDialog();
         if (Locale.getDefault().getCountry().equals("CN")){
-            codeDome = 60;
+            codeCountdown = 60;
         }else {
-            codeDome = 120;
+            codeCountdown = 120;
         }
     }
 
@@ -383,14 +383,14 @@ public class ResginActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    codeDome--;
-                    if (codeDome >= 0) {
-                        mGetCode.setText(codeDome + getString(R.string.get_later));
+                    codeCountdown--;
+                    if (codeCountdown >= 0) {
+                        mGetCode.setText(codeCountdown + getString(R.string.get_later));
                     } else {
                         if (Locale.getDefault().getCountry().equals("CN")){
-                            codeDome = 60;
+                            codeCountdown = 60;
                         }else{
-                            codeDome = 120;
+                            codeCountdown = 120;
                         }
                         isTime = false;
                         mGetCode.setText(getString(R.string.get_code));
