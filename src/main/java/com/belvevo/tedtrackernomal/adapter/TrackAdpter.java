@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.belvevo.tedtrackernomal.R;
 import com.belvevo.tedtrackernomal.acivity.AddTrackActivity;
 import com.belvevo.tedtrackernomal.acivity.AddTrackActivityG;
@@ -54,16 +53,12 @@ public class TrackAdpter extends BaseAdapter {
     private android.app.AlertDialog.Builder mBuilder;
     private android.app.AlertDialog mDialog;
     private RequestQueue mQueue;
-    private static RequestQueue sQueue;
 
     public TrackAdpter(List<FeansBean> mDatas, Context mContext) {
         this.mDatas = mDatas;
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-        }
-        mQueue = sQueue;
+        mQueue = MyApplication2.getVolleyQueue(mContext);
         initDialog2(mContext);
     }
 

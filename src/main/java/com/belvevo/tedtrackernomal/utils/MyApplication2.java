@@ -2,6 +2,9 @@ package com.belvevo.tedtrackernomal.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.toolbox.Volley;
 
 import com.baidu.lbsapi.BMapManager;
 import com.baidu.lbsapi.MKGeneralListener;
@@ -25,6 +28,7 @@ public class MyApplication2 extends Application {
 
     private static MyApplication2 instance;
     private static RequestQueue mQueue;
+    private static com.android.volley.RequestQueue sVolleyQueue;
 
     public static List<MashionInfo> mMashions;
     public static LatLng mSelfLocation;
@@ -53,6 +57,17 @@ public class MyApplication2 extends Application {
 
     public static RequestQueue getmQueue() {
         return mQueue;
+    }
+
+    /**
+     * The Volley queue that the helpers made per screen (TaskUtils, TrackAdpter) share, built on
+     * first use, so none of them leaves dispatcher threads behind.
+     */
+    public static synchronized com.android.volley.RequestQueue getVolleyQueue(Context context) {
+        if (sVolleyQueue == null) {
+            sVolleyQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sVolleyQueue;
     }
 
     public void addActivity(Activity activity) {

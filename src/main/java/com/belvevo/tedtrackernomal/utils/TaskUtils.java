@@ -16,7 +16,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ClearCacheRequest;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.belvevo.tedtrackernomal.R;
 import com.belvevo.tedtrackernomal.acivity.LoginActivity;
 import com.belvevo.tedtrackernomal.bean.MashionInfo;
@@ -43,7 +42,6 @@ public class TaskUtils {
      */
     private Context context;
     private RequestQueue mQueue;
-    private static RequestQueue sQueue;
     private CallBack mCallBack;
     private List<MashionInfo> mMashions;
     public interface  CallBack{
@@ -200,11 +198,6 @@ public class TaskUtils {
     public TaskUtils(Context context, CallBack callBack){
         this.context = context;
         this.mCallBack = callBack;
-        synchronized (TaskUtils.class) {
-            if (sQueue == null) {
-                sQueue = Volley.newRequestQueue(context.getApplicationContext());
-            }
-        }
-        mQueue = sQueue;
+        mQueue = MyApplication2.getVolleyQueue(context);
     }
 }
