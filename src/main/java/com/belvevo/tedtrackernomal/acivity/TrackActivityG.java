@@ -275,8 +275,8 @@ public class TrackActivityG extends BaseActivity {
     }
 
     /**
-     * This reverse-geocodes one point off the UI thread and writes the address line into the
-     * fences at that point.
+     * This reverse-geocodes the first point off the UI thread and writes the address line into the
+     * fences stored at the second.
      */
     public class GeocodeAddress extends AsyncTask<LatLng, Void, String> {
         private LatLng mPoint;
@@ -294,7 +294,7 @@ public class TrackActivityG extends BaseActivity {
                 try {
                     // This records the fence's stored point in this task.
                     // onPostExecute reads it back to decide which fence gets the address.
-                    mPoint = params.length > 1 ? params[1] : params[0];
+                    mPoint = params[1];
                     // Only one result is requested and only its first address line is used. Null
                     // is returned when nothing is found or an IOException occurs.
                     List<Address> address = geocoder.getFromLocation(
