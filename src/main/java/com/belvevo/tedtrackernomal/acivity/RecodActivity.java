@@ -324,7 +324,7 @@ public class RecodActivity extends BaseActivity implements LJListView.IXListView
                     break;
                 case 2:
                     mPlayTime++;
-                    if (mCurrentItem >= 0 && mRecords.size() > mCurrentItem && mCurrentItem != -1) {
+                    if (mCurrentItem >= 0 && mRecords.size() > mCurrentItem) {
                         mRecords.get(mCurrentItem).setRecorded(true);
                         int play = mRecords.get(mCurrentItem).getPlay();
                         switch (play) {
