@@ -392,6 +392,20 @@ public class MapsGTest extends MapTestBase {
                 new Intent(context(), FindActivityG.class).putExtra("imei", "865000000000099"));
         waitForToast(find.getString(R.string.found_error));
         assertNull(titled(mapOf(find, R.id.find_map), "865000000000099"));
+
+        // the follow panel opens before any fix is known
+        FollowMashionActivityG unknown = open(FollowMashionActivityG.class,
+                new Intent(context(), FollowMashionActivityG.class).putExtra("imei", "865000000000099"));
+        click(unknown, R.id.follow_detail);
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.follow_detail2).getVisibility());
+
+        // a rejected session sends the polling screens to login, and they close
+        callAsUser("POST", "api/v1/logout", null);
+        FollowMashionActivityG follow = open(FollowMashionActivityG.class,
+                new Intent(context(), FollowMashionActivityG.class).putExtra("imei", IMEI));
+        MashionDeatilMapG device = open(MashionDeatilMapG.class,
+                new Intent(context(), MashionDeatilMapG.class).putExtra("imei", IMEI));
+        waitLong("login", () -> follow.isFinishing() && device.isFinishing());
     }
 
     // ---- helpers ----

@@ -88,9 +88,12 @@ public class MapsTest extends MapTestBase {
         assertEquals("粤B·A1234", infoTitle(map));
         waitFor("address", () -> GeoCoder.formatAddress(car.getPosition()).equals(text(main, R.id.home_window_place)));
 
-        // a device bound elsewhere shows up when the countdown runs out
+        // a device bound elsewhere shows up when the countdown runs out, and a GT_801 put in its
+        // second work state leaves the moving icon (redrawn from a bitmap, which keeps no id)
         assertEquals(0, callAsUser("POST", "api/v1/devices/865000000000006/1", null).getInt("error"));
+        assertEquals(0, callAsUser("POST", "api/v1/devices/" + IMEI + "/param", new JSONObject().put("workState", 2)).getInt("error"));
         waitLong("refresh", () -> deviceMarkers(map).size() == 6);
+        assertNotEquals(R.mipmap.ic_wz_car3, titled(map, IMEI).get(0).getIcon().getResourceId());
     }
 
     @Test
@@ -220,9 +223,13 @@ public class MapsTest extends MapTestBase {
             assertEquals(IMEI, intent.getStringExtra("imei"));
         }
 
-        // the next poll (after the 10 s countdown) moves the marker to the device's new fix
+        // the next poll (after the 10 s countdown) moves the marker to the device's new fix; a
+        // panel closed before it opens again on a tap
+        click(screen, R.id.home_botom_destory);
         waitLong("next poll", () -> !sameSpot(first, titled(map, IMEI).get(0).getPosition()));
         assertEquals(1, titled(map, IMEI).size());
+        tap(map, titled(map, IMEI).get(0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.home_bar).getVisibility());
         JSONObject device = listedDevice(IMEI);
         assertEquals(device.getDouble("latitude"), titled(map, IMEI).get(0).getPosition().latitude, 0.02);
     }
@@ -501,6 +508,7 @@ public class MapsTest extends MapTestBase {
         waitFor("login", () -> shadowOf(device).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(device).getNextStartedActivity().getComponent().getClassName());
         assertFalse(context().getSharedPreferences("firstIn", Context.MODE_PRIVATE).getBoolean("firstIn", true));
+        assertTrue(device.isFinishing());                  // its poll stops with it
 
         TripActivity trips = open(TripActivity.class, new Intent(context(), TripActivity.class).putExtra("imei", IMEI));
         waitFor("login", () -> shadowOf(trips).peekNextStartedActivity() != null);

@@ -678,12 +678,13 @@ public class FollowMashionActivity extends BaseBaiduAcitivity implements OnGetSh
                             ToastUtils.shortToast(FollowMashionActivity.this, getString(R.string.found_error));
                         } else if (error == 401) {
                             // 401 clears the "firstIn" flag and opens LoginActivity. This activity
-                            // is not finished here.
+                            // finishes, so its timer stops polling with the rejected token.
                             SharedPreferences sharedPreferences = getSharedPreferences("firstIn", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putBoolean("firstIn", false);
                             editor.commit();
                             startActivity(new Intent(FollowMashionActivity.this, LoginActivity.class));
+                            finish();
                         } else if (error == -2) {
                             // -2 posts one extra countdown tick after 2 seconds instead of
                             // fetching at once. Error codes not handled here have no effect beyond

@@ -177,7 +177,7 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
             openGPS();
         }
         // Watches the location-provider setting, so turning GPS off while this screen is open
-        // sends the user back to the location settings.
+        // sends the user back to the location settings. onDestroy unregisters it.
         getContentResolver().registerContentObserver(
                 Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED),
                 false, mGpsMonitor);
@@ -243,9 +243,11 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
                     Animation animation = AnimationUtils.loadAnimation(FollowMashionActivityG.this, R.anim.follow_out);
                     mDetail3.startAnimation(animation);
                 } else {
-                    // Reads mCurrentLatLng, which is set only after the first successful query.
-                    // The address is looked up again on every expand.
-                    new GeocodeAddress().execute(new LatLng(mCurrentLatLng.latitude, mCurrentLatLng.longitude));
+                    // Reads mCurrentLatLng, which is set only after the first successful query, so
+                    // before it the panel opens without a lookup. The address is looked up again
+                    // on every expand.
+                    if (mCurrentLatLng != null)
+                        new GeocodeAddress().execute(new LatLng(mCurrentLatLng.latitude, mCurrentLatLng.longitude));
                     isOut = true;
                     mDetailImageView.setImageResource(R.mipmap.ic_xq_zz_h);
                     mDetailText.setTextColor(getResources().getColor(R.color.gray1));
@@ -275,7 +277,8 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
 
     private void quarryInfo() {
 
-        if (mMashionName != null) {
+        // Nothing is asked before onMapReady has handed over the map that shows the answer.
+        if (mMashionName != null && mMapView != null) {
             // The loading dialog is shown only until the first successful position. It is
             // dismissed on any non-null response, whatever its error code.
             if (isFirst && mDialog != null) {
@@ -420,13 +423,14 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
                             ToastUtils.shortToast(FollowMashionActivityG.this, getString(R.string.found_error));
                         } else if (error == 401) {
                             // Clears the "firstIn" flag before opening the login screen. This
-                            // activity stays on the back stack.
+                            // activity finishes, so its timer stops polling.
                             SharedPreferences pref = getSharedPreferences("firstIn", MODE_PRIVATE);
                             SharedPreferences.Editor edits = pref.edit();
                             edits.putBoolean("firstIn", false);
                             edits.commit();
 
                             startActivity(new Intent(FollowMashionActivityG.this, LoginActivity.class));
+                            finish();
                         } else if (error == -2) {
                             // Error -2 schedules one extra query two seconds later, independent of
                             // the ten-second timer.
@@ -500,9 +504,10 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
     }
 
     /**
-     * Marker heading for the segment, derived from the plane slope of latitude over longitude.
-     * Equal longitudes give 0 going north and 180 otherwise. For slope 1 with both coordinates
-     * increasing, atan gives 45, and minus 90 that is -45.
+     * Marker heading for the segment, derived from the plane slope of latitude over longitude,
+     * in degrees clockwise as Marker.setRotation takes it. Equal longitudes give 0 going north
+     * and 180 otherwise. For slope 1 with both coordinates increasing, atan gives 45, and 90 minus
+     * that is 45.
      */
     private double getAngle(LatLng fromPoint, LatLng toPoint) {
         double slope = getSlope(fromPoint, toPoint);
@@ -516,13 +521,12 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
         }
 
         float deltAngle = 0;
-        // When latitude changes, the product has the sign of the longitude change. So 180 is added
-        // when heading toward smaller longitude, which atan alone cannot distinguish.
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        // 180 is added when heading toward smaller longitude, which atan alone cannot distinguish.
+        if (toPoint.longitude - fromPoint.longitude < 0) {
             deltAngle = 180;
         }
         double radian = Math.atan(slope);
-        double angle = 180 * (radian / Math.PI) + deltAngle - 90;
+        double angle = 90 - 180 * (radian / Math.PI) - deltAngle;
         return angle;
     }
 
@@ -637,6 +641,7 @@ public class FollowMashionActivityG extends BaseMapActivity implements OnMapRead
             mTimer.cancel();
         }
         mHandler.removeMessages(0);
+        getContentResolver().unregisterContentObserver(mGpsMonitor);
     }
 
     @Override

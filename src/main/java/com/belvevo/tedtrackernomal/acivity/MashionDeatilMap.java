@@ -157,11 +157,12 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                     // refresh comes every 11 ticks, about 11 seconds.
                     if (mRefashSecond == 0) {
                         mRefash.setText(mRefashSecond + getString(R.string.refash));
-                        // After the query a new LocationService replaces the field and registers
-                        // mListener again. The listener removes itself after each callback, so
-                        // this gives one self fix per cycle.
+                        // After the query a new LocationService replaces the field, once the old one
+                        // is stopped, and registers mListener again. The listener removes itself
+                        // after each callback, so this gives one self fix per cycle.
                         quarryInfo(mImei + "");
                         //本地定位进行运行
+                        locationService.stop();
                         locationService = new LocationService(MashionDeatilMap.this);
                         locationService.registerListener(mListener);
                         locationService.start();
@@ -708,7 +709,8 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                             mDialog.dismiss();
                         }
                         // Only the first successful reply slides the window in, from 400 dp below
-                        // to the lowered 112 dp offset. isDown is set true on every success.
+                        // to the lowered 112 dp offset, and sets isDown to match. Later replies keep
+                        // whatever the user made of the window.
                         if (isWindowFirst) {
                             isWindowFirst = false;
                             mWindow.setVisibility(View.VISIBLE);
@@ -717,8 +719,8 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                             ObjectAnimator animator = ObjectAnimator.ofFloat(mWindow, "translationY", new float[]{DensityUtil.dip2px(MashionDeatilMap.this, 400), distance});
                             animator.setDuration(600);
                             animator.start();
+                            isDown = true;
                         }
-                        isDown = true;
                         int singal = result.optInt("signal");
                         int battery = result.optInt("battery");
                         int way = result.optInt("locate_way");
@@ -1011,13 +1013,14 @@ public class MashionDeatilMap extends Activity implements BaiduMap.OnMarkerClick
                     } else if (error == 10001) {
                         ToastUtils.shortToast(MashionDeatilMap.this, getString(R.string.found_error));
                     } else if (error == 401) { // 说明你需要重新登录
-                        // The firstIn flag is cleared and login opened. This screen stays on the
-                        // back stack and its timer keeps running.
+                        // The firstIn flag is cleared and login opened. This screen finishes, and
+                        // onDestroy stops its timer.
                         SharedPreferences pre1 = getSharedPreferences("firstIn", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pre1.edit();
                         editor.putBoolean("firstIn", false);
                         editor.commit();
                         startActivity(new Intent(MashionDeatilMap.this, LoginActivity.class));
+                        finish();
                     } else if (error == -1) {
                         ToastUtils.shortToast(MashionDeatilMap.this, getString(R.string.try_again));
                     } else if (error == -2) {

@@ -84,6 +84,7 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
     private float mCurPosX;
     private float mCurPosY;
     private int mRefashSecond = 10;//刷新倒计时
+    private Timer mTimer;
 
     @Override
     protected void loadXml() {
@@ -100,15 +101,16 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
         // query.
         mQueue = Volley.newRequestQueue(this);
         mImei = getIntent().getStringExtra("imei");
-        // A missing "imei" extra leaves the screen. The method still goes on to start the timer.
+        // A missing "imei" extra leaves the screen. The method still goes on to start the timer,
+        // which onDestroy cancels.
         if (mImei == null) {
             onBackPressed();
         }
         /*定时刷新*/
-        Timer timer = new Timer();
+        mTimer = new Timer();
         // The first tick runs with no delay. After that, ticks come every second on the Timer's own
         // thread.
-        timer.schedule(new TimerTask() {
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(0);
@@ -305,6 +307,12 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMapView = googleMap;
         mMapUi = mMapView.getUiSettings();
@@ -466,6 +474,7 @@ public class MashionDeatilMapG extends BaseMapActivity implements OnMapReadyCall
                         edit.putBoolean("firstIn", false);
                         edit.commit();
                         startActivity(new Intent(MashionDeatilMapG.this, LoginActivity.class));
+                        finish();
                     } else if (error == -1) {
                         ToastUtils.shortToast(MashionDeatilMapG.this, getString(R.string.try_again));
                     } else if (error == -2) {

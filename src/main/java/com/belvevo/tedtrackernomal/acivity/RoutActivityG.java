@@ -1157,9 +1157,10 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
         return getAngle(startPoint, endPoint);
     }
     /**
-     * Heading used to rotate the car marker. Equal longitudes give 0 when moving to a larger
-     * latitude and 180 otherwise. Otherwise, from (0,0) to (1,1): slope 1, atan 45 degrees, no 180
-     * added, result 45 - 100 = -55. From (0,0) to (-1,-1): 45 + 180 - 100 = 125.
+     * Heading used to rotate the car marker, in degrees clockwise as Marker.setRotation takes it.
+     * Equal longitudes give 0 when moving to a larger latitude and 180 otherwise. Otherwise, from
+     * (0,0) to (1,1): slope 1, atan 45 degrees, no 180 added, result 100 - 45 = 55. From (0,0) to
+     * (-1,-1): 100 - 45 - 180 = -125.
      */
     private double getAngle(LatLng fromPoint, LatLng toPoint) {
         double slope = getSlope(fromPoint, toPoint);
@@ -1171,11 +1172,11 @@ public class RoutActivityG extends BaseMapActivity implements OnMapReadyCallback
             }
         }
         float deltAngle = 0;
-        if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+        if (toPoint.longitude - fromPoint.longitude < 0) {
             deltAngle = 180;
         }
         double radian = Math.atan(slope);
-        double angle=180 * (radian / Math.PI) + deltAngle-100;
+        double angle=100 - 180 * (radian / Math.PI) - deltAngle;
         return angle;
     }
     /**

@@ -187,6 +187,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                             mRefash.setText(mRefashSecond + getString(R.string.refash));
                             getMashions();
                             //设备
+                            locationService.stop();
                             locationService = new LocationService(mActivity);
                             //注册监听
                             locationService.registerListener(mListener);
@@ -414,7 +415,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                                     if (mashionInfo.getWorkState() == 0) {
                                         //正常标记
                                         if (mashionInfo.getIsTunnel() == 1) {
-                                            if (moveStatue != 1) {
+                                            if (moveStatue != 3) {
                                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                                 hadMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_wz_car4, options)));
                                                 mDeviceStatue.put(mashionInfo.getDevice_code() + "", 3);
@@ -443,14 +444,14 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                                         }
 
                                     } else if (mashionInfo.getWorkState() == 1) {
-                                        if (moveStatue != 1) {
+                                        if (moveStatue != 4) {
                                             mDeviceStatue.put(mashionInfo.getDevice_code() + "", 4);
                                             BitmapFactory.Options options = new BitmapFactory.Options();
                                             hadMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_wz_car5, options)));
                                         }
 
                                     } else {
-                                        if (moveStatue != 2) {
+                                        if (moveStatue != 5) {
                                             mDeviceStatue.put(mashionInfo.getDevice_code() + "", 5);
 
                                             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -460,7 +461,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                                     }
                                 } else {
                                     if (mashionInfo.getIsTunnel() == 1) {
-                                        if (moveStatue != 1) {
+                                        if (moveStatue != 3) {
                                             BitmapFactory.Options options = new BitmapFactory.Options();
                                             hadMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_wz_car4, options)));
                                             mDeviceStatue.put(mashionInfo.getDevice_code() + "", 3);
@@ -504,7 +505,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                                     if (mashionInfo.getWorkState() == 0) {
                                         //正常标记
                                         if (mashionInfo.getIsTunnel() == 1) {
-                                            if (moveStatue != 1) {
+                                            if (moveStatue != 3) {
                                                 hadMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_wz_car4, options)));
                                                 mDeviceStatue.put(mashionInfo.getDevice_code() + "", 3);
                                             }
@@ -531,13 +532,13 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                                         }
 
                                     } else if (mashionInfo.getWorkState() == 1) {
-                                        if (moveStatue != 1) {
+                                        if (moveStatue != 4) {
                                             mDeviceStatue.put(mashionInfo.getDevice_code() + "", 4);
                                             hadMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_wz_car5, options)));
                                         }
 
                                     } else {
-                                        if (moveStatue != 2) {
+                                        if (moveStatue != 5) {
                                             mDeviceStatue.put(mashionInfo.getDevice_code() + "", 5);
                                             hadMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_wz_car6, options)));
                                         }
@@ -545,7 +546,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                                     }
                                 } else {
                                     if (mashionInfo.getIsTunnel() == 1) {
-                                        if (moveStatue != 1) {
+                                        if (moveStatue != 3) {
                                             hadMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.ic_wz_car4, options)));
                                             mDeviceStatue.put(mashionInfo.getDevice_code() + "", 3);
                                         }
@@ -617,9 +618,12 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMarkerClick
                         isFirst = false;
                     }
                 } else {
-                    // A null or empty list clears only the code-to-marker index. Marker overlays
-                    // are not removed from the map here.
+                    // A null or empty list removes the device markers from the map and clears the
+                    // code-to-marker index.
                     if (mMarkers.size() > 0) {
+                        for (Marker marker : mMarkers.values()) {
+                            marker.remove();
+                        }
                         mMarkers.clear();
                     }
                 }

@@ -72,4 +72,8 @@ public class LocationService {
             mClient.start();
         }
     }
+
+    public void stop() {
+        mClient.stop();
+    }
 }

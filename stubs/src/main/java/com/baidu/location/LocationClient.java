@@ -101,6 +101,12 @@ public class LocationClient {
         requestLocation();
     }
 
+    /** Stops reporting; a fix still on its way is dropped. */
+    public void stop() {
+        mStarted = false;
+        unsubscribe();
+    }
+
     /** Reports one more fix while started; 0 when it was asked for, 6 when not started. */
     public int requestLocation() {
         if (!mStarted) {
