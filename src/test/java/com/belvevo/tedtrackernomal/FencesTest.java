@@ -406,6 +406,8 @@ public class FencesTest extends ServerTestBase {
     public void googleEditsAFenceFromTheList() throws Exception {
         googleMaps();
         signIn();
+        // a fence switched off stays off when saved with the box untouched
+        assertEquals(0, callAsUser("PUT", "api/v1/user/fences/1", fence(1).put("active", false)).getInt("error"));
         TrackActivityG track = start(TrackActivityG.class, new Intent());
         View row = row((ListView) track.findViewById(R.id.track_list), "公司", null);
         row.findViewById(R.id.track_item_editor).performClick();
@@ -433,6 +435,7 @@ public class FencesTest extends ServerTestBase {
         assertEquals(151.2153, center(saved).getDouble("longitude"), 1e-9);
         assertEquals(List.of(IMEI, STILL_DEVICE), devices(saved));
         assertTrue(saved.getBoolean("alarm_in") && saved.getBoolean("alarm_out"));
+        assertFalse(saved.getBoolean("active"));
     }
 
     @Test

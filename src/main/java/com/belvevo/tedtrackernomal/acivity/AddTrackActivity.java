@@ -657,9 +657,9 @@ public class AddTrackActivity extends BaseActivity {
                         editor.commit();
                         startActivity(new Intent(AddTrackActivity.this, LoginActivity.class));
                     } else {
-                        // Any other error re-runs quarryInfo2 at once through handler message 2,
-                        // with no delay.
-                        mHandler.sendEmptyMessage(2);
+                        // Any other error re-runs quarryInfo2 through handler message 2, after
+                        // 2 seconds.
+                        mHandler.sendEmptyMessageDelayed(2, 2 * 1000);
                     }
                 }
             }

@@ -603,9 +603,8 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                                             // this point the fence centre.
                                             mMapView.moveCamera(CameraUpdateFactory.newCameraPosition(new
                                                     CameraPosition(new LatLng(latitude, longtitude), 16, 0, 0)));
-                                            // Edit mode always starts with the active box ticked,
-                                            // whatever the stored flag is.
-                                            mWarmSet.setChecked(true);
+                                            // Edit mode starts with the active box as stored.
+                                            mWarmSet.setChecked(jsonObject.optBoolean("active"));
                                             if (mDialog != null && mDialog.isShowing()) {
                                                 mDialog.dismiss();
                                             }
@@ -632,9 +631,9 @@ public class AddTrackActivityG extends BaseMapActivity implements OnMapReadyCall
                         editor.commit();
                         startActivity(new Intent(AddTrackActivityG.this, LoginActivity.class));
                     } else {
-                        // Any other error retries at once through message 2, and this repeats
-                        // until a different result arrives.
-                        mHandler.sendEmptyMessage(2);
+                        // Any other error retries through message 2 after 2 seconds, and this
+                        // repeats until a different result arrives.
+                        mHandler.sendEmptyMessageDelayed(2, 2000);
                     }
                     mQueue.stop();
                 }

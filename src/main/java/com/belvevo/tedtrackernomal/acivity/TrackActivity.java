@@ -346,7 +346,7 @@ public class TrackActivity extends BaseActivity {
                         Intent intent = new Intent(TrackActivity.this, LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        // Any other error code re-posts what 0 with no delay, re-running the
+                        // Any other error code re-posts what 0 after 2 seconds, re-running the
                         // request until the server returns a handled code; there is no retry
                         // limit.
                         Message message = new Message();
@@ -354,7 +354,7 @@ public class TrackActivity extends BaseActivity {
                         bundle.putString("imei", imei);
                         message.what = 0;
                         message.setData(bundle);
-                        mHandler.sendMessageDelayed(message, 0);
+                        mHandler.sendMessageDelayed(message, 2000);
                     }
                 }
             }

@@ -259,14 +259,14 @@ public class TrackActivityG extends BaseActivity {
                         editor.commit();
                         startActivity(new Intent(TrackActivityG.this, LoginActivity.class));
                     } else {
-                        // Any error code other than 0, 10001 and 401 queues an immediate retry
-                        // (delay 0) through mHandler, using the same imei.
+                        // Any error code other than 0, 10001 and 401 queues a retry after 2
+                        // seconds through mHandler, using the same imei.
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("imei", imei);
                         message.what = 0;
                         message.setData(bundle);
-                        mHandler.sendMessageDelayed(message, 0);
+                        mHandler.sendMessageDelayed(message, 2000);
                     }
 
                 }
