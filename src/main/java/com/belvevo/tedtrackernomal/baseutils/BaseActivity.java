@@ -37,6 +37,7 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         PgyCrashManager.unregister();
+        MyApplication2.getInstance().removeActivity(this);
     }
 
     protected abstract void loadXml();

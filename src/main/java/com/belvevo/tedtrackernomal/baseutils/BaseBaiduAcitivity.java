@@ -34,6 +34,7 @@ public abstract class BaseBaiduAcitivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         PgyCrashManager.unregister();
+        MyApplication2.getInstance().removeActivity(this);
     }
 
     protected abstract void loadXml();

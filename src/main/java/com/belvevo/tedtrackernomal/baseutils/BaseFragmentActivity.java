@@ -35,6 +35,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         PgyCrashManager.unregister();
+        MyApplication2.getInstance().removeActivity(this);
     }
 
     protected abstract void loadXml();

@@ -33,6 +33,7 @@ public abstract class BaseMapActivity extends FragmentActivity {
         super.onDestroy();
         // Unregisters what onCreate registered, after super.onDestroy has run.
         PgyCrashManager.unregister();
+        MyApplication2.getInstance().removeActivity(this);
     }
 
     protected abstract void loadXml();

@@ -74,6 +74,10 @@ public class MyApplication2 extends Application {
         mActivities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        mActivities.remove(activity);
+    }
+
     // Finishes every activity added so far.
     public void exit() {
         for (Activity activity : mActivities) {
